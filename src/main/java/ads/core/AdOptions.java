@@ -1,0 +1,7 @@
+package ads.core;
+
+/**
+ * Rendering options for native ads.
+ */
+public class AdOptions {
+}

@@ -1,0 +1,61 @@
+package ads.listener;
+
+import androidx.annotation.NonNull;
+
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdRevenueListener;
+
+import ads.core.RewardListener;
+import h.a.a.analytics.AdRevenueTracker;
+import h.a.a.analytics.FirebaseAdTracker;
+import ads.core.wrapper.NativeAdHolder;
+import sdk.core.lib.common.log.Logger;
+import sdk.ads.MaxAdHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Revenue event dispatcher.
+ * Forwards revenue events from MAX SDK to the trackers and registered listeners.
+ *
+ * Event Flow:
+ *   MAX SDK -> AdRevenueDispatcher -> RewardListener(s)
+ *           -> AdRevenueTracker
+ *           -> FirebaseAdTracker
+ */
+public class AdRevenueDispatcher implements MaxAdRevenueListener {
+
+    /**
+     * Listeners are notified in registration order; duplicates and null are dropped.
+     */
+    private final List<RewardListener> listeners = new ArrayList<>();
+
+    public void addListener(RewardListener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    /**
+     * The revenue trackers run before any listener is notified.
+     */
+    @Override
+    public void onAdRevenuePaid(@NonNull MaxAd maxAd) {
+        Logger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+                + " Ad Revenue Paid, the adUnitId is " + maxAd.getAdUnitId());
+
+        AdRevenueTracker.trackAdRevenue(maxAd);
+
+        FirebaseAdTracker.logAdImpression(maxAd);
+
+        MaxAdHelper.logAdEvent("sdk_ad_revenue_paid", maxAd);
+
+        // Notify registered listeners
+        for (RewardListener eventListener : listeners) {
+            // Revenue is reported to listeners through onRewardGranted, with a new holder per
+            // listener, not the one AdEventDispatcher caches.
+            eventListener.onRewardGranted(new NativeAdHolder(maxAd));
+        }
+    }
+}

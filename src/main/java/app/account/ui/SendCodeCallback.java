@@ -1,0 +1,31 @@
+package app.account.ui;
+
+import sdk.callback.Callback;
+import sdk.log.Logger2;
+import sdk.thread.ExecutorUtil;
+
+/**
+ * Callback for send email code API.
+ */
+class SendCodeCallback implements Callback<Object> {
+
+    final AccountActionFragment fragment;
+    final String email;
+
+    SendCodeCallback(AccountActionFragment fragment, String email) {
+        this.fragment = fragment;
+        this.email = email;
+    }
+
+    @Override
+    public void onFailure(int code, String message) {
+        Logger2.info("SFSDK", "Email verification code sent failed. code:" + code + "; message:" + message);
+        ExecutorUtil.runOnMainThread(new SendCodeFailureTask(this, code, message));
+    }
+
+    @Override
+    public void onSuccess(Object result) {
+        Logger2.info("SFSDK", "Email verification code sent successfully");
+        ExecutorUtil.runOnMainThread(new SendCodeSuccessTask(this));
+    }
+}

@@ -1,0 +1,118 @@
+package app.account.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import ads.fragment.BaseClickFragment;
+import app.res.LayoutRes;
+import app.res.ViewIds;
+import app.util.CallThrottle;
+import h.a.a.config.SdkManager;
+import h.a.a.config2.AppConfig;
+import app.core.SdkContext;
+import h.a.a.util.AppUtils;
+
+public class SocialFragment extends BaseClickFragment {
+    private AppConfig.SocialLinks socialLinks;
+
+    public SocialFragment() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return LayoutRes.fragment_social;
+    }
+
+    /**
+     * Each social entry is shown only when the links exist and that platform's link is non-empty.
+     * Hidden entries get no click listener, so onClick only dereferences socialLinks when they
+     * were loaded.
+     */
+    @Override
+    protected void bindViews(View root) {
+        this.socialLinks = SdkContext.getInstance().getSocialLinks();
+        View facebookView = root.findViewById(ViewIds.social_facebook);
+        if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getFacebook())) {
+            facebookView.setOnClickListener(this);
+        } else {
+            facebookView.setVisibility(8);
+        }
+
+        View discordView = root.findViewById(ViewIds.social_discord);
+        if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getDiscord())) {
+            discordView.setOnClickListener(this);
+        } else {
+            discordView.setVisibility(8);
+        }
+
+        View instagramView = root.findViewById(ViewIds.social_instagram);
+        if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getInstagram())) {
+            instagramView.setOnClickListener(this);
+        } else {
+            instagramView.setVisibility(8);
+        }
+
+        View twitterView = root.findViewById(ViewIds.social_twitter);
+        if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getTwitter())) {
+            twitterView.setOnClickListener(this);
+        } else {
+            twitterView.setVisibility(8);
+        }
+
+        View lineView = root.findViewById(ViewIds.social_line);
+        if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getLine())) {
+            lineView.setOnClickListener(this);
+        } else {
+            lineView.setVisibility(8);
+        }
+
+        // The user center entry depends on its own URL, not on socialLinks.
+        View userCenterView = root.findViewById(ViewIds.social_user_center);
+        String url = SdkContext.getInstance().getUserCenterUrl();
+        if(TextUtils.isEmpty(url)) {
+            userCenterView.setVisibility(8);
+        } else {
+            userCenterView.setOnClickListener(this);
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if(!CallThrottle.shouldThrottle(id)) {
+            if(id == ViewIds.close_button) {
+                // The close click asks this.data to refresh, and does nothing when it is unset.
+                if(this.data != null) {
+                    this.data.refresh();
+                }
+            } else {
+                String platform;
+                if(id == ViewIds.social_facebook) {
+                    platform = this.socialLinks.getLinkByPlatform("facebook");
+                    this.openLink(platform);
+                } else if(id == ViewIds.social_discord) {
+                    platform = this.socialLinks.getLinkByPlatform("discord");
+                    this.openLink(platform);
+                } else if(id == ViewIds.social_instagram) {
+                    platform = this.socialLinks.getLinkByPlatform("instagram");
+                    this.openLink(platform);
+                } else if(id == ViewIds.social_twitter) {
+                    platform = this.socialLinks.getLinkByPlatform("twitter");
+                    this.openLink(platform);
+                } else if(id == ViewIds.social_line) {
+                    platform = this.socialLinks.getLinkByPlatform("line");
+                    this.openLink(platform);
+                } else if(id == ViewIds.social_user_center) {
+                    SdkManager.getInstance().openUserCenter(this.activity);
+                }
+            }
+
+        }
+    }
+
+    private void openLink(String link) {
+        // Opens through the application context rather than the activity.
+        AppUtils.openUrl(this.activity.getApplication(), link);
+    }
+}

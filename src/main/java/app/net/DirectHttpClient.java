@@ -1,0 +1,47 @@
+package app.net;
+
+import java.util.Map;
+
+import net.jalvovia.GetRequest;
+import net.jalvovia.PostRequest;
+
+/**
+ * 
+ * HTTP请求客户端,同步请求方式
+ *
+ * 
+ */
+public class DirectHttpClient implements HttpClient {
+
+    /**
+     * Runs on the caller's thread and blocks until the request returns. Exceptions reach the
+     * caller.
+     */
+    @Override
+    public void post(String action, Map<String,String> params, HttpCallback callback) {
+        // POST goes through GetRequest in mode 2, and PUT below uses mode 3, matching
+        // ExecutorHttpClient.
+        GetRequest request = new GetRequest(action, params);
+        request.setMode(2);
+        request.execute(callback);
+    }
+
+    @Override
+    public void download(String action, Map<String,String> params, HttpCallback callback) {
+        PostRequest request = new PostRequest(action, params);
+        request.execute(callback);
+    }
+
+    @Override
+    public void get(String action, Map<String,String> params, HttpCallback callback) {
+        GetRequest request = new GetRequest(action, params);
+        request.execute(callback);
+    }
+
+    @Override
+    public void put(String action, Map<String,String> params, HttpCallback callback) {
+        GetRequest request = new GetRequest(action, params);
+        request.setMode(3);
+        request.execute(callback);
+    }
+}

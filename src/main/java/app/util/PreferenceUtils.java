@@ -1,0 +1,86 @@
+package app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import h.a.a.app.SdkBootstrap;
+
+public class PreferenceUtils {
+
+    private static SharedPreferences preferences;
+
+    public static int getInt2(String key, int defaultValue) {
+        return getPreferences().getInt(key, 0);
+    }
+
+    public static long getLong2(String key, long defaultValue) {
+        return getPreferences().getLong(key, 0);
+    }
+
+    private static SharedPreferences getPreferences() {
+        if (preferences == null) {
+            Context app = SdkBootstrap.getApplication();
+            preferences = app.getSharedPreferences(app.getPackageName() + "_preferences", Context.MODE_PRIVATE);
+        }
+        return preferences;
+    }
+
+    public static String getString2(String key, String defaultValue) {
+        return getPreferences().getString(key, defaultValue);
+    }
+
+    public static void remove(String key) {
+        if (TextUtils.isEmpty(key)) return;
+        SharedPreferences preferences = getPreferences();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.remove(key);
+        editor.apply();
+    }
+
+    public static boolean getBoolean2(String key, boolean defaultValue) {
+        return getPreferences().getBoolean(key, defaultValue);
+    }
+
+    // String 相关
+
+    public static String getStringOrEmpty(String key) {
+        return getPreferences().getString(key, "");
+    }
+
+    // int相关
+
+    public static void putInt(String key, int value) {
+        SharedPreferences preferences = getPreferences();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putInt(key, value);
+        editor.apply();
+    }
+
+    // long 相关
+
+    public static void putLong(String key, long value) {
+        SharedPreferences preferences = getPreferences();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putLong(key, value);
+        editor.apply();
+    }
+
+    public static void putString(String key, String value) {
+        if (TextUtils.isEmpty(value) || TextUtils.isEmpty(key)) return;
+        SharedPreferences preferences = getPreferences();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString(key, value);
+        editor.apply();
+    }
+
+    // boolean 相关
+
+    public static void putBoolean(String key, boolean value) {
+        SharedPreferences preferences = getPreferences();
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+    }
+
+}

@@ -1,0 +1,65 @@
+package app.visitor;
+
+import ads.fragment.FragmentWrapper;
+import h.a.a.model.PaymentOrder;
+import app.plugin.BasePlugin;
+import app.plugin.LoginManager2;
+import sdk.log.Logger2;
+import app.util.DeviceUtils;
+
+/**
+ * Guest login
+ *
+ */
+public class VisitorLogin extends BasePlugin {
+    private String visitorId;
+
+    public VisitorLogin() {
+        pluginType = 1;
+    }
+
+    /**
+     * Reports a successful visitor login with the given id.
+     */
+    private void sendLogin(String name) {
+        PaymentOrder paymentOrder = new PaymentOrder();
+        // The status field carries pluginType, here 1, and the product name carries the visitor
+        // id.
+        paymentOrder.setStatus(pluginType);
+        paymentOrder.setProductName(name);
+        LoginManager2.getInstance().notifySuccess(pluginType, paymentOrder);
+    }
+
+    @Override
+    public void logout() {
+        Logger2.warn("SFSDK", "Visitor login doesn't support logout.");
+    }
+
+    @Override
+    public void login(FragmentWrapper w) {
+        try {
+            // initialize() runs lazily on the first login, so visitorId is filled before it is
+            // reported.
+            if (!ready) {
+                initialize();
+            }
+            Logger2.info("SFSDK", "Visitor login start...");
+            sendLogin(visitorId);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.error("SFSDK", "Visitor login failed with exception:" + e.getMessage());
+            LoginManager2.getInstance().notifyFailure(pluginType, 1006, "Visitor login failed with exception:" + e.getMessage());
+        }
+    }
+
+    @Override
+    public boolean isInstalled() {
+        return true;
+    }
+
+    public void initialize() {
+        visitorId = DeviceUtils.getTempUid();
+        Logger2.info("SFSDK", "Visitor login initialized.");
+        ready = true;
+    }
+}

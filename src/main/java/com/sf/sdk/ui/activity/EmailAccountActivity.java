@@ -1,0 +1,126 @@
+package com.sf.sdk.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.sf.sdk.ui.base.BaseActivity;
+
+import sdk.internal.core.api.AccountApi;
+import sdk.internal.core.callback.Callback;
+import sdk.thread.ExecutorUtil;
+import sdk.internal.core.fragment.AccountFormFragment;
+import sdk.internal.core.navigation.Navigator;
+import sdk.internal.core.res.StringIds;
+import sdk.log.Logger2;
+import sdk.internal.core.track.EventTracker;
+import app.util.ErrorMessages;
+import sdk.internal.core.util.UiUtils;
+
+/**
+ * The activity for email register and password reset
+ */
+public class EmailAccountActivity extends BaseActivity implements AccountFormFragment.SubmitListener {
+
+    private String actionType;
+    private AccountFormFragment accountFragment;
+
+    private void registerAccount(String email, String password, String promoCode) {
+        showProgress();
+        EventTracker.getInstance().trackRegister(2);
+        // The callback keeps the email and password so that, on success, they can be stored before
+        // login.
+        AccountApi.registerEmail(email, password, promoCode, new RegisterCallback(this, email, password));
+    }
+
+    private void resetPassword(String email, String password, String verifyCode) {
+        showProgress();
+        // On success this shows a toast, navigates back and finishes. On failure it shows the
+        // mapped error and leaves the form open for another try.
+        AccountApi.resetPassword(email, password, verifyCode, new Callback<Object>() {
+            @Override
+            public void onFailure(final int code, final String message) {
+                Logger2.error("SFSDK", "Reset password failed. code:" + code + "; message:" + message);
+                ExecutorUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissDialog();
+                        UiUtils.showToast(activity, ErrorMessages.getMessage(code, message));
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                ExecutorUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissDialog();
+                        UiUtils.showToast(activity, getString(StringIds.reset_password_success));
+                        finishWithSuccess();
+                    }
+                });
+            }
+        });
+    }
+
+    private void finishWithSuccess() {
+        // Navigation back runs before finish, while this activity is still valid to navigate from.
+        Navigator.backFromReset(this);
+        finish();
+    }
+
+    @Override
+    public void onSubmit(String email, String password, String promoCode) {
+        if (TextUtils.equals(actionType, "sf.action.register")) {
+            registerAccount(email, password, promoCode);
+        } else if (TextUtils.equals(actionType, "sf.action.reset")) {
+            // In reset mode the form's third value is passed as the verification code.
+            resetPassword(email, password, promoCode);
+        }
+    }
+
+    @Override
+    public void close() {
+        finish();
+    }
+
+    @Override
+    public void onAttachFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
+        // The listener is bound to every form that attaches, including one restored after
+        // recreation.
+        if (fragment instanceof AccountFormFragment) {
+            ((AccountFormFragment) fragment).setActionListener(this);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        // This must be read before getFragment, whose action choice depends on it.
+        actionType = intent.getStringExtra("sf.extra.action");
+        if (savedInstanceState == null) {
+            showFragment(getFragment());
+        }
+    }
+
+    /**
+     * Unlike the fragment lookup, the action is re-applied on every call.
+     */
+    public AccountFormFragment getFragment() {
+        if (accountFragment == null) {
+            accountFragment = findFragment(AccountFormFragment.class);
+        }
+        if (TextUtils.equals(actionType, "sf.action.register")) {
+            accountFragment.setAction("register");
+        } else if (TextUtils.equals(actionType, "sf.action.reset")) {
+            accountFragment.setAction("reset_password");
+        }
+        return accountFragment;
+    }
+}

@@ -1,0 +1,8 @@
+package h.a.a.model;
+
+/**
+ * 空实体。
+ */
+public class EmptyModel {
+
+}

@@ -1,0 +1,9 @@
+package quasavel.v1;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Shared read view of a protobuf message and its builder; declares no accessors itself.
+ */
+public interface s extends MessageLiteOrBuilder {
+}

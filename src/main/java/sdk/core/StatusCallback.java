@@ -1,0 +1,26 @@
+package sdk.core;
+
+import androidx.annotation.NonNull;
+
+import com.sf.sdk.data.StatusInfo;
+
+/**
+ * 状态与消息回调。
+ */
+public interface StatusCallback {
+
+    /**
+     * 状态的回调。
+     *
+     * @param state 状态
+     */
+    void onResult(@NonNull StatusInfo state);
+
+    /**
+     * 消息的回调。
+     *
+     * @param message 消息文本
+     */
+    void onMessage(@NonNull String message);
+
+}

@@ -1,0 +1,246 @@
+package sdk.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
+import com.facebook.Profile;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.sf.sdk.data.PictureSize;
+
+import app.plugin.BasePlugin;
+import app.plugin.LoginManager2;
+import app.util.PackageUtils;
+import app.util.LocaleUtils;
+import ads.fragment.ActivityResultListenerAdapter;
+import ads.fragment.FragmentWrapper;
+import ads.fragment.LifecycleCallbacks;
+import h.a.a.model.PaymentOrder;
+import sdk.platform.PlatformIds;
+import sdk.log.Logger2;
+import app.res.DimenIds;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class FacebookLogin extends BasePlugin {
+
+    private static final List<String> readPermissions = Arrays.asList("public_profile", "email", "user_friends");
+
+    private LoginManager loginManager;
+    private CallbackManager callbackManager;
+
+    private final LifecycleCallbacks activityResultListener = new ActivityResultListenerAdapter() {
+
+        @Override
+        public void onDestroy() {
+            unregisterCallbacks();
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            Logger2.info("SFSDK", "onActivityResult called in facebook login.requestCode:" + requestCode);
+            if (callbackManager != null) {
+                callbackManager.onActivityResult(requestCode, resultCode, data);
+            }
+        }
+    };
+
+    public FacebookLogin() {
+        super();
+        // platform type of the Facebook login
+        pluginType = 4;
+    }
+
+    private void ensureLoginManager() {
+        if (loginManager == null) {
+            loginManager = LoginManager.getInstance();
+            callbackManager = CallbackManager.Factory.create();
+        }
+    }
+
+    @Override
+    public boolean isInstalled() {
+        try {
+            Class.forName("com.facebook.login.LoginManager");
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    public void initFacebook() {
+        try {
+            if (this.ready) {
+                Logger2.warn("SFSDK", "Facebook login init already. just ignore.");
+                return;
+            }
+            ensureLoginManager();
+            if (loginManager == null) {
+                return;
+            }
+
+            // success
+            Logger2.info("SFSDK", "Facebook login initialized.");
+            this.ready = true;
+        } catch (Exception e) {
+            Logger2.logException("SFSDK", "Facebook login init failed with exception.", e);
+            this.ready = false;
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void logout() {
+        if (loginManager == null) {
+            return;
+        }
+        try {
+            loginManager.logOut();
+        } catch (Exception e) {
+            Logger2.logException("SFSDK", "Facebook logout failed with exception.", e);
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void login(final FragmentWrapper fragmentWrapper) {
+        final Activity activity = fragmentWrapper.getActivity();
+        try {
+            if (!PackageUtils.checkAppInstalled(activity, PlatformIds.facebookPackages)) {
+                LocaleUtils.showMessage(activity, DimenIds.facebookNotInstalled);
+                Logger2.error("SFSDK", "Facebook link failed. The facebook app is not installed.");
+            }
+            if (!this.ready) {
+                Logger2.info("SFSDK", "Facebook not initialized. just call init to retry.");
+                initFacebook();
+            }
+            if (!this.ready) {
+                Logger2.error("SFSDK", "Facebook login init failed.");
+                LoginManager2.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed));
+                return;
+            }
+
+            fragmentWrapper.getHelper().register(activityResultListener);
+            setListener(fragmentWrapper);
+
+            ensureLoginManager();
+
+            loginManager.logOut();
+
+            loginManager.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+
+                @Override
+                public void onError(@NonNull FacebookException exception) {
+                    Logger2.error("SFSDK", "Facebook login failed with exception:" + exception.getMessage());
+                    exception.printStackTrace();
+                    LoginManager2.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed));
+                }
+
+                @Override
+                public void onSuccess(LoginResult loginResult) {
+                    Logger2.info("SFSDK", "Facebook login success. facebook user id:" + loginResult.getAccessToken().m());
+
+                    requestUserInfo(loginResult.getAccessToken());
+                }
+
+                @Override
+                public void onCancel() {
+                    Logger2.info("SFSDK", "Facebook login failed. user cancel");
+                    LoginManager2.getInstance().notifyFailure(pluginType, 1018, activity.getString(DimenIds.loginCancelled));
+                }
+            });
+            Fragment fragment = fragmentWrapper.getSupportFragment();
+            if (fragment != null) {
+                loginManager.logInWithReadPermissions(fragment, callbackManager, readPermissions);
+            } else {
+                android.app.Fragment fragment2 = fragmentWrapper.getFragment();
+                loginManager.logInWithReadPermissions(fragment2, readPermissions);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger2.error("SFSDK", "Facebook login failed with exception:" + e.getMessage());
+            LoginManager2.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed) + e.getMessage());
+        }
+    }
+
+    private void requestUserInfo(final AccessToken token) {
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,email,picture,token_for_business");
+
+        GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
+            @Override
+            public void onCompleted(@Nullable JSONObject object, @Nullable GraphResponse response) {
+                buildUserInfo(token, object);
+            }
+        });
+        request.setParameters(parameters);
+        request.setHttpMethod(HttpMethod.GET);
+        request.k();
+    }
+
+    private void buildUserInfo(AccessToken token, JSONObject data) {
+        PaymentOrder userInfo = new PaymentOrder();
+        userInfo.setStatus(pluginType);
+        userInfo.setProductName(token.m());
+        userInfo.setRemark(token.l());
+        if (data != null) {
+            userInfo.setOrderId(data.optString("name"));
+            userInfo.setCurrency(data.optString("email"));
+            final String businessToken = data.optString("token_for_business");
+            if (!TextUtils.isEmpty(businessToken)) {
+                userInfo.setProductName(token.m() + "|" + businessToken);
+            }
+            JSONObject picture = data.optJSONObject("picture");
+            if (picture != null) {
+                JSONObject pictureData = picture.optJSONObject("data");
+                if (pictureData != null) {
+                    String url = pictureData.optString("url");
+                    userInfo.setPrice(url);
+                    if (pictureData.has("width") && pictureData.has("height")) {
+                        PictureSize size = new PictureSize(pictureData.optInt("width"), pictureData.optInt("height"));
+                        userInfo.setPaymentInfo(size);
+                    }
+                }
+            }
+        } else {
+            Profile profile = Profile.getCurrentProfile();
+            if (profile != null) {
+                userInfo.setOrderId(profile.c());
+                Uri pictureUri = profile.d();
+                userInfo.setPrice(pictureUri == null ? null : pictureUri.toString());
+            }
+        }
+        LoginManager2.getInstance().notifySuccess(pluginType, userInfo);
+
+        unregisterCallbacks();
+    }
+
+    public void unregisterCallbacks() {
+        if (loginManager != null) {
+            loginManager.unregisterCallback(callbackManager);
+        }
+        FragmentWrapper fragment = listener.get();
+        if (fragment != null && fragment.isValid()) {
+            fragment.getHelper().unregister(activityResultListener);
+        }
+        listener.clear();
+    }
+
+}
