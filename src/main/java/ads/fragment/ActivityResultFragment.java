@@ -38,7 +38,7 @@ public class ActivityResultFragment extends Fragment {
         return fragment;
     }
 
-    public static void startActivityForResult2(Activity activity, Intent data, int requestCode) {
+    public static void startActivityForResult(Activity activity, Intent data, int requestCode) {
         // 优先替代Activity
         ActivityResultFragment fragment = (ActivityResultFragment) activity.getFragmentManager()
                 .findFragmentByTag(ActivityResultFragment.class.getCanonicalName());

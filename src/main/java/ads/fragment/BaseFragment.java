@@ -18,11 +18,11 @@ import app.dialog.BaseDialog;
 
 public abstract class BaseFragment extends Fragment {
 
-    protected BaseActivity activity;
+    public BaseActivity activity;
 
     private BaseDialog dialog;
 
-    protected FragmentData data; // 数据
+    protected Refreshable data; // 数据
 
     protected abstract int getLayoutId();
 
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends Fragment {
         p.setAntiAlias(true);
     }
 
-    public void setData(FragmentData order) {
+    public void setData(Refreshable order) {
         data = order;
     }
 
@@ -50,7 +50,7 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected void dismissDialog() {
+    public void dismissDialog() {
         try {
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
             dialog = null;

@@ -39,7 +39,7 @@ public class SupportActivityResultFragment extends Fragment {
         return fragment;
     }
 
-    public static void startActivityForResult3(FragmentActivity activity, Intent data, int requestCode) {
+    public static void startActivityForResult(FragmentActivity activity, Intent data, int requestCode) {
         // 优先替代Activity
         SupportActivityResultFragment fragment = (SupportActivityResultFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(SupportActivityResultFragment.class.getCanonicalName());

@@ -9,7 +9,7 @@ import ads.core.RewardListener;
 import h.a.a.analytics.AdRevenueTracker;
 import h.a.a.analytics.FirebaseAdTracker;
 import ads.core.wrapper.NativeAdHolder;
-import sdk.core.lib.common.log.Logger;
+import sdk.log.Logger2;
 import sdk.ads.MaxAdHelper;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class AdRevenueDispatcher implements MaxAdRevenueListener {
      */
     @Override
     public void onAdRevenuePaid(@NonNull MaxAd maxAd) {
-        Logger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad Revenue Paid, the adUnitId is " + maxAd.getAdUnitId());
 
         AdRevenueTracker.trackAdRevenue(maxAd);

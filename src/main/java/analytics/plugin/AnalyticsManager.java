@@ -10,7 +10,7 @@ import com.sf.sdk.data.RoleInfo;
 import com.sf.sdk.data.UserAccount;
 
 import h.a.a.model.RangeWindow;
-import sdk.core.internal.context.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.core.EventCallback;
 import sdk.log.Logger2;
 import sdk.plugin.PluginInfo;

@@ -14,7 +14,7 @@ import com.sf.sdk.data.UserAccount;
 import h.a.a.config.NetworkMonitor;
 import h.a.a.config.SdkConfig;
 import h.a.a.model.RangeWindow;
-import sdk.core.internal.context.SdkContext;
+import app.sdk.core.context.SdkContext;
 import h.a.a.util.AppUtils;
 import app.util.DateFormatter;
 import app.util.DeviceUtils;
@@ -157,8 +157,8 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 			params.put("product_name", orderInfo.getProductName());
 			params.put("product_desc", orderInfo.getProductDesc());
 			params.put("receipt_id", orderInfo.getReceiptId());
-			if (orderInfo.getOrderData() != null) {
-				params.put("order_id", orderInfo.getOrderData().getOrderId());
+			if (orderInfo.getOrderResult() != null) {
+				params.put("order_id", orderInfo.getOrderResult().getOrderId());
 			}
 			// Extra keys are added only for the purchase-success event and only for the two plugin
 			// names compared below. The same price feeds both the price and revenue keys.
@@ -244,7 +244,7 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 			// id leaves the caller's value.
 			properties.put("user_id", this.userId);
 		}
-		properties.put("event_time", DateFormatter.formatDefault(SdkContext.getInstance().getClock().now()));
+		properties.put("event_time", DateFormatter.formatDefault(SdkContext.getInstance().getServerClock().getServerTime()));
 		properties.put("app_version", AppUtils.getAppVersion());
 		properties.put("sdk_version", AppUtils.getSdkVersion());
 		properties.put("device_id", DeviceUtils.getDeviceId());
@@ -325,7 +325,7 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 			params.put("role_name", roleInfo.getRoleName());
 			params.put("server_id", roleInfo.getServerId());
 			params.put("server_name", roleInfo.getServerName());
-			params.put("level", roleInfo.getLevel());
+			params.put("level", roleInfo.getRoleLevel());
 			// score is always 0 here, whatever roleInfo holds.
 			params.put("score", 0);
 		}

@@ -6,7 +6,7 @@ import com.sf.sdk.data.UserAccount;
 
 import analytics.plugin.AnalyticsManager;
 import sdk.log.Logger2;
-import app.core.SdkContext;
+import app.sdk.core.context.SdkContext;
 import h.a.a.model.Credentials;
 import h.a.a.model.TimedValue;
 import app.util.Base64Codec;
@@ -332,6 +332,6 @@ public class AccountStore {
   public static void saveLoginTime() {
     // Uses the SdkContext clock, whereas saveLoginRecord stamps with System.currentTimeMillis.
     PreferenceUtils.putLong("sf.store.login_time",
-        SdkContext.getInstance().getClock().currentTime());
+        SdkContext.getInstance().getServerClock().getLocalTime());
   }
 }

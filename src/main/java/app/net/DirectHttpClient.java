@@ -19,9 +19,9 @@ public class DirectHttpClient implements HttpClient {
      */
     @Override
     public void post(String action, Map<String,String> params, HttpCallback callback) {
-        // POST goes through GetRequest in mode 2, and PUT below uses mode 3, matching
+        // POST reports failures as domain failures (mode 2); PUT below uses mode 3, matching
         // ExecutorHttpClient.
-        GetRequest request = new GetRequest(action, params);
+        PostRequest request = new PostRequest(action, params);
         request.setMode(2);
         request.execute(callback);
     }

@@ -25,8 +25,8 @@ public class ExecutorHttpClient implements HttpClient {
             public void run() {
                 // Exceptions are caught and printed so they do not end the pool worker thread.
                 try {
-                    GetRequest request = new GetRequest(action, params);
-                    // POST is sent through GetRequest, switched by mode 2.
+                    PostRequest request = new PostRequest(action, params);
+                    // Mode 2 reports a failure as a domain failure.
                     request.setMode(2);
                     request.execute(callback);
                 } catch (Exception e) {

@@ -26,6 +26,12 @@ public abstract class BasePlugin implements LoginPlugin {
     return pluginType;
   }
 
+  /** The plugin name PluginManager passes to initialize. */
+  @Override
+  public String getName() {
+    return appId;
+  }
+
   @Override
   public boolean isEnabled() {
     return true;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import sdk.core.LoadCallback;
 import sdk.log.Logger2;
 import sdk.platform.PlatformIds;
-import app.core.SdkContext;
+import app.sdk.core.context.SdkContext;
 import ads.fragment.FragmentWrapper;
 import h.a.a.model.PaymentOrder;
 import sdk.plugin.PluginInfo;
@@ -65,7 +65,7 @@ public class LoginManager2 {
     LoginPlugin plugin = plugins.get(pluginType);
     // An unknown or disabled type fails at once with onError(-1, ...) and leaves loggingIn and the
     // pending callback untouched.
-    if (plugin == null || !SdkContext.getInstance().isLinkEnabled(pluginType)) {
+    if (plugin == null || !SdkContext.getInstance().isBindChannelEnabled(pluginType)) {
       String message = fragment.getActivity()
           .getString(DimenIds.plugin_unavailable);
       Logger2.error("SFSDK", PlatformIds.getPlatformName(pluginType)
@@ -111,12 +111,12 @@ public class LoginManager2 {
   }
 
   /**
-   * Same flow as login(), but the gate is isLoginEnabled instead of isLinkEnabled.
+   * Same flow as login(), but the gate is isLoginChannelEnabled instead of isBindChannelEnabled.
    */
   public void loginAlternate(FragmentWrapper fragment, int pluginType,
       LoadCallback<PaymentOrder> callback) {
     LoginPlugin plugin = plugins.get(pluginType);
-    if (plugin == null || !SdkContext.getInstance().isLoginEnabled(pluginType)) {
+    if (plugin == null || !SdkContext.getInstance().isLoginChannelEnabled(pluginType)) {
       String message = fragment.getActivity()
           .getString(DimenIds.plugin_unavailable);
       Logger2.error("SFSDK", PlatformIds.getPlatformName(pluginType)

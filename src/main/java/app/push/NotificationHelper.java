@@ -229,6 +229,10 @@ public class NotificationHelper {
             PushMessage.NotificationInfo built = NotificationHelper.buildNotification(context, notification, remoteMessage.getData());
             data.setNotification(built);
             NotificationHelper.attachLargeIcon(built.builder, image);
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (manager != null) {
+                manager.notify(built.tag, built.id, built.builder.build());
+            }
         }
 
         // Data-only messages skip the block above and carry just these fields.
@@ -364,8 +368,8 @@ public class NotificationHelper {
     }
 
     /**
-     * Only builds the notification and never posts it. The returned info carries id 0 and the
-     * message tag for the caller to use.
+     * Only builds the notification; parseMessage posts it. The returned info carries id 0 and the
+     * message tag.
      */
     public static PushMessage.NotificationInfo buildNotification(
             Context context,

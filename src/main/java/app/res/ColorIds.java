@@ -1,5 +1,7 @@
 package app.res;
 
+import app.sdk.core.R;
+
 /**
  * These constant initializers are inlined into callers at compile time, so changing a value means
  * recompiling every caller.
@@ -10,4 +12,6 @@ public final class ColorIds
 	public static final int colorPrimary = 2131099872;
 	public static final int colorSurface = 2131099875;
 	public static final int colorBackground = 2131099877;
+	// Semantic names, from app.sdk.core.R.
+	public static final int highlight = R.color.highlight;
 }

@@ -12,10 +12,10 @@ import cn.thinkingdata.analytics.TDConfig;
 import com.sf.sdk.data.SessionInfo;
 
 import sdk.core.EventCallback;
-import app.analytics.BasePlugin;
+import analytics.plugin.BasePlugin;
 import sdk.log.Logger2;
 import h.a.a.config.SdkManager;
-import app.core.SdkContext;
+import app.sdk.core.context.SdkContext;
 import h.a.a.model.RangeWindow;
 import app.state.ForegroundState;
 import app.util.DeviceUtils;
@@ -90,7 +90,7 @@ public class ThinkingDataPlugin extends BasePlugin {
     // Until initialize() sets ready, events are deferred; runPendingTasks() at the end of
     // initialize() replays them.
     if (!ready) {
-      trackDeferred(pluginName, eventId, eventData, callback);
+      trackDeferred("ThinkingData", eventId, eventData, callback);
       return;
     }
 
@@ -137,8 +137,8 @@ public class ThinkingDataPlugin extends BasePlugin {
     }
     long start = SystemClock.elapsedRealtime();
     ForegroundState.setForeground(false);
-    final String tdAppId = SdkContext.getInstance().getThinkingDataConfig().getAppId();
-    final String tdServerUrl = SdkContext.getInstance().getThinkingDataConfig().getServerUrl();
+    final String tdAppId = SdkContext.getInstance().getSdkConfig().getThinkingAppId();
+    final String tdServerUrl = SdkContext.getInstance().getSdkConfig().getThinkingServerUrl();
     // Without an appId and server URL, ready stays false, so later events keep being deferred.
     if (TextUtils.isEmpty(tdAppId) || TextUtils.isEmpty(tdServerUrl)) {
       enabled = false;

@@ -37,6 +37,8 @@ public class TreeNode {
 
     private NodeClickListener listener;
 
+    private NodeClickListener longClickListener;
+
     private boolean visible = true;
 
     /**
@@ -95,6 +97,10 @@ public class TreeNode {
 
     public NodeClickListener getListener() {
         return listener;
+    }
+
+    public NodeClickListener getLongClickListener() {
+        return longClickListener;
     }
 
     public TreeConfig getConfig() {

@@ -16,8 +16,8 @@ import java.util.UUID;
 import analytics.plugin.AnalyticsManager;
 import h.a.a.app.SdkBootstrap;
 import h.a.a.config.SdkManager;
-import com.sdk.core.context.SdkContext;
-import com.sdk.core.log.tools.SdkLogger;
+import app.sdk.core.context.SdkContext;
+import sdk.log.Logger2;
 
 /**
  * Helper class to access common device/app info.
@@ -88,7 +88,7 @@ public class DeviceUtils {
         boolean success = false;
 
         try {
-            advertisingId = SdkManager.getInstance().getLoginService().fetchAdvertisingId(context);
+            advertisingId = SdkManager.getInstance().getLoginService().getAdvertisingId(context);
             success = true;
         } catch (Exception ex) {
             error = ex;
@@ -97,7 +97,7 @@ public class DeviceUtils {
             long ts = SystemClock.elapsedRealtime() - start;
             String result = success ? advertisingId : (error == null ? null : error.toString());
 
-            SdkLogger.info("SFSDK", SdkContext.getInstance().getSdkTag() + " Advertising Id: " + result + ", timeInterval:" + ts + "ms");
+            Logger2.info("SFSDK", SdkContext.getInstance().getSdkTag() + " Advertising Id: " + result + ", timeInterval:" + ts + "ms");
 
             // 获取失败，或成功但耗时超过1s时上报
             if (!success || ts > 1000L) {
@@ -157,7 +157,7 @@ public class DeviceUtils {
      */
     public static String getTempUid() {
         if (TextUtils.isEmpty(tempUid)) {
-            tempUid = PreferenceUtils.getString("sf_temp_uid", null);
+            tempUid = PreferenceUtils.getString2("sf_temp_uid", null);
 
             if (TextUtils.isEmpty(tempUid)) {
                 tempUid = HashUtil.md5(getDeviceId());

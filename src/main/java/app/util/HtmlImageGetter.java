@@ -8,7 +8,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.sdk.core.context.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.thread.ExecutorUtil;
 
 /**
@@ -32,8 +32,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
         // Relative URLs are resolved against the configured base URL.
         if (!url.startsWith("https") && !url.startsWith("http")) {
             url = SdkContext.getInstance()
-                    .getConfig()
-                    .getBaseUrl() + url;
+                    .getServerUrls()
+                    .getImgUrl() + url;
         }
 
         final String finalUrl = url;

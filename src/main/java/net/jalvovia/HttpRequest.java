@@ -13,7 +13,7 @@ import app.net.HttpCallback;
 import h.a.a.config.NetworkMonitor;
 import h.a.a.domain.DomainManager;
 import h.a.a.app.SdkBootstrap;
-import sdk.context.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.dns.DnsResolver;
 import h.a.a.url.UrlUtils;
 import h.a.a.util.AppUtils;

@@ -12,7 +12,7 @@ import app.util.SignUtils;
 import h.a.a.config.SdkManager;
 import h.a.a.model.ServerClock;
 import h.a.a.model.ServerUrls;
-import sdk.core.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.log.Logger2;
 
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class ApiCall {
     private void handleSignError(int code, String msg) {
         // 签名不匹配
         if (code == 1 && "sign not matched".equalsIgnoreCase(msg)) {
-            HashMap<String, String> props = new HashMap<>();
+            HashMap<String, Object> props = new HashMap<>();
             if (signPair != null) {
                 props.put("sign", signPair.first);
                 props.put("sign_string", signPair.second);

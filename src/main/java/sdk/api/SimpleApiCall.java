@@ -143,7 +143,7 @@ public class SimpleApiCall {
      */
     public void getJson(final ApiCallback callback){
         addNonce();
-        HttpManager.getInstance().getDefaultClient().request(url, params, new HttpCallback() {
+        HttpManager.getInstance().getDefaultClient().get(url, params, new HttpCallback() {
             @Override
             public void onFinish() {
                 if (callback != null) {

@@ -57,14 +57,14 @@ public class BillingConnector {
     private void onSetupFinished(@NonNull BillingResult billingResult) {
         connecting = false;
         ExecutorUtil.cancelMain(reconnectTask);
-        int code = billingResult.b();
+        int code = billingResult.getResponseCode();
         if(code == BillingClient.BillingResponseCode.OK){
             Logger2.info("SFSDK","Google BillingClient is ready.");
             if(listener != null){
                 listener.onSetupSuccess(billingClient);
             }
         }else {
-            Logger2.error("SFSDK","Google BillingClient setup failed. code:"+code+", message:"+billingResult.a());
+            Logger2.error("SFSDK","Google BillingClient setup failed. code:"+code+", message:"+billingResult.getDebugMessage());
             if(retryCount < 3) {
                 scheduleReconnect();
             }else {
@@ -83,8 +83,8 @@ public class BillingConnector {
         if(billingClient == null) {
             billingClient = BillingClient.newBuilder(context)
                     .setListener(purchasesListener)
-                    .b()
-                    .a();
+                    .enablePendingPurchases()
+                    .build();
         }
     }
 
@@ -128,13 +128,13 @@ public class BillingConnector {
         if(connecting) {
             return;
         }
-        if(billingClient != null && billingClient.c()){
+        if(billingClient != null && billingClient.isReady()){
             Logger2.error("SFSDK","Google BillingClient is ready.");
             return;
         }
         try{
             if(billingClient != null) {
-                billingClient.b();
+                billingClient.endConnection();
                 // An ended client cannot connect again, so a new one is created below.
                 billingClient = null;
             }
@@ -156,6 +156,6 @@ public class BillingConnector {
     }
 
     public boolean isReady(){
-        return billingClient != null && billingClient.c();
+        return billingClient != null && billingClient.isReady();
     }
 }

@@ -47,6 +47,7 @@ public class BillingUtils {
         retryableCodes.add(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED);
         retryableCodes.add(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE);
         retryableCodes.add(BillingClient.BillingResponseCode.NETWORK_ERROR);
+        retryableCodes.add(BillingClient.BillingResponseCode.ITEM_NOT_OWNED);
 
         errorCodeMap.put(BillingClient.BillingResponseCode.SERVICE_TIMEOUT,2002);
         errorCodeMap.put(BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED,2003);
@@ -98,14 +99,14 @@ public class BillingUtils {
         }
         List<Purchase> filteredPurchases = new ArrayList<>(purchases.size());
         for (Purchase purchase : purchases) {
-            // Purchases for which a() returns null never match and are dropped.
-            AccountIdentifiers accountId = purchase.a();
+            // Purchases for which getAccountIdentifiers() returns null never match and are dropped.
+            AccountIdentifiers accountId = purchase.getAccountIdentifiers();
             if(accountId != null) {
-                String obfuscatedAccountId = accountId.b();
-                // An empty product id turns off the product filter. Otherwise f() must contain the
+                String obfuscatedAccountId = accountId.getObfuscatedProfileId();
+                // An empty product id turns off the product filter. Otherwise getProducts() must contain the
                 // id.
-                if (TextUtils.equals(usernameHash, obfuscatedAccountId)&& (TextUtils.isEmpty(productId)||purchase.f().contains(productId))) {
-                    int purchaseState = purchase.g();
+                if (TextUtils.equals(usernameHash, obfuscatedAccountId)&& (TextUtils.isEmpty(productId)||purchase.getProducts().contains(productId))) {
+                    int purchaseState = purchase.getPurchaseState();
                     if(purchaseState == Purchase.PurchaseState.PURCHASED || purchaseState == Purchase.PurchaseState.PENDING) {
                         filteredPurchases.add(purchase);
                     }
@@ -121,29 +122,30 @@ public class BillingUtils {
      * @param accountHash    a string that identifies the user account
      * @param productDetails the product to purchase
      */
-    public static void launchBillingFlow(@NonNull BillingClient billingClient, @NonNull Activity activity, String accountHash, String categoryHash,@NonNull ProductDetails productDetails){
-        Logger2.info("SFSDK","Google BillingClient launch the billing flow, productId: "+productDetails.d());
+    public static BillingResult launchBillingFlow(@NonNull BillingClient billingClient, @NonNull Activity activity, String accountHash, String categoryHash,@NonNull ProductDetails productDetails){
+        Logger2.info("SFSDK","Google BillingClient launch the billing flow, productId: "+productDetails.getProductId());
         BillingFlowParams.ProductDetailsParams productDetailsParams =
-                BillingFlowParams.ProductDetailsParams.a()
+                BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(productDetails)
-                        .a();
-        BillingFlowParams build = BillingFlowParams.a()
+                        .build();
+        BillingFlowParams build = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(Collections.singletonList(productDetailsParams))
-                .d(accountHash)
-                .c(categoryHash)
-                .b(true)
-                .a();
+                .setObfuscatedProfileId(accountHash)
+                .setObfuscatedAccountId(categoryHash)
+                .setIsOfferPersonalized(true)
+                .build();
              // The returned result only says whether the flow could be launched. The purchase
              // outcome is delivered to the PurchasesUpdatedListener set on the client. A failure
-             // here is only logged and never reported to the caller.
+             // here is logged and returned to the caller.
              BillingResult result = billingClient.launchBillingFlow(activity, build);
-             int code = result.b();
+             int code = result.getResponseCode();
              if(code == BillingClient.BillingResponseCode.OK){
-                 Logger2.info("SFSDK","Google BillingClient launch the billing flow successfully, productId: "+productDetails.d());
+                 Logger2.info("SFSDK","Google BillingClient launch the billing flow successfully, productId: "+productDetails.getProductId());
              }else {
-                 String message = result.a();
-                 Logger2.error("SFSDK","Google BillingClient launch the billing flow failed, productId: "+productDetails.d()+", code:"+code+", message:"+message);
+                 String message = result.getDebugMessage();
+                 Logger2.error("SFSDK","Google BillingClient launch the billing flow failed, productId: "+productDetails.getProductId()+", code:"+code+", message:"+message);
              }
+             return result;
     }
 
     /**
@@ -155,18 +157,18 @@ public class BillingUtils {
 
     public static void consumePurchaseWithRetry(@NonNull BillingClient billingClient, @NonNull Purchase purchase,
                                                 LoadCallback<String> callback, int retryCount){
-        String orderId = purchase.c();
-        // Requires f() to hold at least one entry, because get(0) throws on an empty list. Only
+        String orderId = purchase.getOrderId();
+        // Requires getProducts() to hold at least one entry, because get(0) throws on an empty list. Only
         // the first entry is used, and only for logging.
-        String productId = purchase.f().get(0);
+        String productId = purchase.getProducts().get(0);
         Logger2.info("SFSDK","Google BillingClient start consume purchase. productId:"+productId+", orderId:"+orderId);
         // The listener keeps the client, purchase and retry count so it can reissue the same
         // consume on a retryable failure.
         ConsumeListener listener = new ConsumeListener(productId, orderId, callback, retryCount, billingClient, purchase);
         ConsumeParams consumeParams =
-                ConsumeParams.b()
-                        .b(purchase.i())
-                        .a();
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
         billingClient.consumeAsync(consumeParams,listener);
 
     }
@@ -174,21 +176,21 @@ public class BillingUtils {
     public static void queryPurchases(@NonNull BillingClient billingClient,@NonNull String productType,@NonNull ValueCallback2<List<Purchase>> callback){
         Logger2.info("SFSDK","Google BillingClient query purchases start...");
         billingClient.queryPurchasesAsync(
-                QueryPurchasesParams.a()
-                        .b(productType)
-                        .a(),
+                QueryPurchasesParams.newBuilder()
+                        .setProductType(productType)
+                        .build(),
                 new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> purchases) {
-                        int code = billingResult.b();
+                        int code = billingResult.getResponseCode();
                         // Only PURCHASED and PENDING purchases are passed on. Other states are
                         // dropped.
                         if( code == BillingClient.BillingResponseCode.OK){
                             List<Purchase> allowedPurchases = new ArrayList<>();
                             for (Purchase purchase : purchases) {
-                                if(purchase.g() == Purchase.PurchaseState.PURCHASED){
+                                if(purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED){
                                     allowedPurchases.add(purchase);
-                                }else if(purchase.g() == Purchase.PurchaseState.PENDING){
+                                }else if(purchase.getPurchaseState() == Purchase.PurchaseState.PENDING){
                                     allowedPurchases.add(purchase);
                                 }
                             }
@@ -198,7 +200,7 @@ public class BillingUtils {
                             // A failed query yields an empty list rather than an error, so callers
                             // cannot tell a failure from having no purchases.
                             callback.accept(Collections.<Purchase>emptyList());
-                            Logger2.info("SFSDK","Google BillingClient query purchases failed. code:"+code+", message:"+billingResult.a());
+                            Logger2.info("SFSDK","Google BillingClient query purchases failed. code:"+code+", message:"+billingResult.getDebugMessage());
                         }
                     }
                 }
@@ -215,28 +217,28 @@ public class BillingUtils {
         // Every id is queried as an in-app product.
         for (String id : productIds) {
             QueryProductDetailsParams.Product productParam =
-                    QueryProductDetailsParams.Product.a()
-                            .b(id)
-                            .c(BillingClient.ProductType.INAPP)
-                            .a();
+                    QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(id)
+                            .setProductType(BillingClient.ProductType.INAPP)
+                            .build();
             productList.add(productParam);
         }
         QueryProductDetailsParams queryProductDetailsParams =
-                QueryProductDetailsParams.a()
+                QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
-                        .a();
+                        .build();
         Logger2.info("SFSDK","Google BillingClient start query product details:"+productIds);
         billingClient.queryProductDetailsAsync(queryProductDetailsParams,new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
-                int code = billingResult.b();
+                int code = billingResult.getResponseCode();
                 if( code == BillingClient.BillingResponseCode.OK){
                     // An OK result with no details is reported as error 2010, the same SDK code
                     // that ERROR maps to. A null callback drops every result.
                     if (productDetailsList.isEmpty()) {
                         Logger2.warn("SFSDK","Google BillingClient query product details is null or empty.");
                         if(callback != null){
-                            callback.onError(2010, billingResult.a());
+                            callback.onError(2010, billingResult.getDebugMessage());
                         }
                     } else {
                         Logger2.info("SFSDK","Google BillingClient query product details successfully. "+productIds);
@@ -247,11 +249,11 @@ public class BillingUtils {
                 }else {
                     // The message is prefixed with the mapped SDK code. For example,
                     // SERVICE_TIMEOUT gives "[onProductDetailsResponse(2002)]" followed by
-                    // billingResult.a().
+                    // billingResult.getDebugMessage().
                     int sdkCode = toSdkErrorCode(code);
-                    Logger2.error("SFSDK","Google BillingClient query product details failed. code:"+sdkCode+", message:"+ billingResult.a());
+                    Logger2.error("SFSDK","Google BillingClient query product details failed. code:"+sdkCode+", message:"+ billingResult.getDebugMessage());
                     if(callback != null){
-                        callback.onError(sdkCode, "[onProductDetailsResponse("+sdkCode+")]"+ billingResult.a());
+                        callback.onError(sdkCode, "[onProductDetailsResponse("+sdkCode+")]"+ billingResult.getDebugMessage());
                     }
                 }
             }

@@ -39,7 +39,7 @@ class ConsumeListener implements ConsumeResponseListener {
 
     @Override
     public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
-        int code = billingResult.b();
+        int code = billingResult.getResponseCode();
         Logger2.warn("SFSDK","Google BillingClient consume purchase result. purchaseToken:"+purchaseToken);
         if (code == BillingClient.BillingResponseCode.OK) {
             Logger2.info("SFSDK","Google BillingClient consume purchase successfully. productId:"+productId+", orderId:"+orderId);
@@ -47,7 +47,7 @@ class ConsumeListener implements ConsumeResponseListener {
                 callback.onSuccess(purchaseToken);
             }
         }else {
-            Logger2.error("SFSDK","Google BillingClient consume purchase failed. code:"+code+", message:"+billingResult.a()+", purchaseToken:"+purchaseToken);
+            Logger2.error("SFSDK","Google BillingClient consume purchase failed. code:"+code+", message:"+billingResult.getDebugMessage()+", purchaseToken:"+purchaseToken);
             boolean retryable = BillingUtils.isRetryableCode(code);
             // A retryable code is retried while retryCount is below 3, which gives at most four
             // attempts in all (counts 0 to 3). The ITEM_NOT_OWNED branch queries in-app purchases
@@ -65,7 +65,7 @@ class ConsumeListener implements ConsumeResponseListener {
                 // example, ERROR gives 2010.
                 if(callback != null){
                     int sdkCode = BillingUtils.toSdkErrorCode(code);
-                    callback.onError(sdkCode, "[onConsumeResponse("+code+")"+billingResult.a());
+                    callback.onError(sdkCode, "[onConsumeResponse("+code+")"+billingResult.getDebugMessage());
                 }
             }
         }

@@ -11,7 +11,7 @@ import sdk.core.ValueCallback2;
 import java.util.List;
 
 /**
- * Handles the purchase list queried again after a failed consume. Each purchase whose c() equals
+ * Handles the purchase list queried again after a failed consume. Each purchase whose getOrderId() equals
  * that of the failed purchase is consumed again with the retry count raised by one. If none
  * matches, the callback gets error -1.
  */
@@ -31,7 +31,7 @@ class RetryConsumeCallback implements ValueCallback2<List<Purchase>> {
     public void accept(List<Purchase> purchases) {
         boolean retried = false;
         for (Purchase purchase : purchases) {
-            if(TextUtils.equals(consumeListener.purchase.c(), purchase.c())) {
+            if(TextUtils.equals(consumeListener.purchase.getOrderId(), purchase.getOrderId())) {
                 retried = true;
                 BillingUtils.consumePurchaseWithRetry(consumeListener.client, purchase,
                         consumeListener.callback, consumeListener.retryCount + 1);
@@ -40,7 +40,7 @@ class RetryConsumeCallback implements ValueCallback2<List<Purchase>> {
         if (!retried) {
             LoadCallback loadCallback = consumeListener.callback;
             if (loadCallback != null) {
-                loadCallback.onError(-1, "[onConsumeResponse("+responseCode+")"+billingResult.a());
+                loadCallback.onError(-1, "[onConsumeResponse("+responseCode+")"+billingResult.getDebugMessage());
             }
         }
     }

@@ -1,6 +1,6 @@
 package sdk.core;
 
-import com.sf.sdk.data.MessageInfo;
+import com.sf.sdk.data.ProductInfo;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Single-method callback that hands over the whole message list at once.
  */
 public interface ListCallback {
-    void onDataReceived(List<MessageInfo> data);
+    void onDataReceived(List<ProductInfo> data);
 }

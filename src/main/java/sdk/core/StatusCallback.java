@@ -2,7 +2,7 @@ package sdk.core;
 
 import androidx.annotation.NonNull;
 
-import com.sf.sdk.data.StatusInfo;
+import com.sf.sdk.data.PushMessage;
 
 /**
  * 状态与消息回调。
@@ -14,7 +14,7 @@ public interface StatusCallback {
      *
      * @param state 状态
      */
-    void onResult(@NonNull StatusInfo state);
+    void onResult(@NonNull PushMessage state);
 
     /**
      * 消息的回调。

@@ -38,6 +38,8 @@ import sdk.pay.BasePayComponent;
 import sdk.thread.ExecutorUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -49,6 +51,9 @@ import org.json.JSONObject;
  */
 public class GooglePayChannel extends BasePayComponent implements PurchasesUpdatedListener, BillingSetupListener {
     BillingConnector billing;
+    boolean payAfterConnect, productIdsPending;
+    List<String> pendingProductIds;
+    final Set<String> consumedOrderIds = new HashSet<>();
 
     public GooglePayChannel() {
         // A construction failure is only logged. billing is then left unassigned.
@@ -63,8 +68,8 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
     final String getOrderId(Purchase purchase) {
         // A null purchase or missing identifiers gives null. Callers treat null and empty alike
         // through TextUtils.isEmpty.
-        AccountIdentifiers identifiers = purchase == null ? null : purchase.a();
-        return identifiers != null ? identifiers.a() : null;
+        AccountIdentifiers identifiers = purchase == null ? null : purchase.getAccountIdentifiers();
+        return identifiers != null ? identifiers.getObfuscatedAccountId() : null;
     }
 
     /**
@@ -79,9 +84,9 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
         }
         // A pending purchase is not consumed here. It will be returned by later purchase queries
         // until its state changes.
-        if (purchase.g() == Purchase.PurchaseState.PENDING) {
-            Logger2.warn("SFSDK", "The last paying order state is pending. productId:" + purchase.f().get(0) +
-                    "; state:" + purchase.g() + "; orderId:" + purchase.c() + ";local orderId:" + orderId);
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
+            Logger2.warn("SFSDK", "The last paying order state is pending. productId:" + purchase.getProducts().get(0) +
+                    "; state:" + purchase.getPurchaseState() + "; orderId:" + purchase.getOrderId() + ";local orderId:" + orderId);
             new MessageDialog(activity, getErrorString(DimenIds.lastOrderPendingTip))
                     .showWithOptions(false, true);
         } else {
@@ -102,7 +107,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                                 @Override
                                 public void run() {
                                     dismissDialog();
-                                    LocaleUtils.showToast(activity, DimenIds.lastOrderFailedTip);
+                                    LocaleUtils.showToastRes(activity, DimenIds.lastOrderFailedTip);
                                 }
                             });
                         }
@@ -121,7 +126,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                                         @Override
                                         public void run() {
                                             onPaySuccess(getOrderId(purchase), true);
-                                            LocaleUtils.showToast(activity, DimenIds.lastOrderCompletedTip);
+                                            LocaleUtils.showToastRes(activity, DimenIds.lastOrderCompletedTip);
                                         }
                                     });
                                 }
@@ -187,8 +192,11 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                             String userId = getUserId();
                             // This account id is what getOrderId later reads back from the
                             // purchase. consumePurchase compares the two to find processingOrder.
-                            String accountId = processingOrder.g() == null ? null : processingOrder.g().a();
-                            BillingUtils.launchBillingFlow(billing.getBillingClient(), activity, userId, accountId, details);
+                            String accountId = processingOrder.getOrderResult() == null ? null : processingOrder.getOrderResult().getOrderId();
+                            BillingResult launched = BillingUtils.launchBillingFlow(billing.getBillingClient(), activity, userId, accountId, details);
+                            if (launched.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                                onPayFailed(BillingUtils.toSdkErrorCode(launched.getResponseCode()), launched.getDebugMessage());
+                            }
                         }
                     });
                 }
@@ -240,12 +248,12 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                     @Override
                     public void run() {
                         String orderId = getOrderId(purchase);
-                        OrderResult orderResult = processingOrder == null ? null : processingOrder.g();
+                        OrderResult orderResult = processingOrder == null ? null : processingOrder.getOrderResult();
                         OrderInfo orderInfo = null;
                         // processingOrder is used when its id matches this purchase. Otherwise the
                         // order loaded into orders is used. If neither exists, no consume event is
                         // sent.
-                        if (orderResult != null && TextUtils.equals(orderId, orderResult.a())) {
+                        if (orderResult != null && TextUtils.equals(orderId, orderResult.getOrderId())) {
                             orderInfo = processingOrder;
                         } else if (orderId != null) {
                             orderInfo = orders.get(orderId);
@@ -269,9 +277,9 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
      */
     private void handlePurchaseState(Purchase purchase) {
         String orderId = getOrderId(purchase);
-        Logger2.info("SFSDK", "Begin to process purchase:" + purchase.f().get(0) + "; state:" + purchase.g() +
-                ";  orderId:" + purchase.c() + ";local orderId:" + orderId);
-        int state = purchase.g();
+        Logger2.info("SFSDK", "Begin to process purchase:" + purchase.getProducts().get(0) + "; state:" + purchase.getPurchaseState() +
+                ";  orderId:" + purchase.getOrderId() + ";local orderId:" + orderId);
+        int state = purchase.getPurchaseState();
         if (state == Purchase.PurchaseState.PURCHASED) {
             consumePurchase(purchase, new LoadCallback<ValueHolder>() {
                 @Override
@@ -292,8 +300,11 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                     new MessageDialog(activity, getErrorString(DimenIds.purchasePendingTip))
                             .showWithOptions(false, true);
                 }
+                // The payment ends here; the purchase is completed by a later recovery check.
+                processingOrder = null;
+                dismissDialog();
             } else {
-                Logger2.info("SFSDK", "You have a pending order. Google orderId:" + purchase.c());
+                Logger2.info("SFSDK", "You have a pending order. Google orderId:" + purchase.getOrderId());
                 onCheckFailed(2001);
             }
         }
@@ -314,6 +325,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
      */
     @Override
     public void setCurrentActivity(Activity currentActivity) {
+        setCurrentActivity2(currentActivity);
         if (!billing.isReady()) {
             Logger2.info("SFSDK", "The Google billingClient not ready, ignore this checking.");
             return;
@@ -327,11 +339,12 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
             return;
         }
         orderChecking = true;
-        // This load runs on its own thread, with no ordering against the purchase query below.
+        // Orders load first so a recovered purchase finds its order; purchases load on their own
+        // thread, with no ordering against the purchase query below.
+        loadOrders();
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                loadOrders();
                 loadPurchases();
             }
         });
@@ -379,42 +392,42 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                 List<ProductInfo> list = new ArrayList<>(result.size());
                 for (ProductDetails details : result) {
                     ProductInfo product = new ProductInfo();
-                    String productType = details.e();
+                    String productType = details.getProductType();
                     // Only "inapp" and "subs" products are kept, and only when they have offer
                     // details. The published list can therefore be shorter than productIds.
                     if ("inapp".equalsIgnoreCase(productType)) {
-                        ProductDetails.OneTimePurchaseOfferDetails pricingDetails = details.c();
+                        ProductDetails.OneTimePurchaseOfferDetails pricingDetails = details.getOneTimePurchaseOfferDetails();
                         if (pricingDetails == null) {
                             continue;
                         }
-                        product.a(pricingDetails.c());
+                        product.setCurrency(pricingDetails.getPriceCurrencyCode());
                         // The amount is divided by 1,000,000, rounding half up. For example,
                         // 4990000 becomes 4.99.
-                        product.e(NumberUtil.divideHalfUp(pricingDetails.b(), 1000000d).doubleValue());
-                        product.c(pricingDetails.a());
+                        product.setPrice(NumberUtil.divideHalfUp(pricingDetails.getPriceAmountMicros(), 1000000d).doubleValue());
+                        product.setFormattedPrice(pricingDetails.getFormattedPrice());
                     } else if ("subs".equalsIgnoreCase(productType)) {
-                        List<ProductDetails.SubscriptionOfferDetails> list2 = details.f();
+                        List<ProductDetails.SubscriptionOfferDetails> list2 = details.getSubscriptionOfferDetails();
                         if (list2 == null || list2.isEmpty()) {
                             continue;
                         }
                         // For subscriptions, only the first pricing phase of the first offer is
                         // used.
-                        List<ProductDetails.PricingPhase> list3 = list2.get(0).a().a();
+                        List<ProductDetails.PricingPhase> list3 = list2.get(0).getPricingPhases().getPricingPhaseList();
                         if (list3.isEmpty()) {
                             continue;
                         }
                         ProductDetails.PricingPhase phaseDetails = list3.get(0);
-                        product.a(phaseDetails.c());
-                        product.e(NumberUtil.divideHalfUp(phaseDetails.b(), 1000000d).doubleValue());
-                        product.c(phaseDetails.a());
+                        product.setCurrency(phaseDetails.getPriceCurrencyCode());
+                        product.setPrice(NumberUtil.divideHalfUp(phaseDetails.getPriceAmountMicros(), 1000000d).doubleValue());
+                        product.setFormattedPrice(phaseDetails.getFormattedPrice());
                     } else {
                         continue;
                     }
-                    product.f(details.d());
-                    product.g(details.e());
-                    product.d(details.b());
-                    product.h(details.g());
-                    product.b(details.a());
+                    product.setProductId(details.getProductId());
+                    product.setProductType(details.getProductType());
+                    product.setName(details.getName());
+                    product.setTitle(details.getTitle());
+                    product.setDescription(details.getDescription());
                     list.add(product);
                 }
                 SdkManager.getInstance().setUserInfoList(list);
@@ -454,7 +467,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
             billing.connect(activity, this, this);
         } else {
             payAfterConnect = false;
-            String googleId = orderInfo.g().d();
+            String googleId = orderInfo.getOrderResult().getRealProductId();
             Logger2.info("SFSDK", "Google pay begin, productId:" + googleId);
             // The order is saved before the flow starts, so a later purchase can be matched to it
             // by local order id.
@@ -493,10 +506,10 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
     public void onPurchasesUpdated(@NonNull BillingResult result, @Nullable List<Purchase> purchases) {
         // Billing response codes map to SDK error codes 2001 to 2013. When no mapped message
         // exists, the billing result's own message is used.
-        int responseCode = result.b();
+        int responseCode = result.getResponseCode();
         String errMsg = BillingUtils.getErrorMessage(responseCode);
         if (TextUtils.isEmpty(errMsg)) {
-            errMsg = result.a();
+            errMsg = result.getDebugMessage();
         }
         Logger2.info("SFSDK", "Sdk onPurchasesUpdated: responseCode:" + responseCode + "; message:" + errMsg);
         switch (responseCode) {
@@ -509,13 +522,13 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                     return;
                 }
                 processPurchases(purchases);
-                OrderResult orderResult = processingOrder == null ? null : processingOrder.g();
+                OrderResult orderResult = processingOrder == null ? null : processingOrder.getOrderResult();
                 // consumedOrderIds makes sure sdk_payment_success is sent at most once per local
                 // order id, even if this callback repeats. The timestamp is set before the event
                 // is sent.
-                if (orderResult != null && !consumedOrderIds.contains(orderResult.a())) {
-                    consumedOrderIds.add(orderResult.a());
-                    processingOrder.A(System.currentTimeMillis());
+                if (orderResult != null && !consumedOrderIds.contains(orderResult.getOrderId())) {
+                    consumedOrderIds.add(orderResult.getOrderId());
+                    processingOrder.setTimestamp(System.currentTimeMillis());
                     AnalyticsManager.getInstance().notifyOrderEvent(
                             "sdk_payment_success", processingOrder);
                 }

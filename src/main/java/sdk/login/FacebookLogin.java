@@ -124,7 +124,7 @@ public class FacebookLogin extends BasePlugin {
         final Activity activity = fragmentWrapper.getActivity();
         try {
             if (!PackageUtils.checkAppInstalled(activity, PlatformIds.facebookPackages)) {
-                LocaleUtils.showMessage(activity, DimenIds.facebookNotInstalled);
+                LocaleUtils.showMessage(activity, activity.getString(DimenIds.facebookNotInstalled));
                 Logger2.error("SFSDK", "Facebook link failed. The facebook app is not installed.");
             }
             if (!this.ready) {
@@ -155,7 +155,7 @@ public class FacebookLogin extends BasePlugin {
 
                 @Override
                 public void onSuccess(LoginResult loginResult) {
-                    Logger2.info("SFSDK", "Facebook login success. facebook user id:" + loginResult.getAccessToken().m());
+                    Logger2.info("SFSDK", "Facebook login success. facebook user id:" + loginResult.getAccessToken().getUserId());
 
                     requestUserInfo(loginResult.getAccessToken());
                 }
@@ -192,20 +192,20 @@ public class FacebookLogin extends BasePlugin {
         });
         request.setParameters(parameters);
         request.setHttpMethod(HttpMethod.GET);
-        request.k();
+        request.executeAsync();
     }
 
     private void buildUserInfo(AccessToken token, JSONObject data) {
         PaymentOrder userInfo = new PaymentOrder();
         userInfo.setStatus(pluginType);
-        userInfo.setProductName(token.m());
-        userInfo.setRemark(token.l());
+        userInfo.setProductName(token.getUserId());
+        userInfo.setRemark(token.getToken());
         if (data != null) {
             userInfo.setOrderId(data.optString("name"));
             userInfo.setCurrency(data.optString("email"));
             final String businessToken = data.optString("token_for_business");
             if (!TextUtils.isEmpty(businessToken)) {
-                userInfo.setProductName(token.m() + "|" + businessToken);
+                userInfo.setProductName(token.getUserId() + "|" + businessToken);
             }
             JSONObject picture = data.optJSONObject("picture");
             if (picture != null) {
@@ -222,8 +222,8 @@ public class FacebookLogin extends BasePlugin {
         } else {
             Profile profile = Profile.getCurrentProfile();
             if (profile != null) {
-                userInfo.setOrderId(profile.c());
-                Uri pictureUri = profile.d();
+                userInfo.setOrderId(profile.getName());
+                Uri pictureUri = profile.getPictureUri();
                 userInfo.setPrice(pictureUri == null ? null : pictureUri.toString());
             }
         }
@@ -237,7 +237,7 @@ public class FacebookLogin extends BasePlugin {
             loginManager.unregisterCallback(callbackManager);
         }
         FragmentWrapper fragment = listener.get();
-        if (fragment != null && fragment.isValid()) {
+        if (fragment != null && fragment.isAttached()) {
             fragment.getHelper().unregister(activityResultListener);
         }
         listener.clear();

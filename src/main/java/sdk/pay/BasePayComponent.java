@@ -77,6 +77,11 @@ public abstract class BasePayComponent implements PayComponent {
     }
 
     @Override
+    public String getName() {
+        return storageKey;
+    }
+
+    @Override
     public void initialize(@NonNull Context applicationContext, final String storageKey) {
         this.storageKey = storageKey;
         this.context = applicationContext;
@@ -85,7 +90,7 @@ public abstract class BasePayComponent implements PayComponent {
     @Override
     public void startPay(Activity activity, OrderInfo orderInfo) {
         if (TextUtils.isEmpty(getUserId())) {
-            LocaleUtils.showToast(activity, DimenIds.not_logged_in);
+            LocaleUtils.showToastRes(activity, DimenIds.not_logged_in);
             return;
         }
         Logger2.info("SFSDK", "Payment start...");
@@ -299,7 +304,6 @@ public abstract class BasePayComponent implements PayComponent {
                     purchases.put(purchase.getName(), purchase);
                     if (orderInfo != null) {
                         resubmitOrder(purchase, orderInfo, orderId);
-                        return;
                     } else {
                         queryOrder(userId, orderId, new ResultCallback<OrderInfo>() {
                             @Override
@@ -371,9 +375,10 @@ public abstract class BasePayComponent implements PayComponent {
      * Ends the current payment and reports the failure to analytics and PaymentManager.
      */
     public void onPayFailed(int code, String message) {
+        OrderInfo failedOrder = processingOrder;
         processingOrder = null;
         dismissDialog();
-        AnalyticsManager.getInstance().notifyOrderFailed("sdk_payment_failed", processingOrder, code, message);
+        AnalyticsManager.getInstance().notifyOrderEventWithResult("sdk_payment_failed", failedOrder, code, message);
         PaymentManager.getInstance().onPaymentFailed(code, message);
     }
 

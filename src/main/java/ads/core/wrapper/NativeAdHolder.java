@@ -3,7 +3,7 @@ package ads.core.wrapper;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 
-import sdk.platform.core.ads.AdInfo;
+import ads.core.AdInfo;
 
 /**
  * Holds a loaded native ad and, after setNativeAdView, its view. AdInfo here is the sdk.platform

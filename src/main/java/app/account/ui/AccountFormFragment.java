@@ -203,7 +203,7 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
             UserAccount currentAccount = SdkManager.getInstance().getCurrentAccount();
             AnalyticsManager.getInstance().notifyLinkBegin(7, currentAccount);
         }
-        UserApi.registerAccount(account, password, accountId, new RegisterCallback(
+        UserApi.sofishRegister(account, password, accountId, new RegisterCallback(
             this, accountId, account, password));
     }
 

@@ -16,7 +16,7 @@ import app.util.CallThrottle;
 import app.util.LocaleUtils;
 import com.sf.sdk.data.Channel;
 import h.a.a.config.SdkManager;
-import h.a.a.util.LoginManager2;
+import h.a.a.util.LoginController;
 
 /**
  * Shows one linked channel and lets the user act on it. Type 2 opens details and other types go
@@ -137,7 +137,7 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
     private void bindCard() {
         // Calls unlinkAccount for this card. On success the listener gets onCardBound with the
         // same card object.
-        LoginManager2.unlinkAccount(activity, card, true, new sdk.client.core.callback.Callback<Object>() {
+        LoginController.unlinkAccount(activity, card, true, new sdk.callback.Callback<Object>() {
             @Override
             public void onFailure(int resultCode, String data) {
                 // Code 1031 shows a fixed localized notice in place of the server message.

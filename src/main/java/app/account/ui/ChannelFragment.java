@@ -10,7 +10,7 @@ import ads.fragment.Refreshable;
 import sdk.callback.Callback;
 import h.a.a.config.SdkManager;
 import app.sdk.core.context.SdkContext;
-import h.a.a.util.LoginManager2;
+import h.a.a.util.LoginController;
 import app.util.CallThrottle;
 import com.sf.sdk.data.Channel;
 import com.sf.sdk.data.UserAccount;
@@ -53,12 +53,12 @@ public class ChannelFragment extends BaseFragment implements
             } else {//绑定
                 // A failed bind is ignored. Only the channel id of the new Channel affects the map
                 // that addChannel builds.
-                LoginManager2.linkAccount(activity, channelId, true, new Callback<UserAccount>() {
+                LoginController.linkAccount(activity, channelId, true, new Callback<UserAccount>() {
                     @Override
                     public void onSuccess(UserAccount account) {
                         Channel channel = new Channel();
-                        channel.setChannelId(channelId);
-                        channel.setEmail(account.getEmail());
+                        channel.setType(channelId);
+                        channel.setName(account.getEmail());
                         addChannel(channel);
                     }
 
@@ -158,11 +158,10 @@ public class ChannelFragment extends BaseFragment implements
 
     public void addChannel(Channel channel) {
         Map<Integer, Channel> accountMap = SdkManager.getInstance().getAccountInfoMap();
-        // 先放入一个空的 Channel 刷新页面状态，再从服务器获取最新数据
+        // 先放入该 Channel 刷新页面状态，再从服务器获取最新数据
         if (accountMap != null) {
-            // Only the key matters to updateLabels, so an empty Channel is enough. If the map is
-            // null, nothing is stored.
-            accountMap.put(channel.getChannelId(), new Channel());
+            // If the map is null, nothing is stored.
+            accountMap.put(channel.getType(), channel);
         }
         updateLabels(accountMap);
         loadChannels();
@@ -179,7 +178,7 @@ public class ChannelFragment extends BaseFragment implements
     public void removeChannel(Channel channel) {
         Map<Integer, Channel> accountMap = SdkManager.getInstance().getAccountInfoMap();
         if (accountMap != null) {
-            accountMap.remove(channel.getChannelId());
+            accountMap.remove(channel.getType());
         }
         updateLabels(accountMap);
         loadChannels();

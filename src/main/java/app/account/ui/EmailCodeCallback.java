@@ -1,6 +1,6 @@
 package app.account.ui;
 
-import app.sf.sdk.callback.Callback;
+import sdk.callback.Callback;
 import sdk.log.Logger2;
 import sdk.thread.ExecutorUtil;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import analytics.plugin.AnalyticsManager;
 import app.server.api.UserApi;
-import app.sf.sdk.callback.Callback;
+import sdk.callback.Callback;
 import h.a.a.config.SdkManager;
 import sdk.log.Logger2;
 import ads.fragment.BaseFragment;
@@ -111,7 +111,7 @@ public class EmailLinkFragment extends BaseFragment implements View.OnClickListe
         if (UiUtils.validateEmail(activity, emailInput, getString(StringIds.emailInvalid))) return;
       }
       // When unlinking, the address comes from linkInfo, so the hidden input is not validated.
-      String email = isLinking ? emailInput.getText().toString().trim() : linkInfo.getAccount();
+      String email = isLinking ? emailInput.getText().toString().trim() : linkInfo.getLoginName();
       sendCode(email);
     } else if (id == ViewIds.emailLinkSubmit) {
       if (isLinking) {
@@ -124,7 +124,7 @@ public class EmailLinkFragment extends BaseFragment implements View.OnClickListe
         if (isLinking) {
           linkAccount(emailInput.getText().toString().trim(), codeInput.getText().toString().trim());
         } else {
-          unlinkAccount(linkInfo.getAccount(), codeInput.getText().toString().trim());
+          unlinkAccount(linkInfo.getLoginName(), codeInput.getText().toString().trim());
         }
       }
     }
@@ -214,10 +214,11 @@ public class EmailLinkFragment extends BaseFragment implements View.OnClickListe
             dismissDialog();
             // The current account is read again rather than taken from the response.
             UserAccount currentAccount = SdkManager.getInstance().getCurrentAccount();
-            SdkManager.getInstance().onLink(2, currentAccount);
+            SdkManager.getInstance().onLinkSuccess(2, currentAccount);
             if (listener != null) {
               Channel info = new Channel();
-              info.setAccount(email);
+              info.setName(email);
+              info.setLoginName(email);
               info.setType(2);
               listener.onLinked(info);
             }
@@ -258,7 +259,8 @@ public class EmailLinkFragment extends BaseFragment implements View.OnClickListe
             SdkManager.getInstance().onUnlink(2);
             if (listener != null) {
               Channel info = new Channel();
-              info.setAccount(email);
+              info.setName(email);
+              info.setLoginName(email);
               info.setType(2);
               listener.onUnlinked(info);
             }

@@ -25,7 +25,7 @@ import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.sdk.core.res.StringRes;
 import app.res.ViewIds;
-import app.sdk.core.settings.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.thread.ExecutorUtil;
 import app.util.CallThrottle;
 import app.util.LocaleUtils;
@@ -292,9 +292,9 @@ public class GiftListFragment extends BaseClickFragment {
                 if (icon.startsWith("https") || icon.startsWith("http")) {
                     iconUrl = icon;
                 } else {
-                    iconUrl = SdkContext.getInstance().getServerConfig().getResourceUrl() + icon;
+                    iconUrl = SdkContext.getInstance().getServerUrls().getImgUrl() + icon;
                 }
-                SdkManager.getInstance().getWebHelper().loadImage(holder.image, iconUrl);
+                SdkManager.getInstance().getWebHelper().display(holder.image, iconUrl);
             }
             holder.title.setText(gift.getGiftName());
             holder.subtitle.setText(gift.getDescription());

@@ -19,7 +19,7 @@ import com.sf.sdk.data.Channel;
 import com.sf.sdk.data.UserAccount;
 import h.a.a.config.SdkManager;
 import h.a.a.model.QuestionConfig;
-import sdk.client.core.runtime.SdkContext;
+import app.sdk.core.context.SdkContext;
 import h.a.a.util.AppUtils;
 import sdk.platform.PlatformIds;
 
@@ -48,7 +48,7 @@ public class HomeFragment extends BaseClickFragment {
     private void refreshUi() {
         // The link row and its divider are shown or hidden together, following whether platform 7
         // is enabled.
-        if (SdkContext.getInstance().isPlatformEnabled(7)) {
+        if (SdkContext.getInstance().isBindChannelEnabled(7)) {
             firstRow.setVisibility(View.VISIBLE);
             secondRow.setVisibility(View.VISIBLE);
         } else {
@@ -177,7 +177,7 @@ public class HomeFragment extends BaseClickFragment {
                 return;
             }
 
-            AccountLauncher.openAccountLink(activity);
+            AccountLauncher.openSofishLink(activity);
         } else if (viewId == ViewIds.linkRow) {
             if (!loggedIn) {
                 LocaleUtils.showToast(activity, getString(DimenIds.loginRequired));

@@ -3,7 +3,7 @@ package app.account.ui;
 import com.sf.sdk.data.UserAccount;
 import app.dialog.BaseDialog;
 import sdk.platform.PlatformIds;
-import sdk.client.core.callback.Callback;
+import sdk.callback.Callback;
 import sdk.log.Logger2;
 import sdk.thread.ExecutorUtil;
 

@@ -20,7 +20,7 @@ class LinkSuccessTask implements Runnable {
         // remains.
         LoadingDialogs.dismissLoadingDialog(linkCallback.loadingDialog);
 
-        SdkManager.getInstance().onLink(7, userAccount);
+        SdkManager.getInstance().onLinkSuccess(7, userAccount);
         if (linkCallback.fragment.listener != null) {
             linkCallback.fragment.listener.onLinked(userAccount);
         }

@@ -21,7 +21,7 @@ class LoginCallback implements Callback<UserAccount> {
 
     @Override
     public void onSuccess(UserAccount userAccount) {
-        ExecutorUtil.runOnMainThread(new LoginSuccessTask(this, userAccount));
+        ExecutorUtil.runOnMainThread(new AccountLoginSuccessTask(this, userAccount));
     }
 
     @Override
@@ -31,6 +31,6 @@ class LoginCallback implements Callback<UserAccount> {
                 "SFSDK",
                 "Account login failed. code:" + code + "; message:" + message
         );
-        ExecutorUtil.runOnMainThread(new LoginFailureTask(this, code, message));
+        ExecutorUtil.runOnMainThread(new AccountLoginFailureTask(this, code, message));
     }
 }

@@ -13,7 +13,7 @@ import ads.fragment.BaseFragment;
 import ads.fragment.Refreshable;
 import sdk.callback.Callback;
 import app.sdk.core.context.SdkContext;
-import h.a.a.util.LoginManager2;
+import h.a.a.util.LoginController;
 import h.a.a.util.UiUtils;
 import app.sf.launcher.AccountLauncher;
 import h.a.a.model.Credentials;
@@ -33,7 +33,7 @@ public class LoginFragment extends BaseFragment
     private ImageView visibilityToggle;
     private boolean passwordVisible = false;
     /**
-     * Package-private because LoginSuccessTask reads it directly. It may be null after onDestroy.
+     * Package-private because AccountLoginSuccessTask reads it directly. It may be null after onDestroy.
      */
     LoginListener listener;
 
@@ -42,7 +42,7 @@ public class LoginFragment extends BaseFragment
      * straight to the listener, without the credential saving that the password login does.
      */
     private void fetchAccount(int channel) {
-        LoginManager2.login(activity, channel, true, new Callback<UserAccount>() {
+        LoginController.login(activity, channel, true, new Callback<UserAccount>() {
             @Override
             public void onSuccess(UserAccount account) {
                 if(listener!= null) {
@@ -58,7 +58,7 @@ public class LoginFragment extends BaseFragment
     }
 
     /**
-     * Both fields are trimmed, and the trimmed values are what LoginSuccessTask later saves. The
+     * Both fields are trimmed, and the trimmed values are what AccountLoginSuccessTask later saves. The
      * loading dialog is closed by the success or failure task.
      */
     private void login() {
@@ -69,7 +69,7 @@ public class LoginFragment extends BaseFragment
         //统计：登录点击渠道统计
         AnalyticsManager.getInstance().notifyLoginBegin(7);
         // The callback keeps this fragment and the entered credentials until the request finishes.
-        UserApi.accountLogin(account, password, new LoginCallback(this, account, password));
+        UserApi.sofishLogin(account, password, new LoginCallback(this, account, password));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LoginFragment extends BaseFragment
             visibilityToggle = container.findViewById(R.id.visibilityToggleButton);
 
             // Saved credentials prefill both fields, including the password.
-            Credentials c = AccountStore.getSavedCredentials();
+            Credentials c = AccountStore.getSdkAccount();
             if (c != null) {
                 accountField.setText(c.getAccount());
                 passwordField.setText(c.getPassword());
@@ -185,7 +185,7 @@ public class LoginFragment extends BaseFragment
                 listener.refresh();
             }
         } else if (id == R.id.resetLink) {
-            AccountLauncher.openAccountReset(activity);
+            AccountLauncher.openSofishReset(activity);
         } else if (id == R.id.visibilityToggleButton) {
             // The flag is flipped first, and togglePasswordVisibility then draws the new state.
             passwordVisible = !passwordVisible;
@@ -236,7 +236,7 @@ public class LoginFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cleared so late login results do not call into the host. LoginSuccessTask checks for
+        // Cleared so late login results do not call into the host. AccountLoginSuccessTask checks for
         // null.
         listener = null;
     }

@@ -16,7 +16,7 @@ import androidx.core.text.HtmlCompat;
 
 import java.util.List;
 
-import app.sdk.core.api.NewsApi;
+import app.server.api.WindowNewsApi;
 import sdk.callback.Callback;
 import sdk.log.Logger2;
 import ads.fragment.BaseClickFragment;
@@ -48,7 +48,7 @@ public class NewsListFragment extends BaseClickFragment {
         if (loading) return;
         loading = true;
         showLoading();
-        NewsApi.getNewsList(new Callback<List<NewsItem>>() {
+        WindowNewsApi.getWindowNews(new Callback<List<NewsItem>>() {
             @Override
             public void onFailure(int i, String s) {
                 loading = false;

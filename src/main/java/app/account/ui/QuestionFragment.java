@@ -40,7 +40,7 @@ import app.util.LocaleUtils;
 import h.a.a.config.SdkManager;
 import h.a.a.model.Question;
 import h.a.a.model.QuestionConfig;
-import app.core.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.callback.Callback;
 import sdk.log.Logger2;
 import sdk.thread.ExecutorUtil;
@@ -164,20 +164,20 @@ public class QuestionFragment extends BaseClickFragment {
             ImageView imageView = (ImageView)root.findViewById(ViewIds.question_intro_image);
             nameView.setText(this.question.getName());
             String imageUrl = this.question.getImageUrl();
+            Editable notice = new SpannableStringBuilder(this.question.getNotice());
+            noticeView.setText(notice);
             if(TextUtils.isEmpty(imageUrl)) {
                 imageView.setVisibility(8);
             } else {
                 imageView.setVisibility(0);
-                Editable notice = new SpannableStringBuilder(this.question.getNotice());
-                noticeView.setText(notice);
                 // Any URL starting with "http" counts as absolute. Anything else is prefixed with
                 // the resource base URL, so "img/a.png" becomes base + "img/a.png".
                 if(!imageUrl.startsWith("https") && !imageUrl.startsWith("http")) {
                     // relative image paths are resolved against the configured resource host
-                    imageUrl = SdkContext.getInstance().getUrlConfig().getResourceBaseUrl() + imageUrl;
+                    imageUrl = SdkContext.getInstance().getServerUrls().getImgUrl() + imageUrl;
                 }
 
-                SdkManager.getInstance().getWebHelper().loadImage(imageView, imageUrl);
+                SdkManager.getInstance().getWebHelper().display(imageView, imageUrl);
             }
 
         }

@@ -1,7 +1,7 @@
 package app.account.ui;
 
 import com.sf.sdk.data.UserAccount;
-import sdk.client.core.callback.Callback;
+import sdk.callback.Callback;
 import sdk.log.Logger2;
 import sdk.thread.ExecutorUtil;
 

@@ -26,13 +26,13 @@ class RegisterSuccessTask implements Runnable {
         if (TextUtils.isEmpty(registerCallback.linkedAccountId)) {
             SdkManager.getInstance().loginWithAccount(userAccount);
             AccountStore.saveRegisterProtocol(true);
-            AccountStore.saveAccount(new Credentials(registerCallback.account,
+            AccountStore.saveSdkAccount(new Credentials(registerCallback.account,
                     registerCallback.password));
             if (registerCallback.fragment.listener != null) {
                 registerCallback.fragment.listener.onRegistered(userAccount);
             }
         } else {
-            SdkManager.getInstance().onLink(7, userAccount);
+            SdkManager.getInstance().onLinkSuccess(7, userAccount);
             if (registerCallback.fragment.listener != null) {
                 registerCallback.fragment.listener.onLinked(userAccount);
             }

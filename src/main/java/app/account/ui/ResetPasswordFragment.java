@@ -87,7 +87,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		final String email = emailInput.getText().toString().trim();
 		// On success the same account and email fields stay filled and are sent again with the
 		// code in submitNewPassword.
-		UserApi.checkBoundEmail(account, email, new Callback<Object>() {
+		UserApi.sofishIfBindEmail(account, email, new Callback<Object>() {
 			@Override
 			public void onFailure(final int code, final String message) {
 				Logger2.error("SFSDK", "Reset password check failed. code:" + code + "; message:" + message);
@@ -165,7 +165,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		final String code = confirmInput.getText().toString().trim();
 		// The password is trimmed, so leading and trailing spaces are never sent.
 		final String password = passwordInput.getText().toString().trim();
-		UserApi.resetPassword(account, email, code, password, new Callback<Object>() {
+		UserApi.resetSofishPassword(account, email, code, password, new Callback<Object>() {
 			@Override
 			public void onFailure(final int code, final String message) {
 				Logger2.error("SFSDK", "Reset password failed. code:" + code + "; message:" + message);
@@ -235,6 +235,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		submitButton = view.findViewById(ViewIds.submit);
 		switchModeView = view.findViewById(ViewIds.switchMode);
 		sendCodeButton.setOnClickListener(this);
+		toggleIcon.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		switchModeView.setOnClickListener(this);
 
@@ -302,7 +303,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					return;
 				if (UiUtils.checkNotEmpty(activity, emailInput, getString(DimenIds.emailRequired)))
 					return;
-				if (UiUtils.validateEmail(activity, emailInput, getString(DimenIds.emailRequired)))
+				if (UiUtils.validateEmail(activity, emailInput, getString(DimenIds.invalidEmailMsg)))
 					return;
 
 				verifyResetPassword();

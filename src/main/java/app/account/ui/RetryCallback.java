@@ -8,9 +8,9 @@ import app.sf.launcher.AccountLauncher;
  * leaves the login screen as it is.
  */
 class RetryCallback implements MessageDialog.MessageListener {
-    final LoginFailureTask task;
+    final AccountLoginFailureTask task;
 
-    RetryCallback(LoginFailureTask task) {
+    RetryCallback(AccountLoginFailureTask task) {
         this.task = task;
     }
 

@@ -22,10 +22,9 @@ import sdk.callback.Callback;
 import h.a.a.config.SdkManager;
 import app.sdk.core.context.SdkContext;
 import h.a.a.util.AppUtils;
-import app.sdk.core.model.FaqItem;
 import h.a.a.model.ServerUrls;
 import sdk.thread.ExecutorUtil;
-import app.sdk.core.tree.TreeNode;
+import app.tree.TreeNode;
 import app.util.CallThrottle;
 import app.util.LocaleUtils;
 import ui.tree.TreeView;
@@ -51,7 +50,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
      * Rows appear in tap order. Tapping the same node twice appends it twice.
      */
     private static class ItemAdapter extends BaseAdapter {
-        private final List<FaqItem> items = new ArrayList<>();
+        private final List<h.a.a.model.TreeNode> items = new ArrayList<>();
 
         @Override
         public int getCount() {
@@ -59,14 +58,14 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public FaqItem getItem(int position) {
+        public h.a.a.model.TreeNode getItem(int position) {
             return items.get(position);
         }
 
         /**
          * Every append triggers a full redraw of the list.
          */
-        public void addItem(FaqItem item) {
+        public void addItem(h.a.a.model.TreeNode item) {
             items.add(item);
             notifyDataSetChanged();
         }
@@ -80,7 +79,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         public View getView(int position, View convertView, ViewGroup parent) {
             Context context = parent.getContext();
             ItemHolder holder;
-            FaqItem item = getItem(position);
+            h.a.a.model.TreeNode item = getItem(position);
             // The holder is stored in the row's tag so recycled rows skip the findViewById
             // lookups. Any convertView passed back in must carry an ItemHolder tag.
             if (convertView == null) {
@@ -116,7 +115,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
      * are offered too.
      */
     @NonNull
-    private View createTreeView(List<FaqItem> list) {
+    private View createTreeView(List<h.a.a.model.TreeNode> list) {
         TreeView treeView = new TreeView(activity);
         treeView.setUseAnimation(true);
         treeView.setTheme(R.style.treeTheme);
@@ -125,13 +124,13 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onNodeClick(TreeNode parent, Object value) {
                 ((TextItemView) parent.getBinder()).markSelected();
-                addItem((FaqItem) value);
+                addItem((h.a.a.model.TreeNode) value);
             }
         });
         // The root only holds the top-level items. Each item becomes one child and carries its own
         // subtree.
         TreeNode root = TreeNode.createRoot();
-        for (FaqItem item : list) {
+        for (h.a.a.model.TreeNode item : list) {
             addNode(root, item);
         }
         treeView.setRootNode(root);
@@ -141,7 +140,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     /**
      * Items with an empty id or label are dropped, so the list never shows a blank row.
      */
-    private void addItem(@NonNull  FaqItem  item) {
+    private void addItem(@NonNull  h.a.a.model.TreeNode  item) {
         if(!TextUtils.isEmpty(item.getId())&& !TextUtils.isEmpty(item.getLabel())) {
             adapter.addItem(item);
             // getCount includes the header view. Since the new row is the last entry, count - 1 is
@@ -154,12 +153,12 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
      * Builds the subtree depth-first and keeps the child order. A null or empty child list makes
      * the node a leaf.
      */
-    private void addNode(TreeNode parent, @NonNull FaqItem item) {
+    private void addNode(TreeNode parent, @NonNull h.a.a.model.TreeNode item) {
         TreeNode currentNode = new TreeNode(item);
         parent.addChild(currentNode);
-        List<FaqItem> subNodes = item.getChildren();
+        List<h.a.a.model.TreeNode> subNodes = item.getChildren();
         if (subNodes != null && !subNodes.isEmpty()) {
-            for (FaqItem subItem : subNodes) {
+            for (h.a.a.model.TreeNode subItem : subNodes) {
                 addNode(currentNode, subItem);
             }
         }
@@ -190,7 +189,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         container.findViewById(R.id.refreshButton).setOnClickListener(this);
 
         //use the cached list, or load it after 200 milli
-        List<FaqItem> cache = SdkContext.getInstance().getCachedFaq();
+        List<h.a.a.model.TreeNode> cache = SdkContext.getInstance().getCachedFaq();
         // A non-empty cached list is shown at once. Otherwise the fetch starts 200 ms after
         // binding.
         if (cache != null && !cache.isEmpty()) {
@@ -209,7 +208,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
      * Does nothing once the activity is gone or finishing, so a late network result never inflates
      * into a dead window.
      */
-    private void showList(List<FaqItem> nodes) {
+    private void showList(List<h.a.a.model.TreeNode> nodes) {
         // skip when the activity is gone or finishing
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return;
@@ -237,9 +236,9 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
             return;
         }
         showLoading();
-        FaqApi.getPublicFaq(new Callback<List<FaqItem>>() {
+        FaqApi.getPublicFaq(new Callback<List<h.a.a.model.TreeNode>>() {
             @Override
-            public void onSuccess(List<FaqItem> list) {
+            public void onSuccess(List<h.a.a.model.TreeNode> list) {
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -294,7 +293,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
     /**
      * markSelected works only after createView has run, because textView is null until then.
      */
-    public static class TextItemView extends TreeNode.NodeBinder<FaqItem> {
+    public static class TextItemView extends TreeNode.NodeBinder<h.a.a.model.TreeNode> {
         private TextView textView;
 
         public TextItemView(Context context) {
@@ -302,7 +301,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public View createView(TreeNode treeNode, FaqItem data) {
+        public View createView(TreeNode treeNode, h.a.a.model.TreeNode data) {
             textView = new TextView(getContext());
             textView.setText(data.getId());
             textView.setTextSize(14.0f);

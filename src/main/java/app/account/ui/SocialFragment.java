@@ -9,7 +9,7 @@ import app.res.ViewIds;
 import app.util.CallThrottle;
 import h.a.a.config.SdkManager;
 import h.a.a.config2.AppConfig;
-import app.core.SdkContext;
+import app.sdk.core.context.SdkContext;
 import h.a.a.util.AppUtils;
 
 public class SocialFragment extends BaseClickFragment {
@@ -68,7 +68,7 @@ public class SocialFragment extends BaseClickFragment {
 
         // The user center entry depends on its own URL, not on socialLinks.
         View userCenterView = root.findViewById(ViewIds.social_user_center);
-        String url = SdkContext.getInstance().getUserCenterUrl();
+        String url = SdkContext.getInstance().getServiceUrl();
         if(TextUtils.isEmpty(url)) {
             userCenterView.setVisibility(8);
         } else {
@@ -113,6 +113,6 @@ public class SocialFragment extends BaseClickFragment {
 
     private void openLink(String link) {
         // Opens through the application context rather than the activity.
-        AppUtils.openUrl(this.activity.getApplication(), link);
+        AppUtils.openUrlInBrowser(this.activity.getApplication(), link);
     }
 }

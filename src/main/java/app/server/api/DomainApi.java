@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import h.a.a.model.ServerUrls;
 import app.sdk.core.context.SdkContext;
 import sdk.api.ApiCallback;
-import app.sdk.core.net.simple.SimpleApiCallBuilder;
+import sdk.api.SimpleApiCall;
 import sdk.callback.Callback;
 import sdk.log.Logger2;
 
@@ -19,7 +19,7 @@ public class DomainApi {
      * message. Otherwise each country key maps to its own ServerUrls.
      */
     public static void requestDomains(String url, final Callback<Map<String, ServerUrls>> callback) {
-        new SimpleApiCallBuilder(url).build().post(new ApiCallback() {
+        new SimpleApiCall.Builder(url).build().post(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) throws Exception {
                 JSONObject data = json.optJSONObject("data");
@@ -51,7 +51,7 @@ public class DomainApi {
     public static void checkDomainRoute(final String domain, final Callback<JSONObject> callback) {
         // The path is appended directly, so domain needs a scheme and no trailing slash. Any
         // successful response counts, and its body is passed on unchanged.
-        new SimpleApiCallBuilder(domain + "/test/uid").build().get(new ApiCallback() {
+        new SimpleApiCall.Builder(domain + "/test/uid").build().get(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 callback.onSuccess(json);

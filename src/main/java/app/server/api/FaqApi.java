@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import sdk.callback.Callback;
 import sdk.api.ApiCallback;
-import app.sdk.core.net.api.ApiCallBuilder;
+import sdk.api.ApiCall;
 
 public class FaqApi {
     /**
@@ -18,7 +18,7 @@ public class FaqApi {
      * list, not a failure.
      */
     public static void getPublicFaq(final Callback<List<TreeNode>> callback) {
-        new ApiCallBuilder("/ticket/v1/getPublicFaqConfig.api", 3)
+        new ApiCall.Builder("/ticket/v1/getPublicFaqConfig.api", 3)
                 .build()
                 .getAsync(new ApiCallback() {
             @Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import h.a.a.model.GiftCode;
 import sdk.api.ApiCallback;
-import app.sdk.core.net.api.ApiCallBuilder;
+import sdk.api.ApiCall;
 import sdk.callback.Callback;
 
 public class GiftApi {
@@ -16,7 +16,7 @@ public class GiftApi {
      * A missing or empty "data" array gives an empty list, not a failure.
      */
     public static void getGiftList(String uid, final Callback<List<GiftCode>> callback) {
-        new ApiCallBuilder("/gift/getListByUid")
+        new ApiCall.Builder("/gift/getListByUid")
                 .addParam("uid", uid)
                 .build()
                 .postAsync(new ApiCallback() {
@@ -46,7 +46,7 @@ public class GiftApi {
      * The callback receives "data" as a string. optString yields "" when the key is absent.
      */
     public static void receiveGift(String uid, String giftID, Callback<String> callback) {
-        new ApiCallBuilder("/gift/receiveGift")
+        new ApiCall.Builder("/gift/receiveGift")
                 .addParam("uid", uid)
                 .addParam("giftID", giftID)
                 .build()

@@ -8,7 +8,7 @@ import h.a.a.config2.AppConfig;
 import app.sdk.core.context.SdkContext;
 import app.sdk.core.dns.DnsResult;
 import sdk.api.ApiCallback;
-import app.sdk.core.net.simple.SimpleApiCallBuilder;
+import sdk.api.SimpleApiCall;
 import sdk.callback.Callback;
 import sdk.log.Logger2;
 
@@ -16,7 +16,7 @@ public class GoogleDnsApi {
     public static void resolveHost(final String host, final Callback<DnsResult> callback) {
         // Asks the public DNS JSON endpoint for type A records only, so the result holds IPv4
         // answers only.
-        SimpleApiCallBuilder builder = new SimpleApiCallBuilder("https://dns.google/resolve")
+        SimpleApiCall.Builder builder = new SimpleApiCall.Builder("https://dns.google/resolve")
                 .addParam("name", host)
                 .addParam("type", "A");
         AppConfig config = SdkContext.getInstance().getAppConfig();

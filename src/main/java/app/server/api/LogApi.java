@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import sdk.api.ApiCallback;
-import app.sdk.core.net.api.ApiCallBuilder;
+import sdk.api.ApiCall;
 import sdk.callback.Callback;
 
 public class LogApi {
@@ -13,7 +13,7 @@ public class LogApi {
      * the body is ignored and the callback gets null.
      */
     public static void uploadLog(JSONArray logs, final Callback<Void> callback) {
-        new ApiCallBuilder("/server/sdkclient/log")
+        new ApiCall.Builder("/server/sdkclient/log")
                 .addParam("json", logs.toString())
                 .build()
                 .postAsync(new ApiCallback() {

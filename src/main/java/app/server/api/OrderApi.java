@@ -17,7 +17,7 @@ import com.sf.sdk.data.OrderInfo;
 import com.sf.sdk.data.OrderResult;
 
 import sdk.api.ApiCallback;
-import app.sdk.core.net.api.ApiCallBuilder;
+import sdk.api.ApiCall;
 import sdk.callback.Callback;
 
 public class OrderApi {
@@ -25,7 +25,7 @@ public class OrderApi {
      * A missing "data" array fails with -2, while an empty array succeeds with an empty list.
      */
     public static void getProducts(final Callback<List<String>> callback) {
-        new ApiCallBuilder("/order/products").build().getAsync(new ApiCallback() {
+        new ApiCall.Builder("/order/products").build().getAsync(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) throws Exception {
                 JSONArray array = json.optJSONArray("data");
@@ -50,7 +50,7 @@ public class OrderApi {
     public static void createOrder(OrderInfo order, String uid, final Callback<OrderResult> callback) {
         // channelID is fixed at "0" here, unlike RoleApi, which sends SdkContext's channel id.
         // payType and orderType are sent as decimal strings.
-        new ApiCallBuilder("/order/create")
+        new ApiCall.Builder("/order/create")
                 .addParam("uid", uid)
                 .addParam("channelID", "0")
                 .addParam("deviceID", DeviceUtils.getDeviceId())
@@ -102,7 +102,7 @@ public class OrderApi {
      * so callers must null-check the result.
      */
     public static void getOrderList(String uid, int page, Callback<PagedList<ProductInfo>> callback) {
-        new ApiCallBuilder("/order/orderList")
+        new ApiCall.Builder("/order/orderList")
                 .addParam("uid", uid)
                 .addParam("currentPage", String.valueOf(page))
                 .addParam("deviceID", DeviceUtils.getDeviceId())
@@ -142,7 +142,7 @@ public class OrderApi {
     }
 
     public static void getOrderDetails(String uid, final String orderId, final Callback<OrderInfo> callback) {
-        new ApiCallBuilder("/order/details")
+        new ApiCall.Builder("/order/details")
                 .addParam("uid", uid)
                 .addParam("orderID", orderId)
                 .build()
@@ -177,7 +177,7 @@ public class OrderApi {
         // "/order/complete/xyz". The purchase's note, summary and name are sent as realProductID,
         // purchaseToken and platformOrderID.
         String api = String.format("/order/complete/%s", SdkManager.getInstance().getLoginService().getPlatformName().toLowerCase());
-        new ApiCallBuilder(api)
+        new ApiCall.Builder(api)
                 .addParam("uid", uid)
                 .addParam("orderID", orderId)
                 .addParam("realProductID", purchase.getNote())
@@ -210,7 +210,7 @@ public class OrderApi {
     public static void checkOrder(String uid, String orderId, BaseModel purchase, final Callback<ValueHolder> callback) {
         // Sends the same parameters as completeOrder to the matching "/check" path.
         String api = String.format("/order/complete/%s/check", SdkManager.getInstance().getLoginService().getPlatformName().toLowerCase());
-        new ApiCallBuilder(api)
+        new ApiCall.Builder(api)
                 .addParam("uid", uid)
                 .addParam("orderID", orderId)
                 .addParam("realProductID", purchase.getNote())

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.api.ApiCallback;
-import app.sdk.core.net.api.ApiCallBuilder;
+import sdk.api.ApiCall;
 import sdk.callback.Callback;
 
 public class QuestionnaireApi {
@@ -23,7 +23,7 @@ public class QuestionnaireApi {
      * A missing "data" object fails with -2 and a null message.
      */
     public static void getQuestionnaire(String uid, String qid, final Callback<Question> callback) {
-        new ApiCallBuilder("/server/questionnaire/getQuestionnaire")
+        new ApiCall.Builder("/server/questionnaire/getQuestionnaire")
                 .addParam("uid", uid)
                 .addParam("qid", qid)
                 .build()
@@ -86,7 +86,7 @@ public class QuestionnaireApi {
         }
 
         // For a null role or an empty field, "" is sent, except roleLevel, which defaults to "0".
-        new ApiCallBuilder("/server/questionnaire/answer")
+        new ApiCall.Builder("/server/questionnaire/answer")
                 .addParam("uid", uid)
                 .addParam("qid", qid)
                 .addParam("qname", qname)

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import app.sdk.core.context.SdkContext;
 import sdk.api.ApiCallback;
-import app.sdk.core.net.api.ApiCallBuilder;
+import sdk.api.ApiCall;
 import sdk.callback.Callback;
 
 public class RoleApi {
@@ -18,9 +18,9 @@ public class RoleApi {
      * channelID comes from SdkContext. On success the callback gets null.
      */
     public static void uploadRoleInfo(RoleInfo roleInfo, final Callback<Object> callback) {
-        new ApiCallBuilder("/user/role/upload")
-                .addParam("type", String.valueOf(roleInfo.getType()))
-                .addParam("uid", roleInfo.getUid())
+        new ApiCall.Builder("/user/role/upload")
+                .addParam("type", String.valueOf(roleInfo.getSubmitType()))
+                .addParam("uid", roleInfo.getUserId())
                 .addParam("serverID", TextUtils.isEmpty(roleInfo.getServerId()) ? "" : roleInfo.getServerId())
                 .addParam("serverName", TextUtils.isEmpty(roleInfo.getServerName()) ? "" : roleInfo.getServerName())
                 .addParam("roleID", TextUtils.isEmpty(roleInfo.getRoleId()) ? "" : roleInfo.getRoleId())

@@ -24,7 +24,7 @@ import app.util.DeviceUtils;
 import sdk.api.ApiCall;
 import sdk.api.ApiCallback;
 import sdk.callback.Callback;
-import sdk.core.SdkContext;
+import app.sdk.core.context.SdkContext;
 
 /**
  * Static wrappers around the account endpoints. Each call posts asynchronously, and the handlers
@@ -494,7 +494,7 @@ public class UserApi {
                             // value, and then no list is delivered at all.
                             channel.setName(obj.optString("name"));
                             channel.setLoginName(obj.optString("loginName"));
-                            channel.setAccountType(obj.getInt("accountType"));
+                            channel.setType(obj.getInt("accountType"));
                             channel.setNewAccount(obj.getInt("newAccount"));
                             channels.add(channel);
                         }

@@ -8,14 +8,14 @@ import org.json.JSONObject;
 
 import h.a.a.model.NewsItem;
 import sdk.api.ApiCallback;
-import app.sdk.core.net.api.ApiCallBuilder;
+import sdk.api.ApiCall;
 import sdk.callback.Callback;
 
 public class WindowNewsApi {
     public static void getWindowNews(final Callback<List<NewsItem>> callback) {
         // Posts with no parameters. A missing or empty "data" array gives an empty list. Entries
         // that are not objects reach NewsItem as null.
-        new ApiCallBuilder("/gift/sofishwindowNews").build().postAsync(new ApiCallback() {
+        new ApiCall.Builder("/gift/sofishwindowNews").build().postAsync(new ApiCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 JSONArray array = json.optJSONArray("data");

@@ -14,7 +14,7 @@ import com.sf.sdk.ui.activity.UserCenter1Activity;
 import com.sf.sdk.ui.activity.UserCenter2Activity;
 import com.sf.sdk.ui.activity.WebViewActivity;
 
-import app.sf.sdk.context.SdkContext;
+import app.sdk.core.context.SdkContext;
 import h.a.a.util.UiUtils;
 
 /**
@@ -135,7 +135,7 @@ public class AccountLauncher {
    * UserCenter2Activity with action "account".
    */
   public static void openAccountCenter(Activity context) {
-    if (SdkContext.getInstance().getConfig().isUserCenter1Enabled()) {
+    if (SdkContext.getInstance().getSdkConfig().isUiVersionDefault()) {
       launchActivity(context, new Intent(context, UserCenter1Activity.class));
       return;
     }

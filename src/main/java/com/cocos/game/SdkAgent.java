@@ -12,12 +12,12 @@ import com.sf.sdk.data.OrderInfo;
 import com.sf.sdk.data.RoleInfo;
 import com.sf.sdk.data.UserAccount;
 
-import sdk.core.api.ads.Ad;
+import ads.core.AdInfo;
 import ads.core.AdController;
 import ads.core.AdManager;
 import ads.core.ErrorInfo;
 import ads.core.Reward;
-import sdk.core.api.AdListener;
+import sdk.core.AdListener;
 import sdk.core.PlatformAdapter;
 import sdk.core.ResultCallback;
 
@@ -290,13 +290,20 @@ public class SdkAgent {
                     }
                 });
                 AdManager.getInstance().setDebugMode(true);
-                AdManager.getInstance().setListener(new sdk.core.api.ads.AdListener() {
+                AdManager.getInstance().setListener(new ads.core.AdListener() {
                     @Override
                     public void onAdRequestStarted(String adUnitId) {
                     }
 
+                    public void onAdImpression(AdInfo ad) {
+                    }
+
                     @Override
-                    public void onAdImpression(Ad ad) {
+                    public void onAdExpanded(AdInfo ad) {
+                    }
+
+                    @Override
+                    public void onAdCollapsed(AdInfo ad) {
                     }
 
                     @Override
@@ -304,7 +311,7 @@ public class SdkAgent {
                     }
 
                     @Override
-                    public void onAdLoaded(Ad ad) {
+                    public void onAdLoaded(AdInfo ad) {
                         // The counter is bumped before a pending show is taken. From 1, a load
                         // makes it 2, and the queued show is reported as unit 2.
                         AdAutoUnitId += 1;
@@ -320,7 +327,7 @@ public class SdkAgent {
                     }
 
                     @Override
-                    public void onAdPlayFailed(Ad ad, ErrorInfo error) {
+                    public void onAdDisplayFailed(AdInfo ad, ErrorInfo error) {
                         Log.d("SdkAgent", "onRewardedVideoAdPlayFail " + LastPlayAdUnitId);
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         Map<String, Object> result = new HashMap<>();
@@ -332,12 +339,11 @@ public class SdkAgent {
                         jsbBridgeWrapper.dispatchEventToScript("rewardAdPlayFail", new Gson().toJson(result));
                     }
 
-                    @Override
-                    public void onAdRevenuePaid(Ad ad) {
+                    public void onAdRevenuePaid(AdInfo ad) {
                     }
 
                     @Override
-                    public void onAdPlayStart(Ad ad) {
+                    public void onAdDisplayed(AdInfo ad) {
                         Log.d("SdkAgent", "onRewardedVideoAdPlayStart " + LastPlayAdUnitId);
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         Map<String, Object> result = new HashMap<>();
@@ -346,13 +352,13 @@ public class SdkAgent {
                     }
 
                     @Override
-                    public void onAdClicked(Ad ad) {
+                    public void onAdClicked(AdInfo ad) {
                         Log.d("SdkAgent", "onRewardedVideoAdPlayClicked " + LastPlayAdUnitId);
 
                     }
 
                     @Override
-                    public void onAdPlayClosed(Ad ad) {
+                    public void onAdHidden(AdInfo ad) {
                         Log.d("SdkAgent", "onRewardedVideoAdPlayClosed " + LastPlayAdUnitId);
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         Map<String, Object> result = new HashMap<>();
@@ -361,7 +367,7 @@ public class SdkAgent {
                     }
 
                     @Override
-                    public void onRewardArrived(Ad ad, Reward reward) {
+                    public void onRewardEarned(AdInfo ad, Reward reward) {
                         Log.d("SdkAgent", "onRewardArrived " + LastPlayAdUnitId);
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         Map<String, Object> result = new HashMap<>();
@@ -447,13 +453,13 @@ public class SdkAgent {
                     if (args[0].equals("ONLINE")) {
                         Log.d("SdkAgent", "DoLoadAd");
                         if (!hasLoadAd && hasInitAd) rewardedAd.loadAd();
-                        roleInfo.setEventType(2);
+                        roleInfo.setSubmitType(2);
                     } else if (args[0].equals("CREATE")) {
                         Log.d("SdkAgent", "DoLoadAd");
                         if (!hasLoadAd && hasInitAd) rewardedAd.loadAd();
-                        roleInfo.setEventType(1);
+                        roleInfo.setSubmitType(1);
                     } else if (args[0].equals("LEVELUP"))
-                        roleInfo.setEventType(3);
+                        roleInfo.setSubmitType(3);
                     else {
                         // Any other event name only goes to tracking with extend, and the role
                         // report below is skipped.
@@ -463,7 +469,7 @@ public class SdkAgent {
 
                     // Both timestamps are the current time in whole seconds.
                     roleInfo.setCreateTime(System.currentTimeMillis() / 1000);
-                    roleInfo.setUpdateTime(System.currentTimeMillis() / 1000);
+                    roleInfo.setLastLevelUpTime(System.currentTimeMillis() / 1000);
                     PlatformAdapter.getInstance().showAd(appActivity, roleInfo, null);
 
                     // The consent request runs only for ONLINE, and only after the role report.

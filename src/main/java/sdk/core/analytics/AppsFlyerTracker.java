@@ -17,7 +17,7 @@ import app.util.PreferenceUtils;
 import sdk.core.EventCallback;
 import h.a.a.config.SdkManager;
 import h.a.a.model.RangeWindow;
-import sdk.core.api.runtime.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.log.Logger2;
 import sdk.thread.ExecutorUtil;
 
@@ -138,7 +138,7 @@ public class AppsFlyerTracker extends BasePlugin {
         // Reset so the start listener below reports success only once per initialize.
         ready = false;
         final long startTime = SystemClock.elapsedRealtime();
-        String devKey = SdkContext.getInstance().getAppConfig().getAppsFlyerDevKey();
+        String devKey = SdkContext.getInstance().getSdkConfig().getAppsflyerDevKey();
         // With no dev key the plugin is disabled before any AppsFlyer call, so ready stays false
         // and pending tasks never run.
         if (TextUtils.isEmpty(devKey)) {

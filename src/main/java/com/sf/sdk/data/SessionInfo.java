@@ -20,6 +20,21 @@ public class SessionInfo {
     private String localRegion;
     private JSONObject superProperties;
     private JSONObject presetProperties;
+    private String firebaseInstanceId;
+    private Long sessionId;
+    private String appInstanceId;
+
+    public void setFirebaseInstanceId(String firebaseInstanceId) {
+        this.firebaseInstanceId = firebaseInstanceId;
+    }
+
+    public void setSessionId(Long sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setAppInstanceId(String appInstanceId) {
+        this.appInstanceId = appInstanceId;
+    }
 
     /**
      * Sets device id.
@@ -92,6 +107,9 @@ public class SessionInfo {
             obj.put("localRegion", localRegion);
             obj.put("superProperties", superProperties);
             obj.put("presetProperties", presetProperties);
+            obj.put("firebaseInstanceId", firebaseInstanceId);
+            obj.put("sessionId", sessionId);
+            obj.put("appInstanceId", appInstanceId);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -62,7 +62,7 @@ public class AdRevenueTracker {
 
         // HashMap takes null values, so a null country, placement or creative id is put into the
         // map as is.
-        String country = AppLovinAdManager.getInstance().getCountryCode();
+        String country = AppLovinAdManager.getInstance2().getCountryCode();
         String adNetwork = ad.getNetworkName();
         String adType = ad.getFormat().getLabel();
         String adUnitId = ad.getAdUnitId();

@@ -24,7 +24,7 @@ public class FirebaseAdTracker {
         // Any exception, such as a null context or format, is printed and dropped, so a logging
         // failure never reaches the ad callback.
         try {
-            Context context = AppLovinAdManager.getInstance().getContext();
+            Context context = AppLovinAdManager.getInstance2().getContext();
 
             double revenue = ad.getRevenue();
             Bundle params = new Bundle();

@@ -11,7 +11,7 @@ import h.a.a.config2.AppConfig;
 import sdk.log.Logger2;
 import app.net.HttpManager;
 import sdk.plugin.PluginManager;
-import sdk.core.base.runtime.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.thread.ExecutorUtil;
 import h.a.a.util.AppUtils;
 
@@ -45,7 +45,7 @@ public class SdkBootstrap {
 		application = app;
 		SdkManager.getInstance().attachApplication(app);
 		Logger2.info("SFSDK", "The sdk version is " + AppUtils.getSdkVersion() + ", platform is "
-				+ SdkContext.getInstance().getPlatform() + ".");
+				+ SdkContext.getInstance().getPlatformName() + ".");
 
 		// Config loading and analytics setup run on a worker thread. Their order relative to the
 		// login service initialization below is not fixed.
@@ -54,7 +54,7 @@ public class SdkBootstrap {
 			public void run() {
 				AppConfig initConfig = SdkConfig.getInitConfig();
 				if (initConfig != null) {
-					SdkContext.getInstance().setInitConfig(initConfig);
+					SdkContext.getInstance().setAppConfig(initConfig);
 				}
 				PluginManager.getInstance().initAnalytics(app);
 			}

@@ -3,7 +3,7 @@ package h.a.a.config;
 import android.app.Activity;
 
 import sdk.log.Logger2;
-import game.sdk.core.context.SdkContext;
+import app.sdk.core.context.SdkContext;
 import h.a.a.domain.DomainManager;
 import h.a.a.model.DomainConfig;
 

@@ -18,10 +18,10 @@ import com.safedk.android.utils.Logger;
 import com.sf.sdk.data.Channel;
 import com.sf.sdk.data.InitParams;
 import com.sf.sdk.data.OrderInfo;
-import com.sf.sdk.data.PayResult;
+import com.sf.sdk.data.PushMessage;
 import com.sf.sdk.data.RoleInfo;
 import com.sf.sdk.data.UserAccount;
-import com.sf.sdk.data.UserInfo;
+import com.sf.sdk.data.ProductInfo;
 import com.sf.sdk.ui.activity.CancellationActivity;
 import com.sf.sdk.ui.widget.floating.FloatLoginView;
 
@@ -42,12 +42,12 @@ import h.a.a.app.SdkBootstrap;
 import sdk.callback.Callback;
 import sdk.log.Logger2;
 import sdk.platform.PlatformIds;
-import game.sdk.core.context.SdkContext;
+import app.sdk.core.context.SdkContext;
 import app.dialog.BaseDialog;
 import app.dialog.MessageDialog;
 import h.a.a.util.AppUtils;
 import h.a.a.util.LoadingDialogs;
-import game.sdk.core.helper.LoginManager2;
+import h.a.a.util.LoginController;
 import app.sf.launcher.AccountLauncher;
 import game.sdk.core.lifecycle.ActivityLifecycleTracker;
 import sdk.internal.core.floating.FloatMenuController;
@@ -61,10 +61,8 @@ import sdk.pay.PaymentManager;
 import sdk.plugin.PluginManager;
 import game.sdk.core.res.StringIds;
 import sdk.playservices.PlayServicesUtil;
-import game.sdk.core.session.SessionTracker;
 import h.a.a.config2.AppConfig;
-import game.sdk.core.settings.SdkConstants;
-import game.sdk.core.settings.SdkCredentials;
+import h.a.a.config2.LogTags;
 import sdk.thread.ExecutorUtil;
 import app.util.DeviceUtils;
 import app.util.ErrorMessages;
@@ -102,7 +100,7 @@ public class SdkManager extends PlatformAdapter {
   private ImageLoader webHelper;
 
   private final FloatMenuController floatMenu = new FloatMenuController();
-  private List<UserInfo> userInfoList;
+  private List<ProductInfo> userInfoList;
   private final Map<Integer, Channel> accountInfoMap = new HashMap<>();
   private PlatformSdk loginService;
   private long lastMemoryCheck;
@@ -211,7 +209,7 @@ public class SdkManager extends PlatformAdapter {
 
     AccountStore.clearUser();
 
-    SessionTracker.getInstance().logout();
+    app.plugin.LoginManager2.getInstance().logout();
     if (loginResultCallback != null) {
       loginResultCallback.onResult(false);
     }
@@ -232,7 +230,7 @@ public class SdkManager extends PlatformAdapter {
           public void run() {
             Logger2.info("SFSDK", "Sdk init successful.");
             AnalyticsManager.getInstance().notifyInitSuccess();
-            AnalyticsManager.getInstance().onSdkReady();
+            AnalyticsManager.getInstance().notifyReady();
             PluginManager.getInstance().initLogin(appContext);
             PluginManager.getInstance().initPayment(appContext);
             if (initListener != null) {
@@ -266,7 +264,7 @@ public class SdkManager extends PlatformAdapter {
     accountInfoMap.clear();
     if (accounts != null && !accounts.isEmpty()) {
       for (Channel account : accounts) {
-        accountInfoMap.put(account.getChannelType(), account);
+        accountInfoMap.put(account.getType(), account);
       }
     }
   }
@@ -552,7 +550,7 @@ public class SdkManager extends PlatformAdapter {
     AnalyticsManager.getInstance().notifySetUserId(account.getUserId());
 
     // A recent login counts as a registration and is recorded and reported once as such.
-    if (LoginManager2.isRecentLogin(account)) {
+    if (LoginController.isRecentLogin(account)) {
       AccountStore.saveRegisterAccount(account.getUserId());
       AnalyticsManager.getInstance().notifyRegister(account);
     }
@@ -636,7 +634,7 @@ public class SdkManager extends PlatformAdapter {
    * Same replay as setLoginParam(): whichever of the list and the callback comes second triggers
    * delivery.
    */
-  public void setUserInfoList(List<UserInfo> roleList) {
+  public void setUserInfoList(List<ProductInfo> roleList) {
     this.userInfoList = roleList;
     ExecutorUtil.runOnMainThread(
         new Runnable() {
@@ -775,8 +773,8 @@ public class SdkManager extends PlatformAdapter {
   }
 
   @Override
-  public void initialize(@NonNull Activity activity, @NonNull AdListener listener) {
-    SdkCredentials credentials = SdkContext.getInstance().getSdkConfig();
+  public void init(@NonNull Activity activity, @NonNull AdListener listener) {
+    h.a.a.config2.SdkConfig credentials = SdkContext.getInstance().getSdkConfig();
     InitParams initParams =
         new InitParams.Builder()
             .setAppId(credentials.getSdkAppId())
@@ -876,9 +874,9 @@ public class SdkManager extends PlatformAdapter {
     if (SdkContext.getInstance().isAutoLoginEnabled()) {
       // Only the silent path sets the busy flag; onLoginSuccess() and handleLoginError() clear it.
       loginInProgress = true;
-      LoginManager2.silentLogin(activity);
+      LoginController.silentLogin(activity);
     } else {
-      LoginManager2.restoreLogin(activity);
+      LoginController.restoreLogin(activity);
     }
   }
 
@@ -915,7 +913,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   public void reportSubmitFailure(int status, String message) {
-    AnalyticsManager.getInstance().notifyLinkBegin(status, message);
+    AnalyticsManager.getInstance().notifyUnlinkFailed(status, message);
     message = ErrorMessages.getErrorMessage(status, message);
     LocaleUtils.showToast(appContext, message);
   }
@@ -1120,7 +1118,7 @@ public class SdkManager extends PlatformAdapter {
       for (int i = 0; i < maxBatches; i++) {
         List<TimedValue> batchList =
             records.subList(i * maxItems, Math.min((i + 1) * maxItems, size));
-        LoginManager2.uploadLoginRecords(batchList);
+        LoginController.uploadLoginRecords(batchList);
       }
     }
   }
@@ -1172,7 +1170,7 @@ public class SdkManager extends PlatformAdapter {
       return;
     }
     Logger2.info("SFSDK", "Sdk start to initialize.");
-    String language = LocaleUtils.getLanguage(appContext);
+    String language = LocaleUtils.getAppLanguage(appContext);
     Logger2.info(
         "SFSDK",
         "The deviceId is " + getInstance().getDeviceId() + ". The language is " + language + ".");
@@ -1246,16 +1244,16 @@ public class SdkManager extends PlatformAdapter {
   }
 
   /**
-   * Created once by reflection from the class name in SdkConstants, then reused.
+   * Created once by reflection from the class in LogTags.TAG, then reused.
    */
   public PlatformSdk getLoginService() {
     if (loginService == null) {
-      loginService = (PlatformSdk) ReflectUtil.createInstance(SdkConstants.PLATFORM_SDK_CLASS);
+      loginService = (PlatformSdk) ReflectUtil.createInstance(LogTags.TAG);
     }
     return loginService;
   }
 
-  public void notifyPayResult(PayResult result) {
+  public void notifyPayResult(PushMessage result) {
     if (callbackHandler != null) {
       ExecutorUtil.runOnMainThread(
           new Runnable() {

@@ -254,6 +254,23 @@ public class AppConfig {
         return visitorMode;
     }
 
+    /** Switches of game functions ("gameFunctionSwitch"); null when the server sent none. */
+    public FeatureSwitches getFeatureSwitches() {
+        return gameFunctionSwitch == null ? null : new FeatureSwitches(gameFunctionSwitch);
+    }
+
+    public static final class FeatureSwitches {
+        private final JSONObject switches;
+
+        FeatureSwitches(JSONObject switches) {
+            this.switches = switches;
+        }
+
+        public boolean isCommunityEnabled() {
+            return switches.optInt("community") == 1 || switches.optBoolean("community");
+        }
+    }
+
     /** Version metadata. */
     public static final class VersionInfo {
         private String url;

@@ -11,7 +11,7 @@ import sdk.log.Logger2;
 import h.a.a.config.SdkConfig;
 import h.a.a.model.DomainConfig;
 import h.a.a.model.ServerUrls;
-import sdk.internal.core.runtime.SdkContext;
+import app.sdk.core.context.SdkContext;
 import app.util.PingUtil;
 
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class DomainManager {
     public static void loadConfig(ValueCallback2<DomainConfig> callback) {
         configCallback = callback;
         try {
-            String hostsJson = SdkContext.getInstance().getHostSettings().getDomainHosts();
+            String hostsJson = SdkContext.getInstance().getSdkConfig().getSdkDomainConfig();
 
             final JSONObject hosts = new JSONObject(hostsJson);
             // Counters reset before any request goes out, so replies are compared against this

@@ -19,7 +19,7 @@ import h.a.a.model.RangeWindow;
 import h.a.a.util.AppUtils;
 
 import sdk.core.EventCallback;
-import sdk.core.impl.context.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.log.Logger2;
 import sdk.thread.ExecutorUtil;
 
@@ -149,14 +149,14 @@ public class FirebaseTracker extends BasePlugin {
             public void run() {
                 SessionInfo info = collectSessionInfo();
 
-                SdkContext.instance().setSessionInfo(info);
+                SdkContext.getInstance().setSessionInfo(info);
 
-                Logger2.info("SFSDK", "FirebaseData: " + info.toJsonString());
+                Logger2.info("SFSDK", "FirebaseData: " + info.toJson());
 
                 Map<String, Object> properties = new HashMap<String, Object>();
                 properties.put("success", true);
                 properties.put("plugin", pluginName);
-                properties.put("content", info.toJsonString());
+                properties.put("content", info.toJson());
                 properties.put("time_interval", elapsed + "ms");
 
                 track("ThinkingData", "sdk_firebase_success", properties);

@@ -2,7 +2,7 @@ package h.a.a.model;
 
 import android.text.TextUtils;
 
-import sdk.core.base.runtime.SdkContext;
+import app.sdk.core.context.SdkContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +111,7 @@ public class DomainConfig {
 				}
 			}
 		}
-		String serverIp = SdkContext.getInstance().getGameServerIps();
+		String serverIp = SdkContext.getInstance().getGameServerIp();
 		if (!TextUtils.isEmpty(serverIp)) {
 			gameServerIps = new ArrayList<>(Arrays.asList(serverIp.split(",")));
 		}

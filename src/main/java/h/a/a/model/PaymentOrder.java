@@ -1,6 +1,6 @@
 package h.a.a.model;
 
-import com.sf.sdk.data.PaymentParams;
+import com.sf.sdk.data.PictureSize;
 
 /**
  * 支付订单支付详情模型
@@ -25,7 +25,7 @@ public class PaymentOrder {
 	/**
 	 * 支付参数
 	 */
-	private PaymentParams paymentInfo;
+	private PictureSize paymentInfo;
 	/**
 	 * 备注
 	 */
@@ -46,7 +46,7 @@ public class PaymentOrder {
 		this.status = status;
 	}
 
-	public void setPaymentInfo(PaymentParams paymentInfo) {
+	public void setPaymentInfo(PictureSize paymentInfo) {
 		this.paymentInfo = paymentInfo;
 	}
 

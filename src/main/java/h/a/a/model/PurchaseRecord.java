@@ -65,9 +65,9 @@ public class PurchaseRecord extends BaseModel {
 	public PurchaseRecord(Purchase purchase) {
 		this.name = purchase.getOrderId();
 		//已售商品
-		if (!purchase.f().isEmpty()) {
+		if (!purchase.getProducts().isEmpty()) {
 			// Only the first product is kept.
-			this.note = purchase.f().get(0);
+			this.note = purchase.getProducts().get(0);
 		}
 		this.title = purchase.getPackageName();
 		this.timestamp = purchase.getPurchaseTime();

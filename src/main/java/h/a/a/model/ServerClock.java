@@ -89,6 +89,11 @@ public class ServerClock {
         return serverTime + diffTime;
     }
 
+    /** 本地时间（毫秒），与登录时间的存储使用同一基准。 */
+    public long getLocalTime() {
+        return System.currentTimeMillis();
+    }
+
     /**
      * 获取偏移量。
      *

@@ -31,7 +31,7 @@ import app.util.DeviceUtils;
 import app.util.LocaleUtils;
 import app.util.PackageUtils;
 import h.a.a.config.SdkManager;
-import sdk.core.base.runtime.SdkContext;
+import app.sdk.core.context.SdkContext;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class AppUtils {
 		params.put("appLang", LocaleUtils.getAppLanguage(SdkBootstrap.getApplication()));
 		params.put("commonBaseUrl", SdkContext.getInstance().getCommonBaseUrl());
 		JSONObject jsonObject = new JSONObject(params);
-		String encode = Base64Codec.encode(jsonObject.toString(), "UTF-8");
+		String encode = Base64Codec.encodeString(jsonObject.toString(), "UTF-8");
 		return requestUrl + encode;
 	}
 

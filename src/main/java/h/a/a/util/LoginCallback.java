@@ -8,7 +8,7 @@ import sdk.callback.Callback;
 import h.a.a.config.SdkManager;
 import app.dialog.BaseDialog;
 import h.a.a.model.PaymentOrder;
-import sdk.core.impl.support.log.SdkLogger;
+import sdk.log.Logger2;
 import sdk.platform.PlatformIds;
 import sdk.thread.ExecutorUtil;
 
@@ -39,7 +39,7 @@ class LoginCallback implements Callback<UserAccount> {
 
     @Override
     public void onFailure(final int code, final String message) {
-        SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " login failed. code:" + code + "; message:" + message);
+        Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " login failed. code:" + code + "; message:" + message);
         ExecutorUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {

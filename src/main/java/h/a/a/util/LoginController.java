@@ -11,19 +11,19 @@ import app.account.AccountStore;
 import analytics.plugin.AnalyticsManager;
 import app.server.api.LogApi;
 import app.server.api.UserApi;
-import sdk.core.impl.auth.PlatformLoginManager;
+import app.plugin.LoginManager2;
 import sdk.callback.Callback;
 import app.util.DeviceUtils;
 import h.a.a.config.NetworkMonitor;
 import h.a.a.config.SdkManager;
-import sdk.core.impl.context.SdkContext;
+import app.sdk.core.context.SdkContext;
 import app.dialog.BaseDialog;
 import ads.fragment.FragmentWrapper;
 import app.sf.launcher.AccountLauncher;
 import h.a.a.model.PaymentOrder;
 import h.a.a.model.TimedValue;
 import app.res.DimenIds;
-import sdk.core.impl.support.log.SdkLogger;
+import sdk.log.Logger2;
 import sdk.platform.PlatformIds;
 import sdk.thread.ExecutorUtil;
 
@@ -41,11 +41,11 @@ public class LoginController {
     public static void silentLogin(final Activity activity) {
         UserAccount account = AccountStore.getLoginUser();
         if (hasValidLogin(account)) {
-            SdkLogger.info("SFSDK", "Start silent login. The last login uid:" + account.getUserId());
+            Logger2.info("SFSDK", "Start silent login. The last login uid:" + account.getUserId());
             refreshToken(activity, account);
         } else {
             String tempUid = DeviceUtils.getTempUid();
-            SdkLogger.info("SFSDK", "Start silent login. The visitor login uid:" + tempUid);
+            Logger2.info("SFSDK", "Start silent login. The visitor login uid:" + tempUid);
             loginVisitor(activity, tempUid);
         }
     }
@@ -61,7 +61,7 @@ public class LoginController {
         FragmentWrapper fragmentWrapper = FragmentWrapper.wrap(activity);
         // The platform result is bound to currentAccount in doLink rather than used for a new
         // login.
-        PlatformLoginManager.getInstance().login(fragmentWrapper, platform, new LoadCallback<PaymentOrder>() {
+        LoginManager2.getInstance().login(fragmentWrapper, platform, new LoadCallback<PaymentOrder>() {
             @Override
             public void onSuccess(final PaymentOrder data) {
                 doLink(activity, data, currentAccount, showLoading, callback);
@@ -69,7 +69,7 @@ public class LoginController {
 
             @Override
             public void onError(final int code, final String message) {
-                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " linked failed. code:" + code + "; message:" + message);
+                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " linked failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -88,11 +88,11 @@ public class LoginController {
                                      final boolean showLoading,
                                      final Callback<Object> callback) {
         // The channel id serves as the platform id.
-        final int platform = channel.getId();
+        final int platform = channel.getType();
         final UserAccount currentAccount = SdkManager.getInstance().getCurrentAccount();
         AnalyticsManager.getInstance().notifyUnlinkBegin(platform, currentAccount);
         FragmentWrapper fragmentWrapper = FragmentWrapper.wrap(activity);
-        PlatformLoginManager.getInstance().login(fragmentWrapper, platform, new LoadCallback<PaymentOrder>() {
+        LoginManager2.getInstance().login(fragmentWrapper, platform, new LoadCallback<PaymentOrder>() {
             @Override
             public void onSuccess(final PaymentOrder data) {
                 doUnlink(activity, data, currentAccount, showLoading, callback);
@@ -100,7 +100,7 @@ public class LoginController {
 
             @Override
             public void onError(final int code, final String message) {
-                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " linked failed. code:" + code + "; message:" + message);
+                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " linked failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -117,7 +117,7 @@ public class LoginController {
     public static void refreshToken(final Activity activity, final UserAccount account) {
         AnalyticsManager.getInstance().notifyRefreshToken("sdk_refresh_token", account);
         long loginTime = AccountStore.getLoginTime();
-        long currentTime = SdkContext.getInstance().getClock().getLocalTime();
+        long currentTime = SdkContext.getInstance().getServerClock().getLocalTime();
         // expireTime is in seconds and clock times are in ms. Example: 2,592,000 s with a login
         // 3,600,000 ms ago gives 2,592,000 − 3,600 = 2,588,400.
         account.setExpireTime(account.getExpireTime() - (currentTime - loginTime) / 1000);
@@ -140,7 +140,7 @@ public class LoginController {
         UserApi.autoLoginRefreshToken(account, new Callback<UserAccount>() {
             @Override
             public void onFailure(final int code, final String message) {
-                SdkLogger.error("SFSDK", "Token refresh failed. code:" + code + "; message:" + message);
+                Logger2.error("SFSDK", "Token refresh failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -166,7 +166,7 @@ public class LoginController {
             
             @Override
             public void onSuccess(final UserAccount refreshed) {
-                SdkLogger.info("SFSDK", "Token refresh success.");
+                Logger2.info("SFSDK", "Token refresh success.");
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -217,12 +217,12 @@ public class LoginController {
         LogApi.uploadLog(array, new Callback<Void>() {
             @Override
             public void onSuccess(Void data) {
-                SdkLogger.info("SFSDK", "Upload login record successfully.[" + records.size() + " records]");
+                Logger2.info("SFSDK", "Upload login record successfully.[" + records.size() + " records]");
             }
 
             @Override
             public void onFailure(int code, String message) {
-                SdkLogger.error("SFSDK", "Upload login record failed. code:" + code + "; message:" + message);
+                Logger2.error("SFSDK", "Upload login record failed. code:" + code + "; message:" + message);
                 AccountStore.saveLoginRecords(records);
             }
         });
@@ -239,7 +239,7 @@ public class LoginController {
         }
 
         long lastLogin = user.getUpdateTime();
-        long serverTime = SdkContext.getInstance().getClock().getServerTime();
+        long serverTime = SdkContext.getInstance().getServerClock().getServerTime();
         long timeCost = serverTime - lastLogin;
         if (lastLogin <= 0 || serverTime <= 0 || timeCost < 0 || timeCost >= 10 * 60 * 1000) {
             return false;
@@ -272,7 +272,7 @@ public class LoginController {
                              final Callback<UserAccount> callback) {
         AnalyticsManager.getInstance().notifyLoginBegin(platform);
         FragmentWrapper fragmentWrapper = FragmentWrapper.wrap(activity);
-        PlatformLoginManager.getInstance().loginAlternate(fragmentWrapper, platform, new LoadCallback<PaymentOrder>() {
+        LoginManager2.getInstance().loginAlternate(fragmentWrapper, platform, new LoadCallback<PaymentOrder>() {
             @Override
             public void onSuccess(PaymentOrder data) {
                 // Read when the platform result arrives, not when login starts.
@@ -282,7 +282,7 @@ public class LoginController {
 
             @Override
             public void onError(int code, String message) {
-                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " login failed. code:" + code + "; message:" + message);
+                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " login failed. code:" + code + "; message:" + message);
                 // Unlike the other failure paths, this runs on whichever thread delivered onError.
                 SdkManager.getInstance().handleLoginError(code, message);
                 if (callback != null) {
@@ -306,7 +306,7 @@ public class LoginController {
                 && SdkContext.getInstance().isVisitorEnabled();
         if (visitorLogin) {
             order.setProductName(DeviceUtils.generateRandomId());
-            SdkLogger.info("SFSDK", "Visitor login uid:" + order.getProductName());
+            Logger2.info("SFSDK", "Visitor login uid:" + order.getProductName());
         }
 
         UserApi.platformLogin(order, new LoginCallback(dialog, visitorLogin, order, callback, platform, activity));
@@ -333,7 +333,7 @@ public class LoginController {
             }
 
             long loginTime = AccountStore.getLoginTime();
-            long currentTime = SdkContext.getInstance().getClock().getLocalTime();
+            long currentTime = SdkContext.getInstance().getServerClock().getLocalTime();
             long timeTick = (currentTime - loginTime) / 1000;
             // Keeps a 60 s margin. With 2,592,000 s, the login is valid up to 2,591,940 s after
             // loginTime.
@@ -350,7 +350,7 @@ public class LoginController {
         UserApi.platformBind(order, account, new Callback<UserAccount>() {
             @Override
             public void onFailure(final int code, final String message) {
-                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " link failed. code:" + code + "; message:" + message);
+                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " link failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -369,7 +369,7 @@ public class LoginController {
                     @Override
                     public void run() {
                         LoadingDialogs.dismissLoadingDialog(dialog);
-                        SdkManager.getInstance().onLink(platform, linked);
+                        SdkManager.getInstance().onLinkSuccess(platform, linked);
                         if (callback != null) {
                             callback.onSuccess(linked);
                         }
@@ -386,7 +386,7 @@ public class LoginController {
         UserApi.deleteBindLogin(account.getUserId(), order, new Callback<Object>() {
             @Override
             public void onFailure(final int code, final String message) {
-                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " unlink failed. code:" + code + "; message:" + message);
+                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " unlink failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.sf.sdk.ui.widget.floating.FloatWindow;
 
 import h.a.a.model.QuestionConfig;
-import sdk.internal.core.runtime.SdkContext;
+import app.sdk.core.context.SdkContext;
 
 import java.lang.ref.WeakReference;
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.sf.sdk.data.FloatConfig;
 import com.sf.sdk.ui.widget.floating.FloatWindow;
 
-import sdk.internal.core.runtime.SdkContext;
+import app.sdk.core.context.SdkContext;
 
 /**
  * Tracks one touch pointer on the float window, keeps position bounds in pixels, and re-docks the
@@ -263,7 +263,7 @@ public class FloatTouchHandler implements View.OnLayoutChangeListener {
         onTouchStart(ev);
     }
 
-    private boolean hasMoved(MotionEvent ev) {
+    public boolean hasMoved(MotionEvent ev) {
         // Either axis reaching the slop counts. With slop 24, a move of (10, 30) counts.
         return Math.abs(ev.getRawX() - downRawX) >= touchSlop ||
                 Math.abs(ev.getRawY() - downRawY) >= touchSlop;
@@ -316,7 +316,7 @@ public class FloatTouchHandler implements View.OnLayoutChangeListener {
         updateBounds();
     }
 
-    private void relayoutIfPending() {
+    public void relayoutIfPending() {
         if (floatWindow == null || !relayoutPending) {
             return;
         }

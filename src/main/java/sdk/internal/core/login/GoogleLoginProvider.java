@@ -26,7 +26,7 @@ import h.a.a.model.PaymentOrder;
 import app.plugin.BasePlugin;
 import app.plugin.LoginManager2;
 import sdk.internal.core.res.Strings;
-import sdk.internal.core.runtime.SdkContext;
+import app.sdk.core.context.SdkContext;
 import sdk.playservices.PlayServicesUtil;
 
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class GoogleLoginProvider extends BasePlugin {
                 return;
             }
             // Listener is registered before the sign-in activity starts so its result is received.
-            fragment.getHelper().addCallbacks(activityListener);
+            fragment.getHelper().register(activityListener);
             setListener(fragment);
             signInDialog = LoadingDialogs.showLoadingDialog(fragment.getActivity(), true);
             initClient();
@@ -179,7 +179,7 @@ public class GoogleLoginProvider extends BasePlugin {
             signInDialog.dismiss();
         }
 
-        FragmentWrapper fragment = fragmentRef.get();
+        FragmentWrapper fragment = listener.get();
         // When the fragment is gone, failures are logged but not notified.
         Context context = fragment == null ? null : fragment.getActivity();
         try {
@@ -225,12 +225,12 @@ public class GoogleLoginProvider extends BasePlugin {
 
     // 释放登录相关的资源;
     public void release() {
-        FragmentWrapper fragment = fragmentRef.get();
+        FragmentWrapper fragment = listener.get();
         // Callbacks are removed only from an attached fragment. The reference is always cleared.
         if (fragment != null && fragment.isAttached()) {
-            fragment.getHelper().removeCallbacks(activityListener);
+            fragment.getHelper().unregister(activityListener);
         }
-        fragmentRef.clear();
+        listener.clear();
     }
 
     /**

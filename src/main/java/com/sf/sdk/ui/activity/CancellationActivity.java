@@ -14,50 +14,48 @@ import androidx.fragment.app.FragmentManager;
 import com.sf.sdk.data.UserAccount;
 import com.sf.sdk.ui.base.BaseActivity;
 
-import sdk.internal.core.api.AccountApi;
-import sdk.internal.core.callback.Callback;
-import sdk.internal.core.dialog.ConfirmDialog;
+import app.server.api.UserApi;
+import sdk.callback.Callback;
+import app.dialog.StepDialog;
 import app.dialog.MessageDialog;
 import sdk.thread.ExecutorUtil;
-import sdk.internal.core.fragment.AccountFormFragment;
+import app.account.ui.AccountActionFragment;
 import h.a.a.config.SdkManager;
-import sdk.internal.core.model.CancellationPeriod;
+import h.a.a.model.RangeWindow;
 import app.res.ColorIds;
 import sdk.internal.core.res.StringIds;
-import sdk.internal.core.track.EventTracker;
-import sdk.internal.core.util.DateUtils;
+import analytics.plugin.AnalyticsManager;
+import app.util.DateFormatter;
 import app.util.ErrorMessages;
-import sdk.internal.core.util.UiUtils;
-
-import java.util.TimeZone;
+import app.util.LocaleUtils;
 
 /**
  * The cancel activity
  */
-public class CancellationActivity extends BaseActivity implements AccountFormFragment.CancellationListener, ConfirmDialog.Listener {
+public class CancellationActivity extends BaseActivity implements AccountActionFragment.DeleteAccountListener, StepDialog.StepListener {
 
-    private AccountFormFragment cancelFragment;
-    private ConfirmDialog loadingDialog;
+    private AccountActionFragment cancelFragment;
+    private StepDialog loadingDialog;
 
     /**
      * Both times are formatted in the device's default time zone using minute precision, so
      * seconds never appear in the message.
      */
-    private void showCancellationResult(final CancellationPeriod range) {
+    private void showCancellationResult(final RangeWindow range) {
         try {
-            int color = UiUtils.getColor(activity, ColorIds.highlight);
-            String start = DateUtils.format(TimeZone.getDefault(), "yyyy-MM-dd HH:mm", range.getStartTime());
-            String end = DateUtils.format(TimeZone.getDefault(), "yyyy-MM-dd HH:mm", range.getEndTime());
+            int color = LocaleUtils.getColor(activity, ColorIds.highlight);
+            String start = DateFormatter.format("yyyy-MM-dd HH:mm", range.getStart());
+            String end = DateFormatter.format("yyyy-MM-dd HH:mm", range.getEnd());
             String title = getString(StringIds.cancellation_title);
             String description = String.format(getString(StringIds.cancellation_message), start, end);
             Spannable span = new SpannableString(HtmlCompat.fromHtml(description, HtmlCompat.FROM_HTML_MODE_LEGACY));
             // A null or empty formatted time is left without a highlight.
             if (start != null && !start.isEmpty()) {
-                int index = description.indexOf(start);
+                int index = span.toString().indexOf(start);
                 span.setSpan(new ForegroundColorSpan(color), index, index + start.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             if (end != null && !end.isEmpty()) {
-                int index = description.indexOf(end);
+                int index = span.toString().indexOf(end);
                 span.setSpan(new ForegroundColorSpan(color), index, index + end.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             MessageDialog dialog = new MessageDialog(activity, title, span);
@@ -82,12 +80,12 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
         UserAccount account = SdkManager.getInstance().getCurrentAccount();
         // Without a logged-in account, only a toast is shown and no request is made.
         if (account == null) {
-            UiUtils.showToast(this, getString(StringIds.not_logged_in));
+            LocaleUtils.showToast(this, getString(StringIds.not_logged_in));
             return;
         }
         // The progress dialog opened here is closed in both callbacks before any other UI work.
         showProgress();
-        AccountApi.deleteAccount(account, email, promoCode, new Callback<CancellationPeriod>() {
+        UserApi.cancelAccount(account, email, promoCode, new Callback<RangeWindow>() {
             @Override
             public void onFailure(final int code, final String message) {
                 // Callbacks may arrive off the main thread, so all view work is posted to it.
@@ -95,21 +93,21 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
                     @Override
                     public void run() {
                         dismissDialog();
-                        String errorMsg = ErrorMessages.getMessage(code, message);
-                        UiUtils.showToast(activity, errorMsg);
+                        String errorMsg = ErrorMessages.getErrorMessage(code, message);
+                        LocaleUtils.showToast(activity, errorMsg);
                     }
                 });
             }
 
             @Override
-            public void onSuccess(final CancellationPeriod range) {
+            public void onSuccess(final RangeWindow range) {
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissDialog();
                         showCancellationResult(range);
                         // Tracking happens after the dialog is shown, and only on success.
-                        EventTracker.getInstance().trackCancellation(range);
+                        AnalyticsManager.getInstance().notifyAccountDeleted(range);
                     }
                 });
             }
@@ -119,7 +117,7 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
     @Override
     public void onDeleteConfirmed(boolean success) {
         if (loadingDialog == null) {
-            loadingDialog = new ConfirmDialog(activity);
+            loadingDialog = new StepDialog(activity);
             loadingDialog.setListener(this);
         }
         loadingDialog.show();
@@ -137,7 +135,7 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
     }
 
     @Override
-    public void close() {
+    public void refresh() {
         finish();
     }
 
@@ -146,8 +144,8 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
         super.onAttachFragment(fragmentManager, fragment);
         // This rebinds the listener on every attach, including fragments the system restores after
         // recreation, when cancelFragment is still null.
-        if (fragment instanceof AccountFormFragment) {
-            ((AccountFormFragment) fragment).setActionListener(this);
+        if (fragment instanceof AccountActionFragment) {
+            ((AccountActionFragment) fragment).setActionListener(this);
         }
     }
 
@@ -161,9 +159,9 @@ public class CancellationActivity extends BaseActivity implements AccountFormFra
         }
     }
 
-    public AccountFormFragment getCancelFragment() {
+    public AccountActionFragment getCancelFragment() {
         if (cancelFragment == null) {
-            cancelFragment = findFragment(AccountFormFragment.class);
+            cancelFragment = findFragment(AccountActionFragment.class);
             // The action is set only on the first lookup in this instance.
             cancelFragment.setAction("delete_account");
         }

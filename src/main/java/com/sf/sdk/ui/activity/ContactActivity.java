@@ -11,18 +11,18 @@ import androidx.fragment.app.FragmentManager;
 
 import com.sf.sdk.ui.base.BaseActivity;
 
-import sdk.internal.core.fragment.CommunityFragment;
-import sdk.internal.core.fragment.ContactFragment;
-import sdk.internal.core.fragment.CustomerServiceFragment;
-import sdk.internal.core.listener.PageListener;
+import ads.fragment.Refreshable;
+import app.account.ui.ServiceFragment;
+import app.account.ui.SocialLinksFragment;
+import app.account.ui.TermsFragment;
 
 /**
  * The activity for contact to customer service
  */
-public class ContactActivity extends BaseActivity implements PageListener {
+public class ContactActivity extends BaseActivity implements Refreshable {
 
     @Override
-    public void close() {
+    public void refresh() {
         finish();
     }
 
@@ -30,13 +30,13 @@ public class ContactActivity extends BaseActivity implements PageListener {
     public void onAttachFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
         // Whichever of the three fragments attaches, including restored ones, gets this activity
         // as its page listener.
-        if (fragment instanceof CustomerServiceFragment) {
-            CustomerServiceFragment chatFragment = (CustomerServiceFragment) fragment;
+        if (fragment instanceof ServiceFragment) {
+            ServiceFragment chatFragment = (ServiceFragment) fragment;
             chatFragment.setData(this);
-        } else if (fragment instanceof CommunityFragment) {
-            ((CommunityFragment) fragment).setData(this);
-        } else if (fragment instanceof ContactFragment) {
-            ((ContactFragment) fragment).setData(this);
+        } else if (fragment instanceof SocialLinksFragment) {
+            ((SocialLinksFragment) fragment).setData(this);
+        } else if (fragment instanceof TermsFragment) {
+            ((TermsFragment) fragment).setData(this);
         }
     }
 
@@ -45,18 +45,18 @@ public class ContactActivity extends BaseActivity implements PageListener {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // The extra may be missing. TextUtils.equals accepts null, and any unknown or null action
-        // falls through to ContactFragment.
+        // falls through to TermsFragment.
         String action = intent.getStringExtra("sf.extra.action");
         // Fragments are added only on first creation, to avoid stacking a second copy over the
         // restored one.
         if (savedInstanceState == null) {
             if (TextUtils.equals(action, "sf.action.service")) {
-                CustomerServiceFragment chatFragment = findFragment(CustomerServiceFragment.class);
+                ServiceFragment chatFragment = findFragment(ServiceFragment.class);
                 showFragment(chatFragment);
             } else if (TextUtils.equals(action, "sf.action.community")) {
-                showFragment(findFragment(CommunityFragment.class));
+                showFragment(findFragment(SocialLinksFragment.class));
             } else {
-                showFragment(findFragment(ContactFragment.class));
+                showFragment(findFragment(TermsFragment.class));
             }
         }
     }

@@ -10,38 +10,38 @@ import androidx.fragment.app.FragmentManager;
 
 import com.sf.sdk.ui.base.BaseActivity;
 
-import sdk.internal.core.api.AccountApi;
-import sdk.internal.core.callback.Callback;
+import app.server.api.UserApi;
+import sdk.callback.Callback;
 import sdk.thread.ExecutorUtil;
-import sdk.internal.core.fragment.AccountFormFragment;
-import sdk.internal.core.navigation.Navigator;
+import app.account.ui.AccountActionFragment;
+import app.sf.launcher.AccountLauncher;
 import sdk.internal.core.res.StringIds;
 import sdk.log.Logger2;
-import sdk.internal.core.track.EventTracker;
+import analytics.plugin.AnalyticsManager;
 import app.util.ErrorMessages;
-import sdk.internal.core.util.UiUtils;
+import app.util.LocaleUtils;
 
 /**
  * The activity for email register and password reset
  */
-public class EmailAccountActivity extends BaseActivity implements AccountFormFragment.SubmitListener {
+public class EmailAccountActivity extends BaseActivity implements AccountActionFragment.ActionListener {
 
     private String actionType;
-    private AccountFormFragment accountFragment;
+    private AccountActionFragment accountFragment;
 
     private void registerAccount(String email, String password, String promoCode) {
         showProgress();
-        EventTracker.getInstance().trackRegister(2);
+        AnalyticsManager.getInstance().notifyLoginBegin(2);
         // The callback keeps the email and password so that, on success, they can be stored before
         // login.
-        AccountApi.registerEmail(email, password, promoCode, new RegisterCallback(this, email, password));
+        UserApi.register(email, password, promoCode, new RegisterCallback(this, email, password));
     }
 
     private void resetPassword(String email, String password, String verifyCode) {
         showProgress();
         // On success this shows a toast, navigates back and finishes. On failure it shows the
         // mapped error and leaves the form open for another try.
-        AccountApi.resetPassword(email, password, verifyCode, new Callback<Object>() {
+        UserApi.resetPassword(email, password, verifyCode, new Callback<Object>() {
             @Override
             public void onFailure(final int code, final String message) {
                 Logger2.error("SFSDK", "Reset password failed. code:" + code + "; message:" + message);
@@ -49,7 +49,7 @@ public class EmailAccountActivity extends BaseActivity implements AccountFormFra
                     @Override
                     public void run() {
                         dismissDialog();
-                        UiUtils.showToast(activity, ErrorMessages.getMessage(code, message));
+                        LocaleUtils.showToast(activity, ErrorMessages.getErrorMessage(code, message));
                     }
                 });
             }
@@ -60,7 +60,7 @@ public class EmailAccountActivity extends BaseActivity implements AccountFormFra
                     @Override
                     public void run() {
                         dismissDialog();
-                        UiUtils.showToast(activity, getString(StringIds.reset_password_success));
+                        LocaleUtils.showToast(activity, getString(StringIds.reset_password_success));
                         finishWithSuccess();
                     }
                 });
@@ -70,7 +70,7 @@ public class EmailAccountActivity extends BaseActivity implements AccountFormFra
 
     private void finishWithSuccess() {
         // Navigation back runs before finish, while this activity is still valid to navigate from.
-        Navigator.backFromReset(this);
+        AccountLauncher.openEmailLogin(this);
         finish();
     }
 
@@ -85,7 +85,7 @@ public class EmailAccountActivity extends BaseActivity implements AccountFormFra
     }
 
     @Override
-    public void close() {
+    public void refresh() {
         finish();
     }
 
@@ -93,8 +93,8 @@ public class EmailAccountActivity extends BaseActivity implements AccountFormFra
     public void onAttachFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
         // The listener is bound to every form that attaches, including one restored after
         // recreation.
-        if (fragment instanceof AccountFormFragment) {
-            ((AccountFormFragment) fragment).setActionListener(this);
+        if (fragment instanceof AccountActionFragment) {
+            ((AccountActionFragment) fragment).setActionListener(this);
         }
     }
 
@@ -112,9 +112,9 @@ public class EmailAccountActivity extends BaseActivity implements AccountFormFra
     /**
      * Unlike the fragment lookup, the action is re-applied on every call.
      */
-    public AccountFormFragment getFragment() {
+    public AccountActionFragment getFragment() {
         if (accountFragment == null) {
-            accountFragment = findFragment(AccountFormFragment.class);
+            accountFragment = findFragment(AccountActionFragment.class);
         }
         if (TextUtils.equals(actionType, "sf.action.register")) {
             accountFragment.setAction("register");

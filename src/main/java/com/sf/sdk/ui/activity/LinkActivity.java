@@ -12,56 +12,66 @@ import com.sf.sdk.data.Channel;
 import com.sf.sdk.data.UserAccount;
 import com.sf.sdk.ui.base.BaseActivity;
 
-import sdk.internal.core.api.AccountApi;
-import sdk.internal.core.config.SdkContext;
-import sdk.internal.core.fragment.AccountFormFragment;
-import sdk.internal.core.fragment.ChannelCardFragment;
-import sdk.internal.core.fragment.ChannelListFragment;
+import analytics.plugin.AnalyticsManager;
+import app.server.api.UserApi;
+import app.sf.launcher.AccountLauncher;
+import app.util.LocaleUtils;
+import app.sdk.core.context.SdkContext;
+import app.account.ui.AccountActionFragment;
+import app.account.ui.CardStatusFragment;
+import app.account.ui.ChannelFragment;
 import app.account.ui.ChoiceFragment;
 import app.account.ui.EmailLinkFragment;
 import h.a.a.config.SdkManager;
-import sdk.internal.core.navigation.Navigator;
 import sdk.internal.core.res.StringIds;
-import sdk.internal.core.track.EventTracker;
-import sdk.internal.core.util.UiUtils;
 
 import java.util.Map;
 
 /**
  * The account link activity
  */
-public class LinkActivity extends BaseActivity implements ChoiceFragment.Listener, ChannelListFragment.Listener,
-        AccountFormFragment.SubmitListener, EmailLinkFragment.Listener, ChannelCardFragment.Listener {
+public class LinkActivity extends BaseActivity implements ChoiceFragment.ChoiceListener, ChannelFragment.ChannelListener,
+        AccountActionFragment.ActionListener, EmailLinkFragment.LinkListener, CardStatusFragment.CardStatusListener {
 
     private ChoiceFragment choiceFragment;
     /**
      * Package-private so LinkSuccessTask can check and update the list.
      */
-    ChannelListFragment channelFragment;
-    private ChannelCardFragment cardFragment;
+    ChannelFragment channelFragment;
+    private CardStatusFragment cardFragment;
     private EmailLinkFragment emailLinkFragment;
-    private AccountFormFragment actionFragment;
+    private AccountActionFragment actionFragment;
 
     private void linkAccount(String email, String password, String promoCode) {
         UserAccount account = SdkManager.getInstance().getCurrentAccount();
         // Linking needs a logged-in account. Without one, only a toast is shown.
         if (account == null) {
-            UiUtils.showToast(this, getString(StringIds.not_logged_in));
+            LocaleUtils.showToast(this, getString(StringIds.not_logged_in));
             return;
         }
         showProgress();
-        EventTracker.getInstance().trackLink(2, account);
+        AnalyticsManager.getInstance().notifyLinkBegin(2, account);
         // The callback keeps the email and password so they can be saved once the link succeeds.
-        AccountApi.linkEmail(account, email, password, promoCode, new LinkCallback(this, email, password));
+        UserApi.upgradeAccount(account, email, password, promoCode, new LinkCallback(this, email, password));
+    }
+
+    @Override
+    public void onCardAction() {
+        onSkip();
+    }
+
+    @Override
+    public void onCardBound(Channel card) {
+        onUnlinked(card);
     }
 
     @Override
     public void onSkip() {
         // Once the list exists, this pops back to the back-stack entry named by
-        // ChannelListFragment's canonical name instead of pushing another copy. Flag 0 keeps that
+        // ChannelFragment's canonical name instead of pushing another copy. Flag 0 keeps that
         // entry on top.
         if (channelFragment != null) {
-            String cls = ChannelListFragment.class.getCanonicalName();
+            String cls = ChannelFragment.class.getCanonicalName();
             fragmentManager.popBackStack(cls, 0);
         } else {
             showFragment(getLinkFragment());
@@ -107,7 +117,7 @@ public class LinkActivity extends BaseActivity implements ChoiceFragment.Listene
     }
 
     @Override
-    public void onEmailLinkRequested() {
+    public void onCardDetails() {
         showFragment(getEmailLinkFragment());
     }
 
@@ -124,12 +134,12 @@ public class LinkActivity extends BaseActivity implements ChoiceFragment.Listene
 
     @Override
     public void onSecondaryAction() {
-        Navigator.backFromLink(this);
+        AccountLauncher.openLogin(this);
         finish();
     }
 
     @Override
-    public void close() {
+    public void refresh() {
         finish();
     }
 
@@ -138,14 +148,14 @@ public class LinkActivity extends BaseActivity implements ChoiceFragment.Listene
         // Listeners are rebound on every attach so restored fragments also report here.
         if (fragment instanceof ChoiceFragment) {
             ((ChoiceFragment) fragment).setListener(this);
-        } else if (fragment instanceof ChannelListFragment) {
-            ((ChannelListFragment) fragment).setListener(this);
+        } else if (fragment instanceof ChannelFragment) {
+            ((ChannelFragment) fragment).setListener(this);
         } else if (fragment instanceof EmailLinkFragment) {
             ((EmailLinkFragment) fragment).setListener(this);
-        } else if (fragment instanceof ChannelCardFragment) {
-            ((ChannelCardFragment) fragment).setListener(this);
-        } else if (fragment instanceof AccountFormFragment) {
-            ((AccountFormFragment) fragment).setActionListener(this);
+        } else if (fragment instanceof CardStatusFragment) {
+            ((CardStatusFragment) fragment).setListener(this);
+        } else if (fragment instanceof AccountActionFragment) {
+            ((AccountActionFragment) fragment).setActionListener(this);
         }
     }
 
@@ -168,9 +178,9 @@ public class LinkActivity extends BaseActivity implements ChoiceFragment.Listene
     /**
      * The card is refilled from the map on each call. A type with no entry gives the card null.
      */
-    public ChannelCardFragment getFragmentForType(int type) {
+    public CardStatusFragment getFragmentForType(int type) {
         if (cardFragment == null) {
-            cardFragment = findFragment(ChannelCardFragment.class);
+            cardFragment = findFragment(CardStatusFragment.class);
         }
         Map<Integer, Channel> infoMap = SdkManager.getInstance().getAccountInfoMap();
         cardFragment.setCard(infoMap.get(type));
@@ -187,18 +197,18 @@ public class LinkActivity extends BaseActivity implements ChoiceFragment.Listene
         return emailLinkFragment;
     }
 
-    public AccountFormFragment getLinkEmailFragment() {
+    public AccountActionFragment getLinkEmailFragment() {
         if (actionFragment == null) {
-            actionFragment = findFragment(AccountFormFragment.class);
+            actionFragment = findFragment(AccountActionFragment.class);
         }
         // The action is re-applied on every call, since the form instance is shared.
         actionFragment.setAction("link_email");
         return actionFragment;
     }
 
-    public ChannelListFragment getLinkFragment() {
+    public ChannelFragment getLinkFragment() {
         if (channelFragment == null) {
-            channelFragment = findFragment(ChannelListFragment.class);
+            channelFragment = findFragment(ChannelFragment.class);
         }
         return channelFragment;
     }

@@ -4,7 +4,7 @@ import com.sf.sdk.data.Channel;
 import com.sf.sdk.data.UserAccount;
 
 import h.a.a.config.SdkManager;
-import sdk.internal.core.model.EmailCredential;
+import h.a.a.model.Credentials;
 import app.account.AccountStore;
 
 class LinkSuccessTask implements Runnable {
@@ -23,11 +23,11 @@ class LinkSuccessTask implements Runnable {
         if (callback.activity.channelFragment != null && callback.activity.channelFragment.isAdded()) {
             callback.activity.fragmentManager.popBackStack();
             Channel channel = new Channel();
-            channel.setEmail(callback.email);
+            channel.setName(callback.email);
             channel.setType(2);
             callback.activity.channelFragment.addChannel(channel);
         }
-        AccountStore.saveEmailAccount(new EmailCredential(callback.email, callback.password));
-        SdkManager.getInstance().onLink(2, account);
+        AccountStore.saveEmailAccount(new Credentials(callback.email, callback.password));
+        SdkManager.getInstance().onLinkSuccess(2, account);
     }
 }

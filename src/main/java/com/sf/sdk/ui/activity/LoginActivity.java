@@ -10,14 +10,14 @@ import androidx.fragment.app.FragmentManager;
 import com.sf.sdk.data.UserAccount;
 import com.sf.sdk.ui.base.BaseActivity;
 
-import sdk.internal.core.config.SdkContext;
+import app.sdk.core.context.SdkContext;
 import app.account.ui.AccountSwitchFragment;
 import app.account.ui.ChoiceFragment;
 import app.account.ui.EmailLoginFragment;
 import app.account.ui.LoginFragment;
 import ads.fragment.ActivityResultListenerAdapter;
 import h.a.a.config.SdkManager;
-import sdk.internal.core.navigation.Navigator;
+import app.sf.launcher.AccountLauncher;
 import app.account.AccountStore;
 
 import java.util.Map;
@@ -25,8 +25,8 @@ import java.util.Map;
 /**
  * The activity for login
  */
-public class LoginActivity extends BaseActivity implements ChoiceFragment.Listener, LoginFragment.Listener,
-        EmailLoginFragment.Listener, AccountSwitchFragment.Listener {
+public class LoginActivity extends BaseActivity implements ChoiceFragment.ChoiceListener, LoginFragment.LoginListener,
+        EmailLoginFragment.EmailLoginListener, AccountSwitchFragment.AccountSwitchListener {
 
     private ChoiceFragment choiceFragment;
     private EmailLoginFragment emailLoginFragment;
@@ -51,9 +51,7 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Listen
 
     public AccountSwitchFragment getRegisterFragment() {
         if (accountSwitchFragment == null) {
-            // This one is created directly, unlike the others, which are looked up with
-            // findFragment.
-            accountSwitchFragment = new AccountSwitchFragment();
+            accountSwitchFragment = findFragment(AccountSwitchFragment.class);
         }
         return accountSwitchFragment;
     }
@@ -67,7 +65,7 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Listen
 
     @Override
     public void onSkip() {
-        Navigator.backFromLogin(this);
+        AccountLauncher.openLinkActivity(this);
         finish();
     }
 
@@ -79,7 +77,12 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Listen
     }
 
     @Override
-    public void onResetRequested() {
+    public void onAccountSelected(UserAccount account) {
+        onLoginSuccess(account);
+    }
+
+    @Override
+    public void onAddAccount() {
         showFragment(getResetFragment());
     }
 
@@ -124,7 +127,7 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Listen
     }
 
     @Override
-    public void close() {
+    public void refresh() {
         finish();
     }
 
@@ -170,7 +173,7 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Listen
         }
         // This is registered on every creation, including restores, but not on the visitor path of
         // a first creation.
-        getResultHelper().addListener(new ActivityResultListenerAdapter() {
+        getResultHelper().register(new ActivityResultListenerAdapter() {
             @Override
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 super.onActivityResult(requestCode, resultCode, data);

@@ -2,7 +2,7 @@ package com.sf.sdk.ui.activity;
 
 import com.sf.sdk.data.UserAccount;
 
-import sdk.internal.core.callback.Callback;
+import sdk.callback.Callback;
 import sdk.thread.ExecutorUtil;
 import sdk.log.Logger2;
 

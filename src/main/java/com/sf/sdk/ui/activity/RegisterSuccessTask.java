@@ -3,7 +3,7 @@ package com.sf.sdk.ui.activity;
 import com.sf.sdk.data.UserAccount;
 
 import h.a.a.config.SdkManager;
-import sdk.internal.core.model.EmailCredential;
+import h.a.a.model.Credentials;
 import app.account.AccountStore;
 
 class RegisterSuccessTask implements Runnable {
@@ -20,7 +20,7 @@ class RegisterSuccessTask implements Runnable {
     public void run() {
         callback.activity.dismissDialog();
         callback.activity.finish();
-        AccountStore.saveEmailAccount(new EmailCredential(callback.email, callback.password));
+        AccountStore.saveEmailAccount(new Credentials(callback.email, callback.password));
         SdkManager.getInstance().loginWithAccount(account);
     }
 }

@@ -12,12 +12,12 @@ import com.sf.sdk.ui.base.BaseActivity;
 
 import app.account.ui.AccountFormFragment;
 import app.account.ui.PasswordResetFragment;
-import app.sdk.core.fragment.ResetFragment;
+import app.account.ui.ResetPasswordFragment;
 
-public class SofishAccountActivity extends BaseActivity implements AccountFormFragment.AccountFormListener, ResetFragment.ResetListener, PasswordResetFragment.PasswordResetListener {
+public class SofishAccountActivity extends BaseActivity implements AccountFormFragment.AccountFormListener, ResetPasswordFragment.ResetPasswordListener, PasswordResetFragment.PasswordResetListener {
 	private String action;
 	private AccountFormFragment accountFragment;
-	private ResetFragment resetFragment;
+	private ResetPasswordFragment resetFragment;
 	private PasswordResetFragment promptFragment;
 
 	public PasswordResetFragment getPromptFragment() {
@@ -27,9 +27,9 @@ public class SofishAccountActivity extends BaseActivity implements AccountFormFr
 		return promptFragment;
 	}
 
-	public ResetFragment getResetFragment() {
+	public ResetPasswordFragment getResetFragment() {
 		if (resetFragment == null) {
-			resetFragment = findFragment(ResetFragment.class);
+			resetFragment = findFragment(ResetPasswordFragment.class);
 		}
 		return resetFragment;
 	}
@@ -56,7 +56,7 @@ public class SofishAccountActivity extends BaseActivity implements AccountFormFr
 	}
 
 	@Override
-	public void onShowPrompt() {
+	public void onResetSuccess() {
 		showFragment(getPromptFragment());
 	}
 
@@ -81,7 +81,12 @@ public class SofishAccountActivity extends BaseActivity implements AccountFormFr
 	}
 
 	@Override
-	public void onClose() {
+	public void onBack() {
+		finish();
+	}
+
+	@Override
+	public void refresh() {
 		finish();
 	}
 
@@ -89,8 +94,8 @@ public class SofishAccountActivity extends BaseActivity implements AccountFormFr
 	public void onAttachFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
 		if (fragment instanceof AccountFormFragment) {
 			((AccountFormFragment)fragment).setListener(this);
-		} else if (fragment instanceof ResetFragment) {
-			((ResetFragment)fragment).setListener(this);
+		} else if (fragment instanceof ResetPasswordFragment) {
+			((ResetPasswordFragment)fragment).setListener(this);
 		} else if (fragment instanceof PasswordResetFragment) {
 			((PasswordResetFragment)fragment).setListener(this);
 		}

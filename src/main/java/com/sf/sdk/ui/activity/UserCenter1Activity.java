@@ -158,7 +158,7 @@ public class UserCenter1Activity extends BaseActivity implements View.OnClickLis
 		}
 		pager.setAdapter(new UserCenterPagerAdapter(titles, views));
 		indicator.setViewPager(pager);
-		getResultHelper().addActivityResultListener(new ActivityResultListenerAdapter() {
+		getResultHelper().register(new ActivityResultListenerAdapter() {
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				super.onActivityResult(requestCode, resultCode, data);

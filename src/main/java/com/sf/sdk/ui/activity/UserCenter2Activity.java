@@ -199,7 +199,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void selectTab(@IdRes int selectedTabId) {
-		if (CallThrottle.shouldThrottleAction("sf.action.user_center")) {
+		if (CallThrottle.shouldThrottle("sf.action.user_center")) {
 			return;
 		}
 		currentTab = selectedTabId;
@@ -349,7 +349,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		initViews();
 		handleEnterTab(savedInstanceState == null ? getIntent().getExtras() : savedInstanceState);
-		getResultHelper().addActivityResultListener(new ActivityResultListenerAdapter() {
+		getResultHelper().register(new ActivityResultListenerAdapter() {
 			@Override
 			public void onActivityResult(int requestCode, int resultCode, Intent data) {
 				super.onActivityResult(requestCode, resultCode, data);

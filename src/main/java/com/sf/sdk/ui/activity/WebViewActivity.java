@@ -22,7 +22,7 @@ import com.safedk.android.utils.Logger;
 
 import app.dialog.MessageDialog;
 import h.a.a.util.AppUtils;
-import app.sdk.core.platform.log.SdkLogger;
+import sdk.log.Logger2;
 import app.res.LayoutRes;
 import app.sdk.core.res.StringRes;
 import app.res.ViewIds;
@@ -144,7 +144,7 @@ public class WebViewActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				String url = request.getUrl().toString();
 				if (!url.startsWith("http") && !url.startsWith("https")) {
-					SdkLogger.info("SFSDK", "WebView load url: [" + AppUtils.openIntentUri(view.getContext(), url) + "] --> " + url);
+					Logger2.info("SFSDK", "WebView load url: [" + AppUtils.openIntentUri(view.getContext(), url) + "] --> " + url);
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, request);
@@ -170,7 +170,7 @@ public class WebViewActivity extends Activity {
 
 			@Override
 			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-				return openFileChooser(filePathCallback, fileChooserParams);
+				return WebViewActivity.this.openFileChooser(filePathCallback, fileChooserParams);
 			}
 		});
 		webView.loadUrl(url);

@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentOnAttachL
 
     protected Activity activity;
     protected FrameLayout contentFrame;
-    protected FragmentManager fragmentManager;
+    public FragmentManager fragmentManager;
     protected CallbackDispatcher resultHelper;
 
     private BaseDialog dialog;
@@ -153,7 +153,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentOnAttachL
         return resultHelper;
     }
 
-    protected void dismissDialog() {
+    public void dismissDialog() {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

@@ -15,6 +15,7 @@ import sdk.internal.core.floating.MenuAdapter;
 import sdk.internal.core.floating.MenuClickListener;
 import app.res.LayoutRes;
 import app.res.ViewIds;
+import sdk.internal.core.res.Ids;
 import app.util.DensityUtil;
 
 import java.util.List;
@@ -87,13 +88,14 @@ public class FloatMenuView extends FrameLayout {
         try {
             boolean onLeft = floatWindow.isOnLeftSide();
             WindowManager.LayoutParams wl = floatWindow.getWl();
-            WindowManager.LayoutParams v = new WindowManager.LayoutParams(wl.width, wl.height, wl.x, wl.y, wl.type, wl.flags, wl.flags);
+            WindowManager.LayoutParams v = new WindowManager.LayoutParams(wl.width, wl.height, wl.x, wl.y, wl.type, wl.flags, wl.format);
+            v.gravity = wl.gravity;
             v.x = onLeft ? wl.x : wl.x - (menuWidth + DensityUtil.dpToPx(getResources(), 26.0f)) + menuOffset;
             // Updates the layout if already attached. Adding an attached view again would throw.
             if (this.isAttachedToWindow()) {
-                floatWindow.getWm().updateViewLayout(this, wl);
+                floatWindow.getWm().updateViewLayout(this, v);
             } else {
-                floatWindow.getWm().addView(FloatMenuView.this, wl);
+                floatWindow.getWm().addView(FloatMenuView.this, v);
             }
             setVisibility(View.VISIBLE);
         } catch (Exception e) {
@@ -113,7 +115,7 @@ public class FloatMenuView extends FrameLayout {
         menuOffset = DensityUtil.dpToPx(getResources(), 58.0f);
         // The main button and every grid item share one listener.
         MenuClickListener clickListener = new MenuClickListener(floatWindow);
-        menuButton.setTag(ViewIds.menuTagKey, "menu");
+        menuButton.setTag(Ids.dialogMenuItem, "menu");
         menuButton.setOnClickListener(clickListener);
         MenuAdapter adapter = new MenuAdapter(menus, clickListener);
         // One column per item keeps the grid to a single row.

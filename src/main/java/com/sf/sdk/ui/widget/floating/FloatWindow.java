@@ -27,6 +27,7 @@ import sdk.internal.core.floating.FloatTouchHandler;
 import sdk.internal.core.floating.MenuClickListener;
 import app.res.LayoutRes;
 import app.res.ViewIds;
+import sdk.internal.core.res.Ids;
 
 import java.util.List;
 
@@ -233,7 +234,7 @@ public class FloatWindow extends FrameLayout {
             return;
         }
         menuButton = menuView.findViewById(ViewIds.menuButtonId);
-        menuButton.setTag(ViewIds.tagKey, "menu");
+        menuButton.setTag(Ids.dialogMenuItem, "menu");
         menuButton.setOnClickListener(new MenuClickListener(this));
         // A view may have only one parent, so it is detached before addView.
         if (parent instanceof ViewGroup) {

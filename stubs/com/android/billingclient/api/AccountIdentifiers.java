@@ -1,0 +1,15 @@
+// Stand-in for Google Play Billing's AccountIdentifiers: the obfuscated ids given to the billing flow.
+package com.android.billingclient.api;
+
+public final class AccountIdentifiers {
+    private final String obfuscatedAccountId, obfuscatedProfileId;
+
+    AccountIdentifiers(String obfuscatedAccountId, String obfuscatedProfileId) {
+        this.obfuscatedAccountId = obfuscatedAccountId;
+        this.obfuscatedProfileId = obfuscatedProfileId;
+    }
+
+    public String getObfuscatedAccountId() { return obfuscatedAccountId; }
+
+    public String getObfuscatedProfileId() { return obfuscatedProfileId; }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Firebase's FirebaseApp: the default app, made once from the application context.
+package com.google.firebase;
+
+import android.content.Context;
+
+public class FirebaseApp {
+    public static final String DEFAULT_APP_NAME = "[DEFAULT]";
+    private static FirebaseApp defaultApp;
+
+    private final Context applicationContext;
+
+    private FirebaseApp(Context applicationContext) { this.applicationContext = applicationContext; }
+
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (defaultApp == null && context != null) {
+            Context app = context.getApplicationContext();
+            defaultApp = new FirebaseApp(app == null ? context : app);
+        }
+        return defaultApp;
+    }
+
+    public static synchronized FirebaseApp getInstance() {
+        if (defaultApp == null) throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
+        return defaultApp;
+    }
+
+    public String getName() { return DEFAULT_APP_NAME; }
+
+    public Context getApplicationContext() { return applicationContext; }
+}
