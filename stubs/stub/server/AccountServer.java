@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * 1113 questionnaire already answered, 2101 unknown product, 2102 order not found.
  */
 public final class AccountServer {
-    public static final int PORT = 18080;
+    public static final int PORT = Integer.getInteger("account.server.port", 18080);
     public static final String APP_ID = "10001";
     public static final String APP_KEY = "local-app-key-10001";
     static final long CODE_LIFE = 10 * 60_000L, TOKEN_LIFE = 30 * 86_400_000L, DELETE_DELAY = 7 * 86_400_000L;

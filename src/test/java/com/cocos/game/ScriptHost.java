@@ -33,6 +33,24 @@ public final class ScriptHost {
         return bridge.dispatchEventToNative(entry, args.length == 0 ? "" : new com.google.gson.Gson().toJson(args));
     }
 
+    /** SdkInit through the bridge; fails the test unless it answers success. */
+    public ScriptHost init() {
+        call("SdkInit");
+        JsbBridgeWrapper.ScriptEvent event = await("sdkInitFinish", 15000);
+        if (event == null || !event.arg.contains("\"isSuccess\":true")) throw new AssertionError("init: " + event);
+        return this;
+    }
+
+    /** Runs the main looper and the workers until the check holds; false after the timeout. */
+    public boolean until(java.util.function.BooleanSupplier check, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!check.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) return false;
+            idle(20);
+        }
+        return true;
+    }
+
     /** Runs the main looper and the workers until the named event comes back, or null after the timeout. */
     public JsbBridgeWrapper.ScriptEvent await(String name, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
@@ -60,6 +78,20 @@ public final class ScriptHost {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** SdkLogin on a fresh install: the login screen opens; taps the visitor button; fails unless sdkLoginSuccess comes back. */
+    public JsbBridgeWrapper.ScriptEvent loginVisitor() {
+        call("SdkLogin");
+        idle(100);
+        android.content.Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no login screen");
+        android.app.Activity screen = Robolectric.buildActivity(com.sf.sdk.ui.activity.LoginActivity.class, next).setup().get();
+        idle(100);
+        screen.findViewById(app.sdk.core.R.id.type1PrimaryButton).performClick();
+        JsbBridgeWrapper.ScriptEvent event = await("sdkLoginSuccess", 15000);
+        if (event == null) throw new AssertionError("visitor login: " + events());
+        return event;
     }
 
     public List<JsbBridgeWrapper.ScriptEvent> events() {
