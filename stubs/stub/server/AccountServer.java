@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
  * (see app.util.SignUtils); replies are {code, msg, serverTime, data}. Codes: 0 ok, 1 sign not matched,
  * 1003 token invalid or expired, 1018 account already scheduled for deletion, 1019 account not found (deletion),
  * 1020 email is not the account's email, 1023 account scheduled for deletion (data = account), 1028 username not
- * registered (login), 1029 login already linked to another account, 1030 username not registered (bind),
+ * registered (login), 1029 login (or a username registered onto another login's account) already linked to another account, 1030 username not registered (bind),
  * 1031 last login method can't be unlinked, 1101 missing or invalid parameter, 1102 account not found,
  * 1103 wrong password, 1104 wrong or expired verification code, 1105 email already in use, 1106 email not
  * registered or not bound, 1107 username/password must be 6-20 letters or digits, 1108 username already taken,
@@ -202,6 +202,11 @@ public final class AccountServer {
         return answers.get(uid + ":" + qid);
     }
 
+    /** The live seed data (e.g. "products"); a test that changes it puts it back. */
+    public synchronized JsonObject seed() {
+        return seed;
+    }
+
     public synchronized JsonObject order(String orderId) {
         JsonObject o = orders.get(orderId);
         return o == null ? null : o.deepCopy();
@@ -347,6 +352,7 @@ public final class AccountServer {
                     throw fail(path.endsWith("bind") ? 1030 : 1028, "username not registered");
                 }
                 checkPassword(a, p.get("password"));
+                if (path.endsWith("bind") && a.type != 7) throw fail(1029, "this username is already linked to another account");
                 return login(a, 7, false);
             }
             case "/usersf/sofishregister": {
@@ -472,7 +478,10 @@ public final class AccountServer {
             case "/usersf/sofishwindowconfig": {
                 JsonObject c = seed.getAsJsonObject("windowConfig").deepCopy();
                 String qid = c.get("questionId").getAsString();
-                if (answers.containsKey(need(p, "uid") + ":" + qid)) c.addProperty("enabled", false);
+                if (answers.containsKey(need(p, "uid") + ":" + qid)) {
+                    c.addProperty("enabled", false);
+                    c.getAsJsonArray("window").remove(new JsonPrimitive("question"));
+                }
                 return c;
             }
             case "/gift/sofishwindowNews":
@@ -501,7 +510,9 @@ public final class AccountServer {
             case "/server/questionnaire/getQuestionnaire": {
                 JsonObject q = seedItem("questionnaires", "qid", need(p, "qid"));
                 if (q == null) throw fail(1112, "questionnaire not found");
-                return q.deepCopy();
+                q = q.deepCopy();
+                if (answers.containsKey(need(p, "uid") + ":" + q.get("qid").getAsString())) q.addProperty("state", 1);
+                return q;
             }
             case "/server/questionnaire/answer": {
                 String qid = need(p, "qid"), key = need(p, "uid") + ":" + qid;
@@ -631,11 +642,12 @@ public final class AccountServer {
         JsonArray list = new JsonArray();
         for (Map.Entry<Integer, String[]> e : a.links.entrySet()) {
             String[] l = e.getValue();
-            list.add(obj("name", a.name, "loginName", l[1].isEmpty() ? l[0] : l[1], "accountType", e.getKey(),
+            String login = l[1].isEmpty() ? l[0] : l[1]; // a channel's name is its login, as the client names the channels it adds
+            list.add(obj("name", login, "loginName", login, "accountType", e.getKey(),
                     "newAccount", a.type == e.getKey() ? 1 : 0));
         }
-        if (a.email != null) list.add(obj("name", a.name, "loginName", a.email, "accountType", 2, "newAccount", a.type == 2 ? 1 : 0));
-        if (a.username != null) list.add(obj("name", a.name, "loginName", a.username, "accountType", 7, "newAccount", a.type == 7 ? 1 : 0));
+        if (a.email != null) list.add(obj("name", a.email, "loginName", a.email, "accountType", 2, "newAccount", a.type == 2 ? 1 : 0));
+        if (a.username != null) list.add(obj("name", a.username, "loginName", a.username, "accountType", 7, "newAccount", a.type == 7 ? 1 : 0));
         return list;
     }
 

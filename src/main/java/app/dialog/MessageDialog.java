@@ -124,6 +124,7 @@ public class MessageDialog extends Dialog {
                 // density 2 gives 1800 - 240 = 1560px.
                 int maxHeight = (int) (resources.getDisplayMetrics().heightPixels * 0.9f - DensityUtil.dpToPx(resources, 120.0f));
                 ViewGroup.LayoutParams params = bodyParent.getLayoutParams();
+                int oldHeight = params.height;
                 // Tall bodies are clipped to the cap. A parent shorter than its body grows to fit.
                 // Otherwise the height is left as is.
                 if (actualHeight > maxHeight) {
@@ -131,7 +132,8 @@ public class MessageDialog extends Dialog {
                 } else if (bodyParent.getMeasuredHeight() < actualHeight) {
                     params.height = actualHeight;
                 }
-                bodyParent.setLayoutParams(params);
+                // Only a changed height is laid out again, so the listener does not loop.
+                if (params.height != oldHeight) bodyParent.setLayoutParams(params);
             }
         });
 

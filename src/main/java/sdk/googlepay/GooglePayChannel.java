@@ -372,6 +372,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
     @Override
     public void setProductIds(List<String> productIds) {
         if (productIds == null || productIds.isEmpty()) {
+            SdkManager.getInstance().setUserInfoList(new ArrayList<ProductInfo>());
             return;
         }
         if (!billing.isReady()) {

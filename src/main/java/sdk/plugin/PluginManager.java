@@ -111,7 +111,7 @@ public class PluginManager {
         }
     }
 
-    public static PluginManager getInstance() {
+    public static synchronized PluginManager getInstance() {
         if (instance == null) {
             instance = new PluginManager();
         }
@@ -149,7 +149,7 @@ public class PluginManager {
         }
     }
 
-    public AnalyticsManager getAnalyticsManager() {
+    public synchronized AnalyticsManager getAnalyticsManager() {
         if (analyticsManager == null) {
             analyticsManager = new AnalyticsManager();
         }

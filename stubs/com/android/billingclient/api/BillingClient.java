@@ -53,6 +53,17 @@ public class BillingClient {
     /** For tests: the purchases held and not consumed. */
     public static List<Purchase> getOwnedPurchases() { synchronized (owned) { return new ArrayList<>(owned); } }
 
+    /** For tests: the held PENDING purchases become PURCHASED (the buyer paid later). */
+    public static void payPending() {
+        synchronized (owned) {
+            for (int i = 0; i < owned.size(); i++) {
+                Purchase p = owned.get(i);
+                if (p.getPurchaseState() == Purchase.PurchaseState.PENDING) owned.set(i, new Purchase(p.getOrderId(), p.getPackageName(),
+                        p.getProducts(), p.getPurchaseTime(), Purchase.PurchaseState.PURCHASED, p.getPurchaseToken(), p.getAccountIdentifiers()));
+            }
+        }
+    }
+
     /** For tests: clears the hooks and the held purchases. */
     public static synchronized void reset() { nextPurchaseState = null; currencyCode = "USD"; priceMicros = 990000L; owned.clear(); }
 

@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import com.sf.sdk.data.ConsentData;
 import com.sf.sdk.data.SdkConfig;
 import com.sf.sdk.data.OrderInfo;
+import com.sf.sdk.data.ProductInfo;
+import com.sf.sdk.data.PushMessage;
 import com.sf.sdk.data.RoleInfo;
 import com.sf.sdk.data.UserAccount;
 
@@ -18,8 +20,11 @@ import ads.core.AdManager;
 import ads.core.ErrorInfo;
 import ads.core.Reward;
 import sdk.core.AdListener;
+import sdk.core.ListCallback;
 import sdk.core.PlatformAdapter;
 import sdk.core.ResultCallback;
+import sdk.core.StatusCallback;
+import h.a.a.config.SdkManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,16 +74,34 @@ public class SdkAgent {
     private static String SERVER_CLIENT_ID = "YOUR_SERVER_CLIENT_ID";
 
     /**
-     * Always replies with an empty list, so the script receives "[]".
+     * Replies with the store's products once the list built at login is there (an empty store
+     * gives "[]"); the callback stays registered, so a later login replies again.
      */
     public static void GetShopItems(final Activity activity) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 Log.d("SdkAgent", "GetShopItems");
+                SdkManager.getInstance().setRoleListCallback(new ListCallback() {
+                    @Override
+                    public void onDataReceived(List<ProductInfo> products) {
                 JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                 List<Map<String, Object>> wareList = new ArrayList<>();
+                for (ProductInfo product : products) {
+                    Map<String, Object> ware = new HashMap<>();
+                    ware.put("productId", product.getProductId());
+                    ware.put("productType", product.getProductType());
+                    ware.put("name", product.getName());
+                    ware.put("title", product.getTitle());
+                    ware.put("description", product.getDescription());
+                    ware.put("price", product.getPrice());
+                    ware.put("currency", product.getCurrency());
+                    ware.put("formattedPrice", product.getFormattedPrice());
+                    wareList.add(ware);
+                }
                 Log.d("SdkAgent", new Gson().toJson(wareList));
                 jsbBridgeWrapper.dispatchEventToScript("getShopItemsSuccess", new Gson().toJson(wareList));
+                    }
+                });
             }
         });
     }
@@ -99,6 +122,18 @@ public class SdkAgent {
         Log.d("SdkAgent", "SdkExit");
         activity.runOnUiThread(new Runnable() {
             public void run() {
+                // Exit is reported as a role event of type 4; its onAdClosed answers sdkExitSuccess.
+                RoleInfo roleInfo = new RoleInfo();
+                roleInfo.setRoleId(Role_id);
+                roleInfo.setRoleName(Role_name);
+                roleInfo.setRoleLevel(Role_level);
+                roleInfo.setServerId(Server_id);
+                roleInfo.setServerName(Server_name);
+                roleInfo.setVersion("1");
+                roleInfo.setSubmitType(4);
+                roleInfo.setCreateTime(System.currentTimeMillis() / 1000);
+                roleInfo.setLastLevelUpTime(System.currentTimeMillis() / 1000);
+                PlatformAdapter.getInstance().showAd(activity, roleInfo, null);
             }
         });
     }
@@ -127,6 +162,23 @@ public class SdkAgent {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 PlatformAdapter.getInstance().setDebugMode(false);
+                // Push token and push messages come back through the platform's status callback.
+                SdkManager.getInstance().setCallbackHandler(new StatusCallback() {
+                    @Override
+                    public void onResult(PushMessage message) {
+                        Map<String, Object> result = new HashMap<>();
+                        result.put("messageId", message.getMessageId());
+                        result.put("data", message.getData());
+                        JsbBridgeWrapper.getInstance().dispatchEventToScript("sdkPushMessage", new Gson().toJson(result));
+                    }
+
+                    @Override
+                    public void onMessage(String token) {
+                        Map<String, Object> result = new HashMap<>();
+                        result.put("token", token);
+                        JsbBridgeWrapper.getInstance().dispatchEventToScript("sdkPushToken", new Gson().toJson(result));
+                    }
+                });
                 PlatformAdapter.getInstance().init(activity,new AdListener() {
                     // --- 登录成功 ---
                     // 在完成认证后，提供用户的基本信息。
@@ -279,8 +331,8 @@ public class SdkAgent {
                         .enableTracking(false)
                         .build();
                 // hasInitAd and rewardedAd are only set once this callback delivers a result.
-                // SdkLog checks hasInitAd before loading; ShowRewardAd needs this callback to have
-                // run already.
+                // SdkLog checks hasInitAd before loading; a ShowRewardAd sent earlier stays pending
+                // until the created ad loads.
                 AdManager.getInstance().initialize(appActivity, sdkConfig, new ResultCallback<ConsentData>() {
                     @Override
                     public void onResult(ConsentData consentData) {
@@ -394,7 +446,7 @@ public class SdkAgent {
                 RoleInfo roleInfo = new RoleInfo();
                 // args[0] is the event name, followed by key/value pairs
                 for (i = 1; i < args.length; ++i) {
-                    if (args[i] == null || args[i + 1] == null) {
+                    if (args[i] == null || i + 1 >= args.length || args[i + 1] == null) {
                         isbreak = true;
                         break;
                     } else {
@@ -579,7 +631,8 @@ public class SdkAgent {
             public void run() {
                 if (!hasLoadAd) {
                     playAdOnFinished = true;
-                    rewardedAd.loadAd();
+                    // Before the ad init callback there is no ad yet: its auto-load plays the pending show.
+                    if (rewardedAd != null) rewardedAd.loadAd();
                 } else {
                     AdAutoUnitId += 1;
                     LastPlayAdUnitId = AdAutoUnitId;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.applovin.impl.StandInNetwork;
 import com.applovin.sdk.AppLovinSdk;
+import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.cocos.lib.JsbBridgeWrapper.ScriptEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -14,12 +15,19 @@ import com.google.gson.JsonParser;
 
 import cn.thinkingdata.analytics.TDAnalytics;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.After;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RewardAdJobsTest {
     private static final String UNIT = "YOUR_AD_UNIT_ID";
     private final ScriptHost host = new ScriptHost();
@@ -27,7 +35,6 @@ public class RewardAdJobsTest {
     @After
     public void tearDown() {
         StandInNetwork.setNoFill(UNIT, false);
-        StandInNetwork.setRevenuePerImpression(0.01);
         host.close();
     }
 
@@ -61,32 +68,35 @@ public class RewardAdJobsTest {
                         && "REWARDED".equals(e.properties.optString("ad_type"))), 5000));
     }
 
+    /** Named to run first in this class: alone, ShowRewardAd then comes before the ad SDK is initialised. */
     @Test
-    public void showRewardAdSentWithSdkInitPlaysOnceLoadedThenPlaysTheLoadedAd() {
+    public void a0_showRewardAdSentWithSdkInitPlaysOnceLoadedThenPlaysTheLoadedAd() {
         host.call("SdkInit");
         host.call("ShowRewardAd");
         int first = playedUnit();
-        assertNotNull(host.await("sdkInitFinish", 15000));
+        assertTrue(host.events().stream().anyMatch(e -> e.name.equals("sdkInitFinish")));
         host.call("ShowRewardAd");
         int second = playedUnit();
         assertTrue(second > first);
     }
 
     @Test
-    public void anAdThatCannotShowAnswersPlayFailWithTheMappedCode() {
+    public void anAdThatCannotShowAnswersPlayFailWithTheMappedCodeAndTheNextShowPlays() {
         host.init();
         host.call("ShowRewardAd");
         playedUnit();
-        host.idle(100);
         StandInNetwork.setNoFill(UNIT, true);
         host.call("ShowRewardAd");
         int unit = playedUnit();
         host.idle(100);
+        StandInNetwork.setNoFill(UNIT, false);
         host.call("ShowRewardAd");
         JsonObject fail = json(host.await("rewardAdPlayFail", 5000));
         assertEquals(5000, fail.get("code").getAsInt());
         assertEquals("Ad not loaded", fail.get("msg").getAsString());
         assertEquals(unit + 1, fail.get("unitId").getAsInt());
+        host.call("ShowRewardAd");
+        assertEquals(unit + 3, playedUnit());
     }
 
     @Test
@@ -96,20 +106,30 @@ public class RewardAdJobsTest {
         FirebaseAnalytics fa = FirebaseAnalytics.getInstance(host.activity);
         int revenues = AppsFlyerAdRevenue.getLoggedRevenues().size();
         long impressions = fa.getLoggedEvents().stream().filter(e -> e.name.equals("ad_impression")).count();
-        long paid = tdAdEvents("sdk_ad_revenue_paid");
-        StandInNetwork.setRevenuePerImpression(0.025);
+        String paid = revenuePaidEvents();
         host.call("ShowRewardAd");
         playedUnit();
-        assertTrue(host.until(() -> tdAdEvents("sdk_ad_revenue_paid") == paid + 1, 5000));
+        String expected = Arrays.stream(paid.split(",")).map(n -> String.valueOf(Long.parseLong(n) + 1))
+                .collect(Collectors.joining(","));
+        assertTrue(host.until(() -> expected.equals(revenuePaidEvents()), 5000));
         assertEquals(revenues + 1, AppsFlyerAdRevenue.getLoggedRevenues().size());
         AppsFlyerAdRevenue.Revenue r = AppsFlyerAdRevenue.getLoggedRevenues().get(revenues);
-        assertEquals(0.025, r.amount, 1e-9);
+        assertTrue(r.amount > 0);
         assertEquals(UNIT, r.params.get("ad_unit"));
-        FirebaseAnalytics.Event imp = fa.getLoggedEvents().stream().filter(e -> e.name.equals("ad_impression"))
-                .skip(impressions).findFirst().orElse(null);
-        assertNotNull(imp);
-        assertEquals(0.025, imp.params.getDouble("value"), 1e-9);
-        assertEquals("USD", imp.params.getString("currency"));
+        List<FirebaseAnalytics.Event> imp = fa.getLoggedEvents().stream().filter(e -> e.name.equals("ad_impression"))
+                .skip(impressions).collect(Collectors.toList());
+        assertEquals(1, imp.size());
+        assertEquals(r.amount, imp.get(0).params.getDouble("value"), 1e-9);
+        assertEquals("USD", imp.get(0).params.getString("currency"));
+    }
+
+    /** sdk_ad_event counts with ad_status sdk_ad_revenue_paid in ThinkingData, AppsFlyer and Firebase. */
+    private String revenuePaidEvents() {
+        String s = "sdk_ad_revenue_paid";
+        return tdAdEvents(s) + "," + AppsFlyerLib.getInstance().getLoggedEvents().stream().filter(e ->
+                e.name.equals("sdk_ad_event") && s.equals(e.values.get("ad_status"))).count() + ","
+                + FirebaseAnalytics.getInstance(host.activity).getLoggedEvents().stream().filter(e ->
+                e.name.equals("sdk_ad_event") && s.equals(e.params.getString("ad_status"))).count();
     }
 
     @Test

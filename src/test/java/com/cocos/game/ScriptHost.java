@@ -80,17 +80,67 @@ public final class ScriptHost {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** SdkLogin on a fresh install: the login screen opens; taps the visitor button; fails unless sdkLoginSuccess comes back. */
+    /**
+     * SdkLogin (loginMode 0): a stored valid login is refreshed; else the login screen opens and the visitor
+     * button is tapped. Fails unless sdkLoginSuccess comes back.
+     */
     public JsbBridgeWrapper.ScriptEvent loginVisitor() {
         call("SdkLogin");
         idle(100);
         android.content.Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next == null) throw new AssertionError("no login screen");
-        android.app.Activity screen = Robolectric.buildActivity(com.sf.sdk.ui.activity.LoginActivity.class, next).setup().get();
-        idle(100);
-        screen.findViewById(app.sdk.core.R.id.type1PrimaryButton).performClick();
+        if (next != null) {
+            android.app.Activity screen = Robolectric.buildActivity(com.sf.sdk.ui.activity.LoginActivity.class, next).setup().get();
+            tap(screen, app.sdk.core.R.id.addAccount); // saved accounts from earlier logins: "add account" first
+            tap(screen, app.sdk.core.R.id.type1PrimaryButton);
+        }
         JsbBridgeWrapper.ScriptEvent event = await("sdkLoginSuccess", 15000);
         if (event == null) throw new AssertionError("visitor login: " + events());
+        return event;
+    }
+
+    /** Connectivity as the SDK's NetworkMonitor sees it (Robolectric's default network has no INTERNET capability). */
+    public void network(boolean on) {
+        try {
+            java.lang.reflect.Field f = h.a.a.config.NetworkMonitor.class.getDeclaredField("connectivityManager");
+            f.setAccessible(true);
+            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) f.get(h.a.a.config.NetworkMonitor.getInstance());
+            android.net.NetworkCapabilities nc = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            if (on) shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
+            // what its network callback does on onAvailable/onLost (the callback stays with the first test's manager)
+            java.lang.reflect.Method update = h.a.a.config.NetworkMonitor.class.getDeclaredMethod("updateNetworkState", boolean.class);
+            update.setAccessible(true);
+            update.invoke(h.a.a.config.NetworkMonitor.getInstance(), on);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle(50);
+    }
+
+    /** Clicks the view if the screen shows it, as a user's first tap in a fresh process (CallThrottle's memory and 500 ms rule). */
+    public boolean tap(android.app.Activity screen, int id) {
+        try {
+            java.lang.reflect.Field f = app.util.CallThrottle.class.getDeclaredField("recentCalls");
+            f.setAccessible(true);
+            ((java.util.Collection<?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.view.View view = screen.findViewById(id);
+        boolean shown = view != null && view.isShown();
+        if (shown) view.performClick();
+        idle(100);
+        return shown;
+    }
+
+    /** init, then SdkLogin with no stored login and the shipped config (loginMode 1): the device's silent visitor login; fails unless sdkLoginSuccess comes back. */
+    public JsbBridgeWrapper.ScriptEvent login() {
+        init();
+        app.account.AccountStore.clearUser(); // as on a first start: tests share the SDK's preferences, so no stored login is refreshed
+        call("SdkLogin");
+        JsbBridgeWrapper.ScriptEvent event = await("sdkLoginSuccess", 15000);
+        if (event == null) throw new AssertionError("login: " + events());
         return event;
     }
 
@@ -99,6 +149,10 @@ public final class ScriptHost {
     }
 
     public void close() {
+        // Robolectric drops the main looper's queue between tests while SDK singletons live on: let the
+        // SDK's timed work (e.g. the 3 s payment-check reset) run first, as it would in a running app.
+        idle(100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         controller.pause().stop().destroy();
     }
 }

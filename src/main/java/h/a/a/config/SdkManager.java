@@ -513,7 +513,7 @@ public class SdkManager extends PlatformAdapter {
                       }
                     }
                     if (loginResultCallback != null) {
-                      loginResultCallback.onResult((config != null) && config.hasUserCenter());
+                      loginResultCallback.onResult((config != null) && config.isQuestionAvailable());
                     }
                   }
                 });
@@ -984,7 +984,7 @@ public class SdkManager extends PlatformAdapter {
     this.loginResultCallback = callback;
     if (callback != null) {
       QuestionConfig config = SdkContext.getInstance().getQuestionConfig();
-      this.loginResultCallback.onResult(config != null && config.hasUserCenter());
+      this.loginResultCallback.onResult(config != null && config.isQuestionAvailable());
     }
   }
 

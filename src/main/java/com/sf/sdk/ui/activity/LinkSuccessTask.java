@@ -20,10 +20,12 @@ class LinkSuccessTask implements Runnable {
     @Override
     public void run() {
         callback.activity.dismissDialog();
-        if (callback.activity.channelFragment != null && callback.activity.channelFragment.isAdded()) {
+        // The list sits on the back stack (replaced, not added) while the form shows.
+        if (callback.activity.channelFragment != null) {
             callback.activity.fragmentManager.popBackStack();
             Channel channel = new Channel();
             channel.setName(callback.email);
+            channel.setLoginName(callback.email);
             channel.setType(2);
             callback.activity.channelFragment.addChannel(channel);
         }
