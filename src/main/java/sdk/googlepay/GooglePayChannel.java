@@ -272,8 +272,8 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
     }
 
     /**
-     * PURCHASED is consumed and reported. PENDING shows a notice when pay is ready and reports
-     * check failure 2001 otherwise. Any other state is ignored.
+     * PURCHASED is consumed and reported. PENDING shows a notice and ends the payment when pay is
+     * ready, and reports check failure 2001 otherwise. Any other state is ignored.
      */
     private void handlePurchaseState(Purchase purchase) {
         String orderId = getOrderId(purchase);
@@ -320,8 +320,8 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
     }
 
     /**
-     * Each call starts a recovery check of unconsumed purchases. It is skipped when billing is not
-     * ready, a payment is in progress, or a check is already running.
+     * Each call stores the activity and starts a recovery check of unconsumed purchases. The check
+     * is skipped when billing is not ready, a payment is in progress, or a check is already running.
      */
     @Override
     public void setCurrentActivity(Activity currentActivity) {
@@ -366,8 +366,8 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
     }
 
     /**
-     * Null or empty input is ignored. Before billing is ready, the list is kept and replayed from
-     * onSetupSuccess. Query errors are only logged.
+     * Null or empty input publishes an empty product list. Before billing is ready, the list is
+     * kept and replayed from onSetupSuccess. Query errors are only logged.
      */
     @Override
     public void setProductIds(List<String> productIds) {

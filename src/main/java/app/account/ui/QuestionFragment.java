@@ -150,8 +150,8 @@ public class QuestionFragment extends BaseClickFragment {
     }
 
     /**
-     * Shows only the intro layout with the question's name and image. With no image URL the image
-     * is hidden and the notice text is left as it was.
+     * Shows only the intro layout with the question's name, notice and image. With no image URL the
+     * image is hidden.
      */
     private void showResultView() {
         View root = this.getView();

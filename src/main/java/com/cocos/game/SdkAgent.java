@@ -432,8 +432,8 @@ public class SdkAgent {
     }
 
     /**
-     * args[0] is the event name and the rest are key/value pairs. A null key or value stops
-     * parsing and sends SdkLogFail with the raw args. For ["CREATE","RoleId","7","vip","true"],
+     * args[0] is the event name and the rest are key/value pairs. A null key or a null or missing
+     * value stops parsing and sends SdkLogFail with the raw args. For ["CREATE","RoleId","7","vip","true"],
      * extend becomes {RoleId:"7", vip:true} and Role_id becomes "7".
      */
     public static void SdkLog(final Activity activity, final String[] args) {

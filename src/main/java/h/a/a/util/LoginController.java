@@ -87,7 +87,7 @@ public class LoginController {
                                      Channel channel,
                                      final boolean showLoading,
                                      final Callback<Object> callback) {
-        // The channel id serves as the platform id.
+        // The channel type serves as the platform id.
         final int platform = channel.getType();
         final UserAccount currentAccount = SdkManager.getInstance().getCurrentAccount();
         AnalyticsManager.getInstance().notifyUnlinkBegin(platform, currentAccount);

@@ -51,7 +51,9 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
 
     public AccountSwitchFragment getRegisterFragment() {
         if (accountSwitchFragment == null) {
-            accountSwitchFragment = findFragment(AccountSwitchFragment.class);
+            // This one is created directly, unlike the others, which are looked up with
+            // findFragment.
+            accountSwitchFragment = new AccountSwitchFragment();
         }
         return accountSwitchFragment;
     }
