@@ -84,22 +84,22 @@ public class SdkAgent {
                 SdkManager.getInstance().setRoleListCallback(new ListCallback() {
                     @Override
                     public void onDataReceived(List<ProductInfo> products) {
-                JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
-                List<Map<String, Object>> wareList = new ArrayList<>();
-                for (ProductInfo product : products) {
-                    Map<String, Object> ware = new HashMap<>();
-                    ware.put("productId", product.getProductId());
-                    ware.put("productType", product.getProductType());
-                    ware.put("name", product.getName());
-                    ware.put("title", product.getTitle());
-                    ware.put("description", product.getDescription());
-                    ware.put("price", product.getPrice());
-                    ware.put("currency", product.getCurrency());
-                    ware.put("formattedPrice", product.getFormattedPrice());
-                    wareList.add(ware);
-                }
-                Log.d("SdkAgent", new Gson().toJson(wareList));
-                jsbBridgeWrapper.dispatchEventToScript("getShopItemsSuccess", new Gson().toJson(wareList));
+                        JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
+                        List<Map<String, Object>> wareList = new ArrayList<>();
+                        for (ProductInfo product : products) {
+                            Map<String, Object> ware = new HashMap<>();
+                            ware.put("productId", product.getProductId());
+                            ware.put("productType", product.getProductType());
+                            ware.put("name", product.getName());
+                            ware.put("title", product.getTitle());
+                            ware.put("description", product.getDescription());
+                            ware.put("price", product.getPrice());
+                            ware.put("currency", product.getCurrency());
+                            ware.put("formattedPrice", product.getFormattedPrice());
+                            wareList.add(ware);
+                        }
+                        Log.d("SdkAgent", new Gson().toJson(wareList));
+                        jsbBridgeWrapper.dispatchEventToScript("getShopItemsSuccess", new Gson().toJson(wareList));
                     }
                 });
             }
