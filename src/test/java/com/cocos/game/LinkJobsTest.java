@@ -277,7 +277,6 @@ public class LinkJobsTest {
     public void deletionFromUserCentreSchedulesAndTellsScript() {
         host.login();
         freshAccount(true); // not the device's first visitor, which later logins reuse
-        host.network(true); // the centre asks for a connection first
         String email = "gone@example.com";
         UserCenter1Activity centre = centre();
         tap(centre, R.id.cancelAccountButton);
@@ -308,6 +307,5 @@ public class LinkJobsTest {
         assertNotNull(host.await("sdkDeleted", 5000));
         assertTrue(cancel.isFinishing());
         assertNull(SdkManager.getInstance().getCurrentAccount());
-        host.network(false);
     }
 }

@@ -35,7 +35,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.account.AccountStore;
-import app.account.ui.AccountSwitchFragment;
 import app.sf.launcher.AccountLauncher;
 import app.sdk.core.R;
 import app.sdk.core.context.SdkContext;
@@ -64,7 +63,6 @@ public class LoginJobsTest {
         assertEquals(1, first.get("loginType").getAsInt());
         assertEquals(stored.getNickname(), first.get("token").getAsString());
 
-        host.network(true);
         host.call("SdkLogin");
         assertEquals(first.get("accountId"), payload(host.await("sdkLoginSuccess", 15000)).get("accountId"));
         assertTrue("token refreshed", host.until(() -> !stored.getNickname().equals(AccountStore.getLoginUser().getNickname()), 5000));
@@ -198,10 +196,13 @@ public class LoginJobsTest {
         LoginActivity switcher = next(LoginActivity.class);
         click(switcher, R.id.choice_default_secondary_button); // still a guest: the choice again
         click(switcher, R.id.switcher);
-        java.lang.reflect.Field popup = AccountSwitchFragment.class.getDeclaredField("accountPopup");
-        popup.setAccessible(true);
-        android.widget.ListView list = ((android.widget.ListPopupWindow) popup.get(
-                switcher.getSupportFragmentManager().findFragmentById(app.res.ViewIds.contentContainerId))).getListView();
+        android.widget.ListView list = null; // the popup the switcher shows: a window of its own
+        for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+                .extract(switcher.getWindowManager())).getViews()) {
+            android.widget.ListView found = listIn(window);
+            if (found != null && found.isShown()) list = found;
+        }
+        assertNotNull("no account popup", list);
         for (int i = 0; i < list.getCount(); i++) {
             if (visitor.equals("sf_" + ((UserAccount) list.getItemAtPosition(i)).getUserId())) list.performItemClick(null, i, i);
         }
@@ -322,6 +323,15 @@ public class LoginJobsTest {
         assertNotNull("no " + type.getSimpleName() + " started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static android.widget.ListView listIn(android.view.View v) {
+        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.ListView found = listIn(((android.view.ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static void type(Activity screen, int id, String text) {

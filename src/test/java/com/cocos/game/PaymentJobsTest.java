@@ -26,14 +26,12 @@ public class PaymentJobsTest {
     @After
     public void tearDown() {
         BillingClient.reset();
-        host.network(true);
         host.close();
     }
 
     private void loggedIn() {
         BillingClient.reset();
         host.init();
-        host.network(true);
         host.loginVisitor();
     }
 
@@ -59,7 +57,6 @@ public class PaymentJobsTest {
     @Test
     public void paymentFailsBeforeLoginAndOffline() {
         host.init();
-        host.network(true);
         host.call("SdkLogout"); // clears the session; the new login it starts is still on the network
         assertEquals(-1, pay("gems_100", "cp-1", "startPaymentFail").get("code").getAsInt());
         host.loginVisitor();

@@ -2,14 +2,24 @@ package com.cocos.game;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.cocos.lib.JsbBridgeWrapper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Duration;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import stub.server.AccountServer;
 
@@ -18,14 +28,23 @@ import stub.server.AccountServer;
  * activity, sends script calls through the bridge and waits for the events that come back.
  */
 public final class ScriptHost {
+    /** The device clock when the last test ended: Robolectric restarts the clock each test, the SDK's throttles remember it. */
+    private static long clock;
+    /** The SDK's network callback: Robolectric forgets it between tests while the SDK's NetworkMonitor lives on. */
+    private static ConnectivityManager.NetworkCallback sdkCallback;
     public final AccountServer server = AccountServer.start();
-    public final ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class).setup();
-    public final AppActivity activity = controller.get();
+    public final ActivityController<AppActivity> controller;
+    public final AppActivity activity;
     private final JsbBridgeWrapper bridge = JsbBridgeWrapper.getInstance();
     private int seen;
 
+    /** The device's clock runs on from where the last test left it; the game activity starts on a device that is online. */
     public ScriptHost() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, clock - SystemClock.elapsedRealtime())));
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        activity = controller.get();
         bridge.clearScriptEvents();
+        network(true);
     }
 
     /** Sends one script call; false when no native listener knows the entry. */
@@ -98,35 +117,33 @@ public final class ScriptHost {
         return event;
     }
 
-    /** Connectivity as the SDK's NetworkMonitor sees it (Robolectric's default network has no INTERNET capability). */
+    /**
+     * The device's network comes up (Wi-Fi with a validated internet connection) or is lost, as Android tells the
+     * callbacks that apps registered.
+     */
     public void network(boolean on) {
-        try {
-            java.lang.reflect.Field f = h.a.a.config.NetworkMonitor.class.getDeclaredField("connectivityManager");
-            f.setAccessible(true);
-            android.net.ConnectivityManager cm = (android.net.ConnectivityManager) f.get(h.a.a.config.NetworkMonitor.getInstance());
-            android.net.NetworkCapabilities nc = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-            if (on) shadowOf(nc).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), nc);
-            // what its network callback does on onAvailable/onLost (the callback stays with the first test's manager)
-            java.lang.reflect.Method update = h.a.a.config.NetworkMonitor.class.getDeclaredMethod("updateNetworkState", boolean.class);
-            update.setAccessible(true);
-            update.invoke(h.a.a.config.NetworkMonitor.getInstance(), on);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network active = cm.getActiveNetwork();
+        NetworkCapabilities nc = ShadowNetworkCapabilities.newInstance();
+        if (on) {
+            shadowOf(nc).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+            shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(cm).setNetworkCapabilities(active, nc);
+        Set<ConnectivityManager.NetworkCallback> callbacks = new LinkedHashSet<>(shadowOf(cm).getNetworkCallbacks());
+        if (sdkCallback == null && !callbacks.isEmpty()) sdkCallback = callbacks.iterator().next();
+        if (sdkCallback != null) callbacks.add(sdkCallback);
+        for (ConnectivityManager.NetworkCallback callback : callbacks) {
+            if (on) callback.onAvailable(active);
+            else callback.onLost(active);
         }
         idle(50);
     }
 
-    /** Clicks the view if the screen shows it, as a user's first tap in a fresh process (CallThrottle's memory and 500 ms rule). */
+    /** Clicks the view if the screen shows it, after a user's pause (past CallThrottle's 500 ms). */
     public boolean tap(android.app.Activity screen, int id) {
-        try {
-            java.lang.reflect.Field f = app.util.CallThrottle.class.getDeclaredField("recentCalls");
-            f.setAccessible(true);
-            ((java.util.Collection<?>) f.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.view.View view = screen.findViewById(id);
         boolean shown = view != null && view.isShown();
         if (shown) view.performClick();
@@ -134,7 +151,7 @@ public final class ScriptHost {
         return shown;
     }
 
-    /** init, then SdkLogin with no stored login and the shipped config (loginMode 1): the device's silent visitor login; fails unless sdkLoginSuccess comes back. */
+    /** init, then SdkLogin with no stored login and the server's config (loginMode 1): the device's silent visitor login; fails unless sdkLoginSuccess comes back. */
     public JsbBridgeWrapper.ScriptEvent login() {
         init();
         app.account.AccountStore.clearUser(); // as on a first start: tests share the SDK's preferences, so no stored login is refreshed
@@ -152,7 +169,8 @@ public final class ScriptHost {
         // Robolectric drops the main looper's queue between tests while SDK singletons live on: let the
         // SDK's timed work (e.g. the 3 s payment-check reset) run first, as it would in a running app.
         idle(100);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         controller.pause().stop().destroy();
+        clock = SystemClock.elapsedRealtime();
     }
 }

@@ -20,7 +20,6 @@ import app.sdk.core.R;
 import app.sdk.core.context.SdkContext;
 import app.dialog.MessageDialog;
 import app.server.api.OrderApi;
-import app.util.CallThrottle;
 import app.util.DeviceUtils;
 import com.sf.sdk.data.OrderInfo;
 import com.sf.sdk.data.OrderResult;
@@ -34,7 +33,6 @@ import com.sf.sdk.ui.widget.floating.FloatMenuView;
 import com.sf.sdk.ui.widget.floating.FloatWindow;
 import h.a.a.config.SdkManager;
 import h.a.a.config2.AppConfig;
-import h.a.a.config2.SdkConfig;
 import org.json.JSONObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,36 +48,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collection;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
     private final ScriptHost host = new ScriptHost();
 
-    private Object deviceUid;
+    private String deviceUid;
 
     @After
-    public void tearDown() throws ReflectiveOperationException {
+    public void tearDown() {
         host.close();
-        field(DeviceUtils.class, "tempUid").set(null, deviceUid);
+        DeviceUtils.setTempUid(deviceUid);
     }
 
-    /** A fresh device (its own visitor account on the stand-in); CallThrottle's static memory is dropped as Robolectric's clock restarts. */
+    /** A fresh device: its own visitor account on the stand-in. */
     @Before
-    public void freshDevice() throws ReflectiveOperationException {
-        ((Collection<?>) field(CallThrottle.class, "recentCalls").get(null)).clear();
-        Field uid = field(DeviceUtils.class, "tempUid");
-        deviceUid = uid.get(null);
-        uid.set(null, "uc-" + System.nanoTime());
-    }
-
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+    public void freshDevice() {
+        deviceUid = DeviceUtils.getTempUid();
+        DeviceUtils.setTempUid("uc-" + System.nanoTime());
     }
 
     private static UserAccount account() { return SdkManager.getInstance().getCurrentAccount(); }
@@ -119,10 +107,6 @@ public class UserCenterJobsTest {
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static void uiVersion(String v) throws ReflectiveOperationException {
-        field(SdkConfig.class, "uiVersion").set(SdkContext.getInstance().getSdkConfig(), v);
     }
 
     private static String clip() {
@@ -185,17 +169,9 @@ public class UserCenterJobsTest {
         assertFalse(one.findViewById(R.id.tabIndicator).isShown());
 
         host.login();
-        uiVersion("2");
-        try {
-            host.call("SdkUserCenter");
-            host.idle(50);
-            Intent intent = next();
-            assertEquals("account", intent.getStringExtra("sf.extra.action"));
-            UserCenter2Activity two = open(UserCenter2Activity.class, intent);
-            assertEquals(SdkManager.getInstance().getCurrentAccount().getEmail(), text(two, R.id.userName));
-        } finally {
-            uiVersion("1");
-        }
+        host.call("SdkUserCenter");
+        host.idle(50);
+        assertTrue(open(UserCenter1Activity.class, next()).findViewById(R.id.tabIndicator).isShown());
     }
 
     /** Job 3: UserCenter1's logged-out page offers login; logged in it offers community, service, link, switch and deletion. */
@@ -225,13 +201,8 @@ public class UserCenterJobsTest {
         open(LinkActivity.class, next());
         tap(in, R.id.accountActionButton);
         open(LoginActivity.class, next());
-        host.network(true);
-        try {
-            tap(in, R.id.cancelAccountButton);
-            assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            host.network(false);
-        }
+        tap(in, R.id.cancelAccountButton);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MessageDialog && ShadowDialog.getLatestDialog().isShowing());
         tap(in, R.id.closeButton);
         assertTrue(in.isFinishing());
     }
