@@ -405,10 +405,7 @@ public final class AccountServer {
             case "/user/autoLoginreflushtoken": {
                 Account a = authed(p);
                 int type = p.containsKey("accountType") ? intParam(p, "accountType") : a.type;
-                if (path.endsWith("reflushtoken")) {
-                    tokens.remove(p.get("token"));
-                    return login(a, type, false);
-                }
+                if (path.endsWith("reflushtoken")) return login(a, type, false); // the token handed out stays valid
                 deletionGuard(a, p.get("token"), type);
                 return account(a, p.get("token"), type, false);
             }
@@ -635,7 +632,7 @@ public final class AccountServer {
         String[] l = a.links.get(type);
         if (type == 7 && a.username != null) return a.username;
         if (l != null && !l[1].isEmpty()) return l[1];
-        return a.email != null ? a.email : a.username != null ? a.username : "";
+        return a.email != null ? a.email : a.username != null ? a.username : a.name;
     }
 
     private static JsonArray channels(Account a) {

@@ -66,6 +66,7 @@ public class LoginJobsTest {
         host.call("SdkLogin");
         assertEquals(first.get("accountId"), payload(host.await("sdkLoginSuccess", 15000)).get("accountId"));
         assertTrue("token refreshed", host.until(() -> !stored.getNickname().equals(AccountStore.getLoginUser().getNickname()), 5000));
+        LoginJobsTest.<UserAccount>call(cb -> UserApi.autoLogin(stored, cb)); // the token the game holds is still accepted
 
         AccountStore.clearUser();
         loginMode(0);
