@@ -116,10 +116,6 @@ public class AppsFlyerLib {
 
     /** For a run: what was given. */
     public synchronized List<Event> getLoggedEvents() { return new ArrayList<>(events); }
-    public synchronized String getCustomerUserId() { return customerUserId; }
     public synchronized String getDevKey() { return devKey; }
     public synchronized boolean isStarted() { return started; }
-    public synchronized boolean isDebugLog() { return debugLog; }
-    public synchronized boolean isCollectAndroidId() { return collectAndroidId; }
-    public synchronized int getMinTimeBetweenSessions() { return minTimeBetweenSessions; }
 }

@@ -24,14 +24,9 @@ public final class AccessToken {
         this.user = user == null ? new Bundle() : user;
     }
 
-    public static AccessToken getCurrentAccessToken() { return current; }
-
     public static void setCurrentAccessToken(AccessToken token) { current = token; }
 
     public String getToken() { return token; }
-    public String getApplicationId() { return applicationId; }
     public String getUserId() { return userId; }
-    public Set<String> getPermissions() { return permissions; }
-    public Date getExpires() { return expires; }
     public boolean isExpired() { return new Date().after(expires); }
 }

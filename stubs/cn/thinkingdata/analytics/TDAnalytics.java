@@ -89,8 +89,5 @@ public class TDAnalytics {
 
     /** For a run: what was given. */
     public static synchronized List<Event> getTrackedEvents() { return new ArrayList<>(events); }
-    public static synchronized String getAccountId() { return accountId; }
-    public static synchronized int getAutoTrackTypes() { return autoTrack; }
-    public static synchronized boolean isLogEnabled() { return logEnabled; }
     public static synchronized TDConfig getConfig() { return config; }
 }

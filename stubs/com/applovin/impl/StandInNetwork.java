@@ -21,8 +21,8 @@ public final class StandInNetwork {
     private static final Set<String> noFillUnits = ConcurrentHashMap.newKeySet();
     private static final AtomicInteger creatives = new AtomicInteger();
     private static final Handler main = new Handler(Looper.getMainLooper());
-    private static volatile double revenuePerImpression = 0.01;
-    private static volatile int rewardAmount = 1;
+    private static final double REVENUE_PER_IMPRESSION = 0.01;
+    private static final int REWARD_AMOUNT = 1;
 
     private StandInNetwork() {
     }
@@ -32,16 +32,8 @@ public final class StandInNetwork {
         if (noFill) noFillUnits.add(adUnitId); else noFillUnits.remove(adUnitId);
     }
 
-    public static void setRevenuePerImpression(double usd) {
-        revenuePerImpression = usd;
-    }
-
-    public static void setRewardAmount(int amount) {
-        rewardAmount = amount;
-    }
-
     public static int getRewardAmount() {
-        return rewardAmount;
+        return REWARD_AMOUNT;
     }
 
     public static void post(Runnable r) {
@@ -51,7 +43,7 @@ public final class StandInNetwork {
     /** Null (no fill) for an empty unit id or one marked no-fill. */
     public static Ad fill(String adUnitId, MaxAdFormat format, String placement) {
         if (TextUtils.isEmpty(adUnitId) || noFillUnits.contains(adUnitId)) return null;
-        return new Ad(adUnitId, format, placement, "creative-" + creatives.incrementAndGet(), revenuePerImpression);
+        return new Ad(adUnitId, format, placement, "creative-" + creatives.incrementAndGet(), REVENUE_PER_IMPRESSION);
     }
 
     public static final class Ad implements MaxAd {

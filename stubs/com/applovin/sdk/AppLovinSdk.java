@@ -66,10 +66,6 @@ public class AppLovinSdk {
         this.userIdentifier = userIdentifier;
     }
 
-    public String getUserIdentifier() {
-        return userIdentifier;
-    }
-
     public synchronized void showMediationDebugger() {
         mediationDebuggerShown++;
         Log.i("AppLovinSdk", "mediation debugger opened (" + mediationDebuggerShown + ")");

@@ -4,7 +4,6 @@ package com.google.firebase;
 import android.content.Context;
 
 public class FirebaseApp {
-    public static final String DEFAULT_APP_NAME = "[DEFAULT]";
     private static FirebaseApp defaultApp;
 
     private final Context applicationContext;
@@ -18,13 +17,4 @@ public class FirebaseApp {
         }
         return defaultApp;
     }
-
-    public static synchronized FirebaseApp getInstance() {
-        if (defaultApp == null) throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
-        return defaultApp;
-    }
-
-    public String getName() { return DEFAULT_APP_NAME; }
-
-    public Context getApplicationContext() { return applicationContext; }
 }

@@ -61,8 +61,4 @@ public class MaxNativeAdLoader {
     public void destroy(MaxAd ad) {
         destroyed.add(ad);
     }
-
-    public boolean isDestroyed(MaxAd ad) {
-        return destroyed.contains(ad);
-    }
 }

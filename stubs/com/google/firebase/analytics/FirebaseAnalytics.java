@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics: keeps the events, user id and default parameters it is given, readable by a run.
+// Stand-in for Firebase Analytics: keeps the events, user id and default parameters it is given; a run reads the events and parameters.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -57,8 +57,6 @@ public final class FirebaseAnalytics {
 
     /** For a run: what was given. */
     public synchronized List<Event> getLoggedEvents() { return new ArrayList<>(events); }
-
-    public synchronized String getUserId() { return userId; }
 
     public synchronized Bundle getDefaultEventParameters() { return new Bundle(defaults); }
 }

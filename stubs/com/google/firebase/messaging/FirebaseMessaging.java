@@ -19,9 +19,4 @@ public class FirebaseMessaging {
         if (token == null) token = UUID.randomUUID().toString().replace("-", "") + ":stub";
         return Tasks.forResult(token);
     }
-
-    public synchronized Task<Void> deleteToken() {
-        token = null;
-        return Tasks.forResult(null);
-    }
 }

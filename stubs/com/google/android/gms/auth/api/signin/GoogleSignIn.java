@@ -35,8 +35,6 @@ public final class GoogleSignIn {
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) { return new GoogleSignInClient(context, options); }
 
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) { return lastAccount; }
-
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String id = data == null ? null : data.getStringExtra(EXTRA_ID);
         if (TextUtils.isEmpty(id)) return Tasks.forException(new ApiException(new Status(SIGN_IN_CANCELLED)));
