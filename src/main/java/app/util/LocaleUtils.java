@@ -34,6 +34,10 @@ public final class LocaleUtils {
         return TextUtils.isEmpty(country) ? locale.getLanguage() : locale.getLanguage() + "-" + country;
     }
 
+    public static String getLanguage(Context context) {
+        return getAppLanguage(context);
+    }
+
     /** Accept-Language header value, e.g. "en-US,en;q=0.9". */
     public static String getAcceptLanguage(Context context) {
         Locale locale = getLocale(context);
@@ -61,6 +65,10 @@ public final class LocaleUtils {
         show(context, message, Toast.LENGTH_SHORT);
     }
 
+    public static void showToast(Context context, int resId) {
+        showToastRes(context, resId);
+    }
+
     public static void showToastRes(Context context, int resId) {
         if (context != null) {
             showToast(context, context.getString(resId));
@@ -70,6 +78,12 @@ public final class LocaleUtils {
     /** A message that stays on screen longer than a toast. */
     public static void showMessage(Context context, String message) {
         show(context, message, Toast.LENGTH_LONG);
+    }
+
+    public static void showMessage(Context context, int resId) {
+        if (context != null) {
+            showMessage(context, context.getString(resId));
+        }
     }
 
     private static void show(final Context context, final String message, final int duration) {

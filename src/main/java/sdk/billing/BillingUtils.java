@@ -47,7 +47,6 @@ public class BillingUtils {
         retryableCodes.add(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED);
         retryableCodes.add(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE);
         retryableCodes.add(BillingClient.BillingResponseCode.NETWORK_ERROR);
-        retryableCodes.add(BillingClient.BillingResponseCode.ITEM_NOT_OWNED);
 
         errorCodeMap.put(BillingClient.BillingResponseCode.SERVICE_TIMEOUT,2002);
         errorCodeMap.put(BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED,2003);

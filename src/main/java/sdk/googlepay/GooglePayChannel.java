@@ -107,7 +107,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                                 @Override
                                 public void run() {
                                     dismissDialog();
-                                    LocaleUtils.showToastRes(activity, DimenIds.lastOrderFailedTip);
+                                    LocaleUtils.showToast(activity, DimenIds.lastOrderFailedTip);
                                 }
                             });
                         }
@@ -126,7 +126,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                                         @Override
                                         public void run() {
                                             onPaySuccess(getOrderId(purchase), true);
-                                            LocaleUtils.showToastRes(activity, DimenIds.lastOrderCompletedTip);
+                                            LocaleUtils.showToast(activity, DimenIds.lastOrderCompletedTip);
                                         }
                                     });
                                 }

@@ -124,7 +124,7 @@ public class FacebookLogin extends BasePlugin {
         final Activity activity = fragmentWrapper.getActivity();
         try {
             if (!PackageUtils.checkAppInstalled(activity, PlatformIds.facebookPackages)) {
-                LocaleUtils.showMessage(activity, activity.getString(DimenIds.facebookNotInstalled));
+                LocaleUtils.showMessage(activity, DimenIds.facebookNotInstalled);
                 Logger2.error("SFSDK", "Facebook link failed. The facebook app is not installed.");
             }
             if (!this.ready) {

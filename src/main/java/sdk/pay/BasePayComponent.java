@@ -90,7 +90,7 @@ public abstract class BasePayComponent implements PayComponent {
     @Override
     public void startPay(Activity activity, OrderInfo orderInfo) {
         if (TextUtils.isEmpty(getUserId())) {
-            LocaleUtils.showToastRes(activity, DimenIds.not_logged_in);
+            LocaleUtils.showToast(activity, DimenIds.not_logged_in);
             return;
         }
         Logger2.info("SFSDK", "Payment start...");
@@ -304,6 +304,7 @@ public abstract class BasePayComponent implements PayComponent {
                     purchases.put(purchase.getName(), purchase);
                     if (orderInfo != null) {
                         resubmitOrder(purchase, orderInfo, orderId);
+                        return;
                     } else {
                         queryOrder(userId, orderId, new ResultCallback<OrderInfo>() {
                             @Override

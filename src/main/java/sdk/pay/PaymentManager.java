@@ -85,7 +85,7 @@ public class PaymentManager {
             }
             if (payComponent.isPaying() || creatingOrder) {
                 Logger2.warn("SFSDK", "Paying or creating an order now, just ignore this payment for product id:" + orderInfo.getProductId());
-                LocaleUtils.showToastRes(activity, DimenIds.payment_in_process);
+                LocaleUtils.showToast(activity, DimenIds.payment_in_process);
                 return;
             }
             creatingOrder = true;

@@ -111,7 +111,7 @@ public class PluginManager {
         }
     }
 
-    public static synchronized PluginManager getInstance() {
+    public static PluginManager getInstance() {
         if (instance == null) {
             instance = new PluginManager();
         }
@@ -149,7 +149,7 @@ public class PluginManager {
         }
     }
 
-    public synchronized AnalyticsManager getAnalyticsManager() {
+    public AnalyticsManager getAnalyticsManager() {
         if (analyticsManager == null) {
             analyticsManager = new AnalyticsManager();
         }

@@ -235,7 +235,6 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		submitButton = view.findViewById(ViewIds.submit);
 		switchModeView = view.findViewById(ViewIds.switchMode);
 		sendCodeButton.setOnClickListener(this);
-		toggleIcon.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		switchModeView.setOnClickListener(this);
 
@@ -303,7 +302,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					return;
 				if (UiUtils.checkNotEmpty(activity, emailInput, getString(DimenIds.emailRequired)))
 					return;
-				if (UiUtils.validateEmail(activity, emailInput, getString(DimenIds.invalidEmailMsg)))
+				if (UiUtils.validateEmail(activity, emailInput, getString(DimenIds.emailRequired)))
 					return;
 
 				verifyResetPassword();

@@ -85,7 +85,6 @@ public final class SdkConfig {
             Iterator<String> its = domainData.keys();
             while (its.hasNext()) {
                 String key = its.next();
-                if ("gameServerIp".equals(key)) continue;
                 domains.put(key, new ServerUrls(domainData.getJSONObject(key)));
             }
 

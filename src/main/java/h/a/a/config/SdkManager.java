@@ -1170,7 +1170,7 @@ public class SdkManager extends PlatformAdapter {
       return;
     }
     Logger2.info("SFSDK", "Sdk start to initialize.");
-    String language = LocaleUtils.getAppLanguage(appContext);
+    String language = LocaleUtils.getLanguage(appContext);
     Logger2.info(
         "SFSDK",
         "The deviceId is " + getInstance().getDeviceId() + ". The language is " + language + ".");
