@@ -8,11 +8,50 @@ import org.json.JSONObject;
 public class AppsFlyerData {
     private String sdkVersion, appsFlyerUid, attributionId, outOfStore;
 
-    public void setSdkVersion(String sdkVersion) { this.sdkVersion = sdkVersion; }
-    public void setAppsFlyerUid(String appsFlyerUid) { this.appsFlyerUid = appsFlyerUid; }
-    public void setAttributionId(String attributionId) { this.attributionId = attributionId; }
-    public void setOutOfStore(String outOfStore) { this.outOfStore = outOfStore; }
-    public String getAppsFlyerUid() { return appsFlyerUid; }
+    /**
+     * Sets sdk version.
+     *
+     * @param sdkVersion the sdk version
+     */
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    /**
+     * Sets apps flyer uid.
+     *
+     * @param appsFlyerUid the apps flyer uid
+     */
+    public void setAppsFlyerUid(String appsFlyerUid) {
+        this.appsFlyerUid = appsFlyerUid;
+    }
+
+    /**
+     * Sets attribution id.
+     *
+     * @param attributionId the attribution id
+     */
+    public void setAttributionId(String attributionId) {
+        this.attributionId = attributionId;
+    }
+
+    /**
+     * Sets out of store.
+     *
+     * @param outOfStore the out of store
+     */
+    public void setOutOfStore(String outOfStore) {
+        this.outOfStore = outOfStore;
+    }
+
+    /**
+     * Gets the apps flyer uid
+     *
+     * @return the apps flyer uid
+     */
+    public String getAppsFlyerUid() {
+        return appsFlyerUid;
+    }
 
     public JSONObject toJson() {
         JSONObject json = new JSONObject();

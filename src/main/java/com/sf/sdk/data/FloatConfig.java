@@ -7,10 +7,20 @@ public class FloatConfig {
     private int gravity = Gravity.END;
     private int offsetY;
 
+    /**
+     * Gets the gravity
+     *
+     * @return the gravity
+     */
     public int getGravity() {
         return gravity;
     }
 
+    /**
+     * Gets the offset y
+     *
+     * @return the offset y
+     */
     public int getOffsetY() {
         return offsetY;
     }

@@ -53,44 +53,345 @@ public class OrderInfo {
         return orderResult == null ? json : json.put("orderResult", orderResult.toJson());
     }
 
-    /** The server's order id, once the order is created. */
-    public String getOrderId() { return orderResult == null ? null : orderResult.getOrderId(); }
-    public OrderResult getOrderResult() { return orderResult; }
-    public void setOrderResult(OrderResult orderResult) { this.orderResult = orderResult; }
-    public long getTimestamp() { return timestamp; }
-    public void setTimestamp(long timestamp) { this.timestamp = timestamp; }
-    public String getProductId() { return productId; }
-    public void setProductId(String productId) { this.productId = productId; }
-    public String getProductName() { return productName; }
-    public void setProductName(String productName) { this.productName = productName; }
-    public String getProductDesc() { return productDesc; }
-    public void setDescription(String description) { this.productDesc = description; }
-    /** The amount in the currency's minor unit, e.g. 99 for 0.99 USD. */
-    public String getPrice() { return price; }
-    public void setAmount(int amount) { this.price = String.valueOf(amount); }
-    public String getCurrency() { return currency; }
-    public void setCurrency(String currency) { this.currency = currency; }
-    public String getCpOrderId() { return cpOrderId; }
-    public void setCpOrderId(String cpOrderId) { this.cpOrderId = cpOrderId; }
-    public String getExtra() { return extra; }
-    public void setExtraInfo(String extra) { this.extra = extra; }
-    public String getPayType() { return payType; }
-    public void setPayType(String payType) { this.payType = payType; }
-    public int getOrderType() { return orderType; }
-    public String getPayNotifyUrl() { return payNotifyUrl; }
-    public String getRoleId() { return roleId; }
-    public void setRoleId(String roleId) { this.roleId = roleId; }
-    public String getRoleName() { return roleName; }
-    public void setRoleName(String roleName) { this.roleName = roleName; }
-    public String getRoleLevel() { return roleLevel; }
-    public void setRoleLevel(String roleLevel) { this.roleLevel = roleLevel; }
-    public String getServerId() { return serverId; }
-    public void setServerId(String serverId) { this.serverId = serverId; }
-    public String getServerName() { return serverName; }
-    public void setServerName(String serverName) { this.serverName = serverName; }
-    public String getVip() { return vip; }
-    public String getChannel() { return channel; }
-    public void setChannel(String channel) { this.channel = channel; }
-    public int getQuantity() { return quantity; }
-    public String getReceiptId() { return receiptId; }
+    /**
+     * The server's order id, once the order is created.
+     *
+     * @return the order id
+     */
+    public String getOrderId() {
+        return orderResult == null ? null : orderResult.getOrderId();
+    }
+
+    /**
+     * Gets the order result
+     *
+     * @return the order result
+     */
+    public OrderResult getOrderResult() {
+        return orderResult;
+    }
+
+    /**
+     * Sets order result.
+     *
+     * @param orderResult the order result
+     */
+    public void setOrderResult(OrderResult orderResult) {
+        this.orderResult = orderResult;
+    }
+
+    /**
+     * Gets the timestamp
+     *
+     * @return the timestamp
+     */
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    /**
+     * Sets timestamp.
+     *
+     * @param timestamp the timestamp
+     */
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    /**
+     * Gets the product id
+     *
+     * @return the product id
+     */
+    public String getProductId() {
+        return productId;
+    }
+
+    /**
+     * Sets product id.
+     *
+     * @param productId the product id
+     */
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    /**
+     * Gets the product name
+     *
+     * @return the product name
+     */
+    public String getProductName() {
+        return productName;
+    }
+
+    /**
+     * Sets product name.
+     *
+     * @param productName the product name
+     */
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    /**
+     * Gets the product desc
+     *
+     * @return the product desc
+     */
+    public String getProductDesc() {
+        return productDesc;
+    }
+
+    /**
+     * Sets description.
+     *
+     * @param description the description
+     */
+    public void setDescription(String description) {
+        this.productDesc = description;
+    }
+
+    /**
+     * The amount in the currency's minor unit, e.g. 99 for 0.99 USD.
+     *
+     * @return the price
+     */
+    public String getPrice() {
+        return price;
+    }
+
+    /**
+     * Sets amount.
+     *
+     * @param amount the amount
+     */
+    public void setAmount(int amount) {
+        this.price = String.valueOf(amount);
+    }
+
+    /**
+     * Gets the currency
+     *
+     * @return the currency
+     */
+    public String getCurrency() {
+        return currency;
+    }
+
+    /**
+     * Sets currency.
+     *
+     * @param currency the currency
+     */
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    /**
+     * Gets the cp order id
+     *
+     * @return the cp order id
+     */
+    public String getCpOrderId() {
+        return cpOrderId;
+    }
+
+    /**
+     * Sets cp order id.
+     *
+     * @param cpOrderId the cp order id
+     */
+    public void setCpOrderId(String cpOrderId) {
+        this.cpOrderId = cpOrderId;
+    }
+
+    /**
+     * Gets the extra
+     *
+     * @return the extra
+     */
+    public String getExtra() {
+        return extra;
+    }
+
+    /**
+     * Sets extra info.
+     *
+     * @param extra the extra info
+     */
+    public void setExtraInfo(String extra) {
+        this.extra = extra;
+    }
+
+    /**
+     * Gets the pay type
+     *
+     * @return the pay type
+     */
+    public String getPayType() {
+        return payType;
+    }
+
+    /**
+     * Sets pay type.
+     *
+     * @param payType the pay type
+     */
+    public void setPayType(String payType) {
+        this.payType = payType;
+    }
+
+    /**
+     * Gets the order type
+     *
+     * @return the order type
+     */
+    public int getOrderType() {
+        return orderType;
+    }
+
+    /**
+     * Gets the pay notify url
+     *
+     * @return the pay notify url
+     */
+    public String getPayNotifyUrl() {
+        return payNotifyUrl;
+    }
+
+    /**
+     * Gets the role id
+     *
+     * @return the role id
+     */
+    public String getRoleId() {
+        return roleId;
+    }
+
+    /**
+     * Sets role id.
+     *
+     * @param roleId the role id
+     */
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    /**
+     * Gets the role name
+     *
+     * @return the role name
+     */
+    public String getRoleName() {
+        return roleName;
+    }
+
+    /**
+     * Sets role name.
+     *
+     * @param roleName the role name
+     */
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    /**
+     * Gets the role level
+     *
+     * @return the role level
+     */
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    /**
+     * Sets role level.
+     *
+     * @param roleLevel the role level
+     */
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    /**
+     * Gets the server id
+     *
+     * @return the server id
+     */
+    public String getServerId() {
+        return serverId;
+    }
+
+    /**
+     * Sets server id.
+     *
+     * @param serverId the server id
+     */
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    /**
+     * Gets the server name
+     *
+     * @return the server name
+     */
+    public String getServerName() {
+        return serverName;
+    }
+
+    /**
+     * Sets server name.
+     *
+     * @param serverName the server name
+     */
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    /**
+     * Gets the vip
+     *
+     * @return the vip
+     */
+    public String getVip() {
+        return vip;
+    }
+
+    /**
+     * Gets the channel
+     *
+     * @return the channel
+     */
+    public String getChannel() {
+        return channel;
+    }
+
+    /**
+     * Sets channel.
+     *
+     * @param channel the channel
+     */
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
+    /**
+     * Gets the quantity
+     *
+     * @return the quantity
+     */
+    public int getQuantity() {
+        return quantity;
+    }
+
+    /**
+     * Gets the receipt id
+     *
+     * @return the receipt id
+     */
+    public String getReceiptId() {
+        return receiptId;
+    }
 }

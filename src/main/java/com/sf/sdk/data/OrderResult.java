@@ -26,12 +26,75 @@ public class OrderResult {
                 .put("realProductID", realProductId).put("orderResult", orderResult);
     }
 
-    public String getOrderId() { return orderId; }
-    public void setOrderId(String orderId) { this.orderId = orderId; }
-    public String getProductId() { return productId; }
-    public void setProductId(String productId) { this.productId = productId; }
-    public String getRealProductId() { return realProductId; }
-    public void setRealProductId(String realProductId) { this.realProductId = realProductId; }
-    public String getOrderResult() { return orderResult; }
-    public void setOrderResult(String orderResult) { this.orderResult = orderResult; }
+    /**
+     * Gets the order id
+     *
+     * @return the order id
+     */
+    public String getOrderId() {
+        return orderId;
+    }
+
+    /**
+     * Sets order id.
+     *
+     * @param orderId the order id
+     */
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    /**
+     * Gets the product id
+     *
+     * @return the product id
+     */
+    public String getProductId() {
+        return productId;
+    }
+
+    /**
+     * Sets product id.
+     *
+     * @param productId the product id
+     */
+    public void setProductId(String productId) {
+        this.productId = productId;
+    }
+
+    /**
+     * Gets the real product id
+     *
+     * @return the real product id
+     */
+    public String getRealProductId() {
+        return realProductId;
+    }
+
+    /**
+     * Sets real product id.
+     *
+     * @param realProductId the real product id
+     */
+    public void setRealProductId(String realProductId) {
+        this.realProductId = realProductId;
+    }
+
+    /**
+     * Gets the order result
+     *
+     * @return the order result
+     */
+    public String getOrderResult() {
+        return orderResult;
+    }
+
+    /**
+     * Sets order result.
+     *
+     * @param orderResult the order result
+     */
+    public void setOrderResult(String orderResult) {
+        this.orderResult = orderResult;
+    }
 }

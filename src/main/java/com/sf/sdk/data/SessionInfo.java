@@ -24,14 +24,29 @@ public class SessionInfo {
     private Long sessionId;
     private String appInstanceId;
 
+    /**
+     * Sets firebase instance id.
+     *
+     * @param firebaseInstanceId the firebase instance id
+     */
     public void setFirebaseInstanceId(String firebaseInstanceId) {
         this.firebaseInstanceId = firebaseInstanceId;
     }
 
+    /**
+     * Sets session id.
+     *
+     * @param sessionId the session id
+     */
     public void setSessionId(Long sessionId) {
         this.sessionId = sessionId;
     }
 
+    /**
+     * Sets app instance id.
+     *
+     * @param appInstanceId the app instance id
+     */
     public void setAppInstanceId(String appInstanceId) {
         this.appInstanceId = appInstanceId;
     }
