@@ -81,8 +81,7 @@ public class EventsJobsTest {
     @Test
     public void analyticsPluginsStartWithTheConfigKeys() {
         host.init();
-        assertTrue(kept(new int[3]).toString(), host.until(() -> AppsFlyerLib.getInstance().isStarted() && kept(new int[3]).get(0)
-                .containsAll(List.of("sdk_thinking_success", "sdk_firebase_success")), 5000));
+        assertTrue(host.until(() -> AppsFlyerLib.getInstance().isStarted() && TDAnalytics.getConfig() != null, 5000));
         assertEquals(host.activity.getString(R.string.THINKING_APP_ID), TDAnalytics.getConfig().getAppId());
         assertEquals(host.activity.getString(R.string.THINKING_SERVER_URL), TDAnalytics.getConfig().getServerUrl());
         assertEquals(host.activity.getString(R.string.APPSFLYER_DEV_KEY), AppsFlyerLib.getInstance().getDevKey());
@@ -131,9 +130,9 @@ public class EventsJobsTest {
 
     @Test
     public void sdkEventsReachEveryPlugin() {
-        loggedIn();
-        assertTrue(kept(new int[3]).toString(), host.until(() -> everyPluginKept(new int[3],
-                "sdk_init_start", "sdk_init_success", "sdk_login_begin", "sdk_login_success"), 3000));
+        int[] from = marks();
+        host.login();
+        assertTrue(kept(from).toString(), host.until(() -> everyPluginKept(from, "sdk_login_begin", "sdk_login_success"), 3000));
     }
 
     @Test

@@ -20,14 +20,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RewardAdJobsTest {
     private static final String UNIT = "YOUR_AD_UNIT_ID";
     private final ScriptHost host = new ScriptHost();
@@ -56,28 +53,30 @@ public class RewardAdJobsTest {
         return unit;
     }
 
+    /**
+     * The first ShowRewardAd of a run comes before the ad is loaded and plays once it is; after an earlier test it plays
+     * at once. Either way the ad network then loads the next ad, which the next ShowRewardAd plays.
+     */
     @Test
-    public void sdkInitStartsTheAdSdkAndLoadsTheRewardedAd() {
-        host.init();
-        AppLovinSdk sdk = AppLovinSdk.getInstance(host.activity);
-        assertTrue(host.until(sdk::isInitialized, 5000));
-        assertEquals("max", sdk.getMediationProvider());
-        assertTrue(host.until(() -> tdAdEvents("sdk_ad_init_success") > 0 && TDAnalytics.getTrackedEvents().stream()
-                .anyMatch(e -> "sdk_ad_loaded".equals(e.properties.optString("ad_status"))
-                        && UNIT.equals(e.properties.optString("ad_id"))
-                        && "REWARDED".equals(e.properties.optString("ad_type"))), 5000));
-    }
-
-    /** Named to run first in this class: alone, ShowRewardAd then comes before the ad SDK is initialised. */
-    @Test
-    public void a0_showRewardAdSentWithSdkInitPlaysOnceLoadedThenPlaysTheLoadedAd() {
+    public void showRewardAdSentWithSdkInitPlaysThenTheNextAdIsLoadedAndPlays() {
+        long loaded = rewardedLoads();
         host.call("SdkInit");
         host.call("ShowRewardAd");
         int first = playedUnit();
         assertTrue(host.events().stream().anyMatch(e -> e.name.equals("sdkInitFinish")));
+        AppLovinSdk sdk = AppLovinSdk.getInstance(host.activity);
+        assertTrue(sdk.isInitialized());
+        assertEquals("max", sdk.getMediationProvider());
+        assertTrue(host.until(() -> rewardedLoads() > loaded, 5000));
         host.call("ShowRewardAd");
         int second = playedUnit();
         assertTrue(second > first);
+    }
+
+    /** sdk_ad_loaded events of the rewarded unit in ThinkingData. */
+    private static long rewardedLoads() {
+        return TDAnalytics.getTrackedEvents().stream().filter(e -> "sdk_ad_loaded".equals(e.properties.optString("ad_status"))
+                && UNIT.equals(e.properties.optString("ad_id")) && "REWARDED".equals(e.properties.optString("ad_type"))).count();
     }
 
     @Test

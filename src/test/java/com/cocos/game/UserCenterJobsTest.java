@@ -341,6 +341,8 @@ public class UserCenterJobsTest {
         GridView grid = null;
         for (View v : windows()) if (v instanceof FloatMenuView && v.isShown()) grid = v.findViewById(R.id.gridViewId);
         assertNotNull("no menu", grid);
+        android.view.WindowManager.LayoutParams menuAt = (android.view.WindowManager.LayoutParams) grid.getRootView().getLayoutParams();
+        assertEquals("the menu opens beside the button", window.getWl().gravity, menuAt.gravity);
         String[] keys = {"account", "news", "pack", "question", "support"};
         int[] shows = {R.id.walletRow, R.id.newsList, R.id.giftList, R.id.question_intro_layout, R.id.social_twitter};
         assertEquals(keys.length, grid.getAdapter().getCount());
