@@ -198,8 +198,7 @@ public class LoginJobsTest {
         click(switcher, R.id.choice_default_secondary_button); // still a guest: the choice again
         click(switcher, R.id.switcher);
         android.widget.ListView list = null; // the popup the switcher shows: a window of its own
-        for (android.view.View window : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
-                .extract(switcher.getWindowManager())).getViews()) {
+        for (android.view.View window : host.windows()) {
             android.widget.ListView found = listIn(window);
             if (found != null && found.isShown()) list = found;
         }

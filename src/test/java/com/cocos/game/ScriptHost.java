@@ -14,7 +14,9 @@ import com.cocos.lib.JsbBridgeWrapper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.LinkedHashSet;
@@ -159,6 +161,11 @@ public final class ScriptHost {
         JsbBridgeWrapper.ScriptEvent event = await("sdkLoginSuccess", 15000);
         if (event == null) throw new AssertionError("login: " + events());
         return event;
+    }
+
+    /** The views that have windows of their own: activities, dialogs, popups, the floating button and menu. */
+    public List<android.view.View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
     }
 
     public List<JsbBridgeWrapper.ScriptEvent> events() {

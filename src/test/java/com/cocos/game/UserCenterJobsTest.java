@@ -34,10 +34,8 @@ import com.sf.sdk.ui.widget.floating.FloatWindow;
 import h.a.a.config.SdkManager;
 import h.a.a.config2.AppConfig;
 import org.json.JSONObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import sdk.callback.Callback;
 
 import org.junit.After;
@@ -152,10 +150,6 @@ public class UserCenterJobsTest {
     private static String text(Activity a, int id) { return text(a.getWindow().getDecorView(), id); }
 
     private static String text(View v, int id) { return ((TextView) v.findViewById(id)).getText().toString(); }
-
-    private java.util.List<View> windows() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(host.activity.getWindowManager())).getViews();
-    }
 
     /** Job 1: SdkUserCenter opens the screen the config names; without a login it opens the logged-out centre. */
     @Test
@@ -335,11 +329,11 @@ public class UserCenterJobsTest {
         View banner = withText(host.activity.getWindow().getDecorView(), "Welcome back, " + account().getEmail());
         assertNotNull(banner);
         FloatWindow window = null;
-        for (View v : windows()) if (v instanceof FloatWindow) window = (FloatWindow) v;
+        for (View v : host.windows()) if (v instanceof FloatWindow) window = (FloatWindow) v;
         assertNotNull("no floating button", window);
         tap(window.findViewById(R.id.menuButtonId));
         GridView grid = null;
-        for (View v : windows()) if (v instanceof FloatMenuView && v.isShown()) grid = v.findViewById(R.id.gridViewId);
+        for (View v : host.windows()) if (v instanceof FloatMenuView && v.isShown()) grid = v.findViewById(R.id.gridViewId);
         assertNotNull("no menu", grid);
         android.view.WindowManager.LayoutParams menuAt = (android.view.WindowManager.LayoutParams) grid.getRootView().getLayoutParams();
         assertEquals("the menu opens beside the button", window.getWl().gravity, menuAt.gravity);
