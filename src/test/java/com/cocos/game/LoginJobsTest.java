@@ -199,7 +199,7 @@ public class LoginJobsTest {
         click(switcher, R.id.switcher);
         android.widget.ListView list = null; // the popup the switcher shows: a window of its own
         for (android.view.View window : host.windows()) {
-            android.widget.ListView found = listIn(window);
+            android.widget.ListView found = (android.widget.ListView) ScriptHost.find(window, android.widget.ListView.class::isInstance);
             if (found != null && found.isShown()) list = found;
         }
         assertNotNull("no account popup", list);
@@ -323,15 +323,6 @@ public class LoginJobsTest {
         assertNotNull("no " + type.getSimpleName() + " started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static android.widget.ListView listIn(android.view.View v) {
-        if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.widget.ListView found = listIn(((android.view.ViewGroup) v).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static void type(Activity screen, int id, String text) {

@@ -168,6 +168,16 @@ public final class ScriptHost {
         return ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
     }
 
+    /** The first view in the tree (depth first, the root included) that matches, or null. */
+    public static android.view.View find(android.view.View v, java.util.function.Predicate<android.view.View> match) {
+        if (match.test(v)) return v;
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     public List<JsbBridgeWrapper.ScriptEvent> events() {
         return bridge.getScriptEvents();
     }
