@@ -237,6 +237,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		sendCodeButton.setOnClickListener(this);
 		submitButton.setOnClickListener(this);
 		switchModeView.setOnClickListener(this);
+		toggleIcon.setOnClickListener(this);
 
 		view.findViewById(ViewIds.backButton).setVisibility(View.VISIBLE);
 		// Retry is hidden but still given a listener, so showing it later needs no rewiring.

@@ -1,6 +1,7 @@
 package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -167,6 +168,11 @@ public class LoginJobsTest {
         assertTrue(host.until(() -> !firstCode.equals(host.server.lastCode(MAIL)), 10000));
         type(reset, R.id.confirmInput, host.server.lastCode(MAIL));
         type(reset, R.id.passwordInput, "newpass1");
+        EditText password = reset.findViewById(R.id.passwordInput); // the eye shows the new password, a second tap hides it
+        click(reset, R.id.passwordToggle);
+        assertFalse(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        click(reset, R.id.passwordToggle);
+        assertTrue(password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         click(reset, R.id.submit);
         assertTrue("reset done", host.until(reset::isFinishing, 10000));
         assertEquals(uid, LoginJobsTest.<UserAccount>call(cb -> UserApi.sofishLogin("keeper01", "newpass1", cb)).getUserId());

@@ -293,8 +293,9 @@ public class UserCenterJobsTest {
         Intent intent = next();
         assertEquals("question", intent.getStringExtra("sf.extra.action"));
         UserCenter2Activity uc = open(UserCenter2Activity.class, intent);
-        assertTrue(host.until(() -> uc.findViewById(R.id.question_intro_layout) != null && uc.findViewById(R.id.question_intro_layout).isShown(), 5000));
-        assertEquals("Player survey", text(uc, R.id.question_intro_title));
+        // the layout shows the intro with a placeholder title from the start: wait for the server's survey name
+        assertTrue("survey loaded", host.until(() -> uc.findViewById(R.id.question_intro_title) != null && "Player survey".equals(text(uc, R.id.question_intro_title)), 5000));
+        assertTrue(uc.findViewById(R.id.question_intro_layout).isShown());
         tap(uc, R.id.question_start_button);
         tap(uc, R.id.question_submit_button);
         assertEquals("Please answer all required questions.", ShadowToast.getTextOfLatestToast());
