@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * HTTP 请求基类，提供完整的 HTTP 请求实现
  * 功能包括：
  * 1. 支持 GET 和 POST 请求方法
- * 2. SSL 证书校验和 HTTP 降级处理
+ * 2. SSL 证书校验（校验失败时不降级到明文 HTTP）
  * 3. DNS 解析失败时的 HTTP DNS 降级
  * 4. 请求日志记录和 Ping 检测
  * 5. 故障统计和上报逻辑
@@ -80,7 +80,7 @@ abstract class HttpRequest {
 
     protected final RequestBody body; // 请求体
 
-    private boolean useHttpFallback; // 是否使用 HTTP 降级（SSL 验证失败时）
+    private boolean useHttpFallback; // 是否使用 HTTP 降级（SSL 验证失败时也不降级，保持 false）
 
     private boolean dnsFallback; // 是否使用 DNS 降级（域名解析失败时）
 
@@ -190,7 +190,7 @@ abstract class HttpRequest {
             connection.connect();
             serverDate = connection.getHeaderField("Date");
             statusCode = connection.getResponseCode();
-            is = connection.getInputStream();
+            is = statusCode < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : null;
             resultBody = UrlUtils.readStream(is);
             message.append("<-- ").append(method.toUpperCase()).append(" ").append(statusCode).append(" ").append(url);
             if (showLog) {
@@ -200,7 +200,7 @@ abstract class HttpRequest {
             }
             if (statusCode == 200) {
                 //  请求成功并记录日志
-                message.append(lineSeparator).append(new JSONObject(resultBody));
+                message.append(lineSeparator).append(resultBody);
             } else {
                 //  请求失败并记录错误信息
                 is = connection.getErrorStream();
@@ -336,8 +336,8 @@ abstract class HttpRequest {
      */
     private void handleException(Exception e) {
         if (e instanceof javax.net.ssl.SSLException || e instanceof java.security.cert.CertPathValidatorException) {
-            //  SSL证书校验失败，判断是否支持降级到明文HTTP
-            useHttpFallback = NetworkMonitor.isCleartextAllowed();
+            //  SSL证书校验失败，不降级到明文HTTP，重试仍走HTTPS
+            useHttpFallback = false;
         } else if (e instanceof UnknownHostException) {
             //  域名解析失败时，域名降级到DNS
             dnsFallback = true;

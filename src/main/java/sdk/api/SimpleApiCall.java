@@ -19,6 +19,7 @@ import org.json.JSONObject;
 public class SimpleApiCall {
     private String url;
     private Map<String, String> params;
+    private boolean nonceAdded;
 
     private SimpleApiCall(){ }
 
@@ -53,16 +54,17 @@ public class SimpleApiCall {
     }
 
     /**
-     * Adds a random "rn" only when absent, so repeated calls send a different value. The caller
-     * can fix it by setting rn.
+     * Adds a random "rn" unless the caller set one, and a fresh one on each call, so repeated calls
+     * send a different value. The caller can fix it by setting rn.
      */
     private void addNonce() {
         if(params == null){
             params = new HashMap<>();
         }
 
-        if(!params.containsKey("rn")) {
+        if(!params.containsKey("rn") || nonceAdded) {
             params.put("rn", String.valueOf(Math.random()));
+            nonceAdded = true;
         }
     }
 

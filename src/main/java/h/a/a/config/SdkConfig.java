@@ -85,7 +85,11 @@ public final class SdkConfig {
             Iterator<String> its = domainData.keys();
             while (its.hasNext()) {
                 String key = its.next();
-                domains.put(key, new ServerUrls(domainData.getJSONObject(key)));
+                // Entries that are not objects, such as "gameServerIp" read below, are no domains.
+                JSONObject urls = domainData.optJSONObject(key);
+                if (urls != null) {
+                    domains.put(key, new ServerUrls(urls));
+                }
             }
 
             SdkContext.getInstance().setGameServerIp(domainData.optString("gameServerIp"));

@@ -109,6 +109,8 @@ public class DomainManager {
             SdkConfig.saveDomainConfig(config);
             reportConfig(config.getId(), config.getUrl(), true);
         } else if (config != null && configCount == configTotal) {
+            // Every host failed: the round is over, so a later init() starts a new one.
+            configPending = false;
             reportConfig(config.getId(), config.getUrl(), false);
         }
     }
