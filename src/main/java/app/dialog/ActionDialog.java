@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -61,8 +62,9 @@ public class ActionDialog extends Dialog {
             return;
         }
 
-        // The exit button casts this to Activity, so the dialog must be built on an Activity
-        // context, as showAction does.
+        // The dialog's context wraps the one it was built on in its theme. The exit button
+        // finishes that base context as an Activity, so the dialog must be built on an Activity,
+        // as showAction does.
         final Context dialogContext = getContext();
 
         // for ui
@@ -84,7 +86,7 @@ public class ActionDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                ((Activity)dialogContext).finish();
+                ((Activity) ((ContextWrapper) dialogContext).getBaseContext()).finish();
                 // Runs after finish(), so the whole process ends, not just this activity.
                 System.exit(0);
             }

@@ -180,4 +180,23 @@ public class EventsJobsTest {
         assertTrue(host.until(() -> host.server.roleUploads().stream()
                 .anyMatch(m -> "4".equals(m.get("type")) && "9".equals(m.get("roleID")) && "s2".equals(m.get("serverID"))), 5000));
     }
+
+    /** The agreement dialog's exit button finishes the game and ends the process (exit refused here to keep the test's JVM). */
+    @Test
+    public void agreementDialogExitFinishesTheGame() {
+        host.init();
+        app.dialog.ActionDialog.showAction(host.activity, "", "", () -> { });
+        android.view.View exit = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.actionExit);
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(java.security.Permission p) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            assertThrows(SecurityException.class, exit::performClick);
+        } finally {
+            System.setSecurityManager(none);
+        }
+        assertTrue(host.activity.isFinishing());
+    }
 }

@@ -347,4 +347,31 @@ public class UserCenterJobsTest {
             tap(window.findViewById(R.id.menuButtonId));
         }
     }
+
+    /** Job 2: a centre whose first tab selection was throttled comes back, after rotation, on the account tab. */
+    @Test
+    public void userCenter2RestoresWithoutAnEntryTab() {
+        host.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCenter2Activity.class).putExtra("sf.extra.action", "account");
+        open(UserCenter2Activity.class, intent);
+        org.robolectric.android.controller.ActivityController<UserCenter2Activity> again = Robolectric.buildActivity(UserCenter2Activity.class, intent).setup(); // within 500 ms: no tab selected
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        again.recreate();
+        assertTrue(host.until(() -> again.get().findViewById(R.id.walletRow) != null && again.get().findViewById(R.id.walletRow).isShown(), 5000));
+    }
+
+    /** Job 5: with the floating button dragged to the right edge, its menu opens to the button's left. */
+    @Test
+    public void floatMenuOpensLeftOfARightSideButton() {
+        host.login();
+        host.idle(100);
+        FloatWindow window = null;
+        for (View v : host.windows()) if (v instanceof FloatWindow) window = (FloatWindow) v;
+        window.moveTo(10000, 0, false);
+        assertFalse(window.isOnLeftSide());
+        tap(window.findViewById(R.id.menuButtonId));
+        View menu = null;
+        for (View v : host.windows()) if (v instanceof FloatMenuView && v.isShown()) menu = v;
+        assertTrue(((android.view.WindowManager.LayoutParams) menu.getLayoutParams()).x < window.getWl().x);
+    }
 }

@@ -44,7 +44,8 @@ public class FloatMenuController {
     }
 
     public void hide() {
-        if (!isShowing()) {
+        // A window whose posted show has not run yet is discarded as well.
+        if (floatWindow == null) {
             return;
         }
         detachFromWindow();
@@ -73,11 +74,15 @@ public class FloatMenuController {
             if (activityRef == null || activityRef.get() == null) {
                 return;
             }
-            // Posted to the decor view so show runs on the main thread after pending view work.
+            // Posted to the decor view so show runs on the main thread after pending view work,
+            // unless a hide has discarded this window meanwhile.
+            final FloatWindow window = floatWindow;
             activityRef.get().getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
-                    floatWindow.show();
+                    if (window == floatWindow) {
+                        window.show();
+                    }
                 }
             });
         }

@@ -176,7 +176,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 			selectTab(currentTab);
 			return;
 		}
-		String action = extras.getString("sf.extra.action");
+		String action = extras.getString("sf.extra.action", "");
 		switch (action) {
 			case "support":
 				selectTab(ViewIds.supportTab);

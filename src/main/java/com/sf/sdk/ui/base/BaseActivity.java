@@ -89,8 +89,9 @@ public class BaseActivity extends AppCompatActivity implements FragmentOnAttachL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Undoes the registration made in onCreate.
+        // Undoes the registration made in onCreate, and closes a progress dialog still showing.
         fragmentManager.removeFragmentOnAttachListener(this);
+        dismissDialog();
     }
 
     @Override
