@@ -34,10 +34,13 @@ public class LoginManager2 {
 
   public void notifyFailure(final int pluginType, final int errorCode, final String message) {
     // Delivered on the main thread. The callback is then nulled, so a second notification does not
-    // call it again.
+    // call it again. A result from a plugin other than the current one is stale and dropped.
     ExecutorUtil.runOnMainThread(new Runnable() {
       @Override
       public void run() {
+        if (pluginType != currentPluginType) {
+          return;
+        }
         if (callback != null) {
           callback.onError(errorCode, message);
         }
@@ -51,6 +54,9 @@ public class LoginManager2 {
     ExecutorUtil.runOnMainThread(new Runnable() {
       @Override
       public void run() {
+        if (pluginType != currentPluginType) {
+          return;
+        }
         if (callback != null) {
           callback.onSuccess(order);
         }

@@ -89,10 +89,9 @@ public class PluginManager {
         if (pluginInfos == null || pluginInfos.isEmpty()) {
             return;
         }
-        // An exception from any plugin ends the loop, so the remaining plugins in the list are
-        // neither registered nor started.
-        try {
-            for (PluginInfo pluginInfo : pluginInfos) {
+        // An exception from one plugin skips only that plugin; the rest of the list still runs.
+        for (PluginInfo pluginInfo : pluginInfos) {
+            try {
                 // An instance already set on the info is reused rather than recreated.
                 if (pluginInfo.getPluginClass() != null && pluginInfo.getPlugin() == null) {
                     pluginInfo.setPlugin((Plugin) ReflectUtil.createInstance(pluginInfo.getPluginClass()));
@@ -105,9 +104,9 @@ public class PluginManager {
                     registerPlugin(pluginInfo);
                     startPlugin(context, pluginInfo);
                 }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

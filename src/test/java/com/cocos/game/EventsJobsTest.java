@@ -89,6 +89,15 @@ public class EventsJobsTest {
     }
 
     @Test
+    public void firebaseStartReportsItsIds() throws Exception {
+        host.init();
+        assertTrue(host.until(() -> TDAnalytics.getTrackedEvents().stream().anyMatch(e -> e.name.equals("sdk_firebase_success")), 5000));
+        TDAnalytics.Event td = TDAnalytics.getTrackedEvents().stream().filter(e -> e.name.equals("sdk_firebase_success")).findFirst().get();
+        org.json.JSONObject content = new org.json.JSONObject(td.properties.getString("content"));
+        assertTrue(content.toString(), content.has("firebaseInstanceId") && content.has("sessionId") && content.has("appInstanceId"));
+    }
+
+    @Test
     public void gameEventsReachEveryPluginAndRoleEventsReportTheRole() throws Exception {
         loggedIn();
         int[] from = marks();

@@ -244,6 +244,20 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void staleGoogleResultAfterANewFacebookLoginIsDropped() throws Exception {
+        LoginActivity login = loginScreen();
+        click(login, R.id.type3PrimaryButton);
+        Intent google = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4)); // the Google login is now stale
+        click(login, R.id.type4PrimaryButton);
+        Intent facebook = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).receiveResult(google, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ID, "g-late"));
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, new Intent()
+                .putExtra(LoginManager.EXTRA_USER_ID, "f-8").putExtra(LoginManager.EXTRA_NAME, "Fay"));
+        assertEquals(4, payload(host.await("sdkLoginSuccess", 15000)).get("loginType").getAsInt());
+    }
+
+    @Test
     public void sdkLogoutThenNewLogin() {
         JsonObject first = payload(host.login());
         String token = AccountStore.getLoginUser().getNickname();

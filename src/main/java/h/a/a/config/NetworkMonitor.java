@@ -51,8 +51,8 @@ public class NetworkMonitor {
     private final Context context;
     private final ConnectivityManager connectivityManager;
     private final List<NetworkListener> listeners = new ArrayList<>();
-    private String networkType;
-    private boolean connected;
+    private volatile String networkType;
+    private volatile boolean connected;
     private boolean registered;
     /**
      * SdkBootstrap must already hold the Application before the first getInstance; otherwise
@@ -142,8 +142,8 @@ public class NetworkMonitor {
     }
 
     /**
-     * On loss the state is forced offline without re-querying; the next onAvailable re-reads it.
-     * Listeners are notified in both cases.
+     * On loss of the default network the state is forced offline without re-querying; the next
+     * onAvailable re-reads it. Listeners are notified in both cases.
      */
     private void updateNetworkState(boolean register) {
         if (register) {
@@ -250,7 +250,7 @@ public class NetworkMonitor {
         } else if (Build.VERSION.SDK_INT >= 21) {
             networkCallback = new ConnectivityCallback();
             // With this request, callbacks can fire for any matching network, not only the active
-            // default one.
+            // default one, so onLost re-reads the state there.
             NetworkRequest request = new NetworkRequest.Builder().build();
             connectivityManager.registerNetworkCallback(request, networkCallback);
         } else {
@@ -277,7 +277,8 @@ public class NetworkMonitor {
         @Override
         public void onLost(@NonNull Network network) {
             super.onLost(network);
-            getInstance().updateNetworkState(false);
+            // Below API 24 the lost network may be another than the default one.
+            getInstance().updateNetworkState(Build.VERSION.SDK_INT < 24);
         }
     }
 

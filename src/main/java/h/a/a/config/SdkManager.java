@@ -74,6 +74,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class SdkManager extends PlatformAdapter {
 
@@ -101,7 +102,7 @@ public class SdkManager extends PlatformAdapter {
 
   private final FloatMenuController floatMenu = new FloatMenuController();
   private List<ProductInfo> userInfoList;
-  private final Map<Integer, Channel> accountInfoMap = new HashMap<>();
+  private final Map<Integer, Channel> accountInfoMap = new ConcurrentHashMap<>();
   private PlatformSdk loginService;
   private long lastMemoryCheck;
 

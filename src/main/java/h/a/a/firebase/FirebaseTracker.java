@@ -11,7 +11,7 @@ import analytics.plugin.BasePlugin;
 import app.push.NotificationHelper;
 import app.util.DeviceUtils;
 
-import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sf.sdk.data.SessionInfo;
 
@@ -31,36 +31,29 @@ public class FirebaseTracker extends BasePlugin {
     private FirebaseAnalytics firebaseAnalytics;
 
     /**
-     * The session id and app instance id arrive through success listeners, and the instance id is
-     * fetched on a worker. The returned object can still lack these fields when it is first read.
+     * Runs on a worker and waits there for the session id and app instance id, so the returned
+     * object carries every id that Firebase gave. A failed lookup leaves only its field unset.
      */
     private SessionInfo collectSessionInfo() {
         final SessionInfo info = new SessionInfo();
 
-        ExecutorUtil.runOnWorker(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    info.setFirebaseInstanceId(firebaseAnalytics.getFirebaseInstanceId());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        });
+        try {
+            info.setFirebaseInstanceId(firebaseAnalytics.getFirebaseInstanceId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
-        firebaseAnalytics.getSessionId().addOnSuccessListener(new OnSuccessListener<Long>() {
-            @Override
-            public void onSuccess(Long sessionId) {
-                info.setSessionId(sessionId);
-            }
-        });
+        try {
+            info.setSessionId(Tasks.await(firebaseAnalytics.getSessionId()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
-        firebaseAnalytics.getAppInstanceId().addOnSuccessListener(new OnSuccessListener<String>() {
-            @Override
-            public void onSuccess(String appInstanceId) {
-                info.setAppInstanceId(appInstanceId);
-            }
-        });
+        try {
+            info.setAppInstanceId(Tasks.await(firebaseAnalytics.getAppInstanceId()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         return info;
     }

@@ -107,6 +107,10 @@ public class GoogleLoginProvider extends BasePlugin {
         } catch (Exception e) {
             Logger2.logException("SFSDK", "Google login failed with exception.", e);
             e.printStackTrace();
+            if (signInDialog != null && signInDialog.isShowing()) {
+                signInDialog.dismiss();
+                release();
+            }
             // Appends the exception message to the localized failure text.
             LoginManager2.getInstance().notifyFailure(pluginType, 1006, activity.getString(Strings.drFailed) + e.getMessage());
         }
