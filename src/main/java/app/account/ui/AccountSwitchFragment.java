@@ -43,8 +43,9 @@ import sdk.thread.ExecutorUtil;
 public class AccountSwitchFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
-	 * The popup is built on first use and then reused. selectedAccount is the row whose details
-	 * the header shows and the one the login button signs in with.
+	 * The popup is built on first use and then reused until loadAccounts rebuilds the list.
+	 * selectedAccount is the row whose details the header shows and the one the login button
+	 * signs in with.
 	 */
 	private ListPopupWindow accountPopup;
 	private ImageView avatarView;
@@ -140,8 +141,8 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 	}
 
 	/**
-	 * The adapter captures currentUserId and the list reference when the popup is first built.
-	 * Offsets and anchor are reset on every call.
+	 * The adapter captures currentUserId and the list reference when the popup is built, so
+	 * loadAccounts drops the popup with the old list. Offsets and anchor are reset on every call.
 	 */
 	private ListPopupWindow getPopup() {
 		if (accountPopup == null) {
@@ -182,6 +183,11 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 		if (map != null && !map.isEmpty()) {
 			accounts = new ArrayList<>(map.values());
 			Collections.sort(accounts, new LoginTimeComparator());
+			// The next tap builds the popup again over this list and current id.
+			if (accountPopup != null) {
+				accountPopup.dismiss();
+				accountPopup = null;
+			}
 			// With a single account the switcher can't be opened and its arrow is hidden.
 			switcherView.setEnabled(accounts.size() > 1);
 			arrowView.setVisibility(accounts.size() > 1 ? View.VISIBLE : View.GONE);

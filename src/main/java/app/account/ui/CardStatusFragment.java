@@ -113,6 +113,11 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
                 listener.onCardAction();
             }
         } else if (viewId == ViewIds.cardAction) {
+            // Without a card (e.g. restored by the system, which keeps none) there is nothing to
+            // act on.
+            if (card == null) {
+                return;
+            }
             if (card.getType() == 2) {
                 if (listener != null) {
                     listener.onCardDetails();

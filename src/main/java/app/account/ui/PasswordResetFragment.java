@@ -148,13 +148,17 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Shows account step UI.
+     * Shows account step UI. Without a view (the user left before the lookup answered) only the
+     * step is kept, and onResume shows it.
      *
      * @param infound true to show account step; false to show email step.
      */
     private void showAccountStep(boolean infound) {
         accountFound = infound;
-        View root = requireView();
+        View root = getView();
+        if (root == null) {
+            return;
+        }
         if (accountFound) {
             root.findViewById(ViewIds.emailStep).setVisibility(View.GONE);
             root.findViewById(ViewIds.accountStep).setVisibility(View.VISIBLE);

@@ -294,6 +294,8 @@ public class QuestionFragment extends BaseClickFragment {
             LocaleUtils.showToast(this.activity, this.getString(DimenIds.account_not_logged_in));
         } else {
             this.showLoading();
+            // Held here, because onDestroy drops the field when the user leaves before the answer.
+            final Question question = this.question;
             GiftApi.receiveGift(this.account.getUserId(), this.question.getGiftId(), new Callback<String>() {
                 @Override
                 public void onSuccess(String data) {
@@ -301,10 +303,10 @@ public class QuestionFragment extends BaseClickFragment {
                         @Override
                         public void run() {
                             QuestionFragment.this.dismissDialog();
-                            LocaleUtils.showToast(QuestionFragment.this.activity, QuestionFragment.this.getString(DimenIds.gift_receive_success));
+                            LocaleUtils.showToast(QuestionFragment.this.activity, DimenIds.gift_receive_success);
                             // The gift is marked claimed before redrawing, so refreshView sees the
                             // updated question state.
-                            QuestionFragment.this.question.markGiftClaimed();
+                            question.markGiftClaimed();
                             QuestionFragment.this.refreshView();
                         }
                     });
@@ -319,7 +321,7 @@ public class QuestionFragment extends BaseClickFragment {
                             QuestionFragment.this.dismissDialog();
                             // An empty server message falls back to the generic failure text.
                             if(TextUtils.isEmpty(message)) {
-                                LocaleUtils.showToast(QuestionFragment.this.activity, QuestionFragment.this.getString(DimenIds.gift_receive_failed));
+                                LocaleUtils.showToast(QuestionFragment.this.activity, DimenIds.gift_receive_failed);
                             } else {
                                 LocaleUtils.showToast(QuestionFragment.this.activity, message);
                             }
@@ -607,9 +609,9 @@ public class QuestionFragment extends BaseClickFragment {
                 if(this.selectedIndex == problem.getIndex()) {
                     editText.requestFocus();
                     editText.setSelection(editText.length());
-                } else {
-                    // Binding any row other than the remembered one clears its focus and hides the
-                    // keyboard.
+                } else if(this.selectedIndex != -1) {
+                    // A holder whose touched input now shows another problem clears its focus and
+                    // hides the keyboard. Rows never touched leave the keyboard to the row in use.
                     editText.clearFocus();
                     KeyboardUtils.hideKeyboard((Activity)this.context, (View)null);
                 }

@@ -107,7 +107,10 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					@Override
 					public void run() {
 						dismissDialog();
-						setCodeStep(true);
+						// The view is gone when the user left the screen before the answer came.
+						if (getView() != null) {
+							setCodeStep(true);
+						}
 					}
 				});
 			}
@@ -116,7 +119,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 	private void sendVerificationCode() {
 		showLoading();
-		final String email = emailInput.getText().toString();
+		final String email = emailInput.getText().toString().trim();
 		UserApi.sendEmailCode(email, "1", new Callback<Object>() {
 			@Override
 			public void onFailure(final int code, final String message) {
@@ -138,9 +141,12 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					public void run() {
 						dismissDialog();
 						// The countdown starts only after a successful send, so a failed send
-						// leaves the button enabled for another try.
-						startCountdown();
-						LocaleUtils.showToast(activity, getString(DimenIds.codeSentMessage));
+						// leaves the button enabled for another try. Without a view (the user
+						// left) there is no button to count down on.
+						if (getView() != null) {
+							startCountdown();
+						}
+						LocaleUtils.showToast(activity, DimenIds.codeSentMessage);
 						AnalyticsManager.getInstance().notifyEmailVerify(email, "reset_password");
 					}
 				});
@@ -185,7 +191,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					@Override
 					public void run() {
 						dismissDialog();
-						LocaleUtils.showToast(getContext(), getString(DimenIds.passwordResetSuccess));
+						LocaleUtils.showToast(activity, DimenIds.passwordResetSuccess);
 						if (listener != null) {
 							listener.onBack();
 						}
@@ -303,7 +309,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					return;
 				if (UiUtils.checkNotEmpty(activity, emailInput, getString(DimenIds.emailRequired)))
 					return;
-				if (UiUtils.validateEmail(activity, emailInput, getString(DimenIds.emailRequired)))
+				if (UiUtils.validateEmail(activity, emailInput, getString(DimenIds.invalidEmailMsg)))
 					return;
 
 				verifyResetPassword();

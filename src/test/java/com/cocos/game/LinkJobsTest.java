@@ -161,6 +161,19 @@ public class LinkJobsTest {
         assertEquals(link.getString(DimenIds.unlinkSuccess), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void cardScreenRestoredWithoutItsCard() {
+        host.login();
+        freshAccount(true); // a Google login: its card
+        org.robolectric.android.controller.ActivityController<LinkActivity> link = Robolectric.buildActivity(LinkActivity.class,
+                new Intent(host.activity, LinkActivity.class).putExtra("sf.extra.action", "sf.action.link")).setup();
+        host.idle(500);
+        tap(link.get(), R.id.secondLabel);
+        link.recreate(); // the system rebuilds the screen, e.g. after a rotation: the card is not kept
+        assertEquals(link.get().getString(R.string.cardActionDefault), label(link.get(), R.id.cardAction));
+        tap(link.get(), R.id.cardAction);
+    }
+
     private void type(Activity in, int id, String text) {
         ((TextView) in.findViewById(id)).setText(text);
     }

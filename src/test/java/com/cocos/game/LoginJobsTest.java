@@ -311,6 +311,76 @@ public class LoginJobsTest {
         assertEquals(1028, answer((Call<UserAccount>) cb -> UserApi.sofishLogin("formuser1", "formpass1", cb))[1]);
     }
 
+    @Test
+    public void switcherPopupFollowsChangedHistory() throws Exception {
+        host.login();
+        SdkManager.getInstance().loginWithAccount(LoginJobsTest.<UserAccount>call(cb -> UserApi.sofishRegister("popup" + System.nanoTime() % 100000, "secret01", null, cb)));
+        AccountLauncher.openLogin(host.activity);
+        host.idle(100);
+        org.robolectric.android.controller.ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        click(screen.get(), R.id.switcher);
+        popupList().performItemClick(null, 0, 0);
+        screen.pause(); // away while another account logs in: the history changes
+        SdkManager.getInstance().loginWithAccount(LoginJobsTest.<UserAccount>call(cb -> UserApi.sofishRegister("popup" + System.nanoTime() % 100000, "secret01", null, cb)));
+        screen.resume();
+        click(screen.get(), R.id.switcher);
+        android.widget.ListView list = popupList();
+        list.performItemClick(null, 0, 0);
+        assertEquals(((UserAccount) list.getItemAtPosition(0)).getEmail(), text(screen.get(), R.id.name));
+    }
+
+    /** The account switcher's popup: a window of its own. */
+    private android.widget.ListView popupList() {
+        android.widget.ListView list = null;
+        for (android.view.View window : host.windows()) {
+            android.widget.ListView found = (android.widget.ListView) ScriptHost.find(window, android.widget.ListView.class::isInstance);
+            if (found != null && found.isShown()) list = found;
+        }
+        assertNotNull("no account popup", list);
+        return list;
+    }
+
+    @Test
+    public void resetScreensLeftWhileAnswerPending() throws Exception {
+        host.init();
+        String mail = "leaver@example.com";
+        String uid = LoginJobsTest.<UserAccount>call(cb -> UserApi.sofishRegister("leaver01", "oldpass1", null, cb)).getUserId();
+        call(cb -> UserApi.sendEmailCode(mail, "2", cb));
+        LoginJobsTest.<UserAccount>call(cb -> UserApi.bindEmail(uid, mail, host.server.lastCode(mail), cb));
+
+        org.robolectric.android.controller.ActivityController<SofishAccountActivity> reset = resetScreen();
+        type(reset.get(), R.id.accountInput, "leaver01");
+        type(reset.get(), R.id.emailInput, mail);
+        tapAndLeave(reset, R.id.submit); // the bound-email check answers after the screen is gone
+
+        org.robolectric.android.controller.ActivityController<SofishAccountActivity> find = resetScreen();
+        click(find.get(), R.id.switchMode);
+        type(find.get(), R.id.findEmailView, mail);
+        tapAndLeave(find, R.id.actionButton); // the account lookup answers after the screen is gone
+
+        org.robolectric.android.controller.ActivityController<SofishAccountActivity> code = resetScreen();
+        type(code.get(), R.id.accountInput, "leaver01");
+        type(code.get(), R.id.emailInput, mail);
+        click(code.get(), R.id.submit);
+        assertTrue("code step", host.until(() -> code.get().findViewById(R.id.codeStep).isShown(), 10000));
+        tapAndLeave(code, R.id.sendCode); // the emailed code's answer comes after the screen is gone
+    }
+
+    private org.robolectric.android.controller.ActivityController<SofishAccountActivity> resetScreen() {
+        AccountLauncher.openSofishReset(host.activity);
+        host.idle(100);
+        return Robolectric.buildActivity(SofishAccountActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    /** Taps the view, then the user leaves the screen before the main thread handles any answer. */
+    private void tapAndLeave(org.robolectric.android.controller.ActivityController<?> screen, int id) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(screen.get().findViewById(id).performClick());
+        screen.pause().stop().destroy();
+        host.idle(1000);
+    }
+
     // --- helpers ---
 
     private void loginMode(int mode) throws Exception {

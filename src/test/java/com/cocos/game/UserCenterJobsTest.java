@@ -301,6 +301,13 @@ public class UserCenterJobsTest {
         assertEquals("Please answer all required questions.", ShadowToast.getTextOfLatestToast());
         assertNull(host.server.answer(account().getUserId(), "1"));
         ListView problems = uc.findViewById(R.id.question_list_view);
+        EditText typed = problems.getChildAt(1).findViewById(R.id.problem_answer_edit); // touched, the keyboard up: the relayout binds rows again
+        typed.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        android.view.inputmethod.InputMethodManager keyboard = (android.view.inputmethod.InputMethodManager) uc.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(typed, 0);
+        problems.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("keyboard kept", shadowOf(keyboard).isSoftInputVisible());
         ((EditText) problems.getChildAt(1).findViewById(R.id.problem_answer_edit)).setText("More maps");
         tap(uc, R.id.question_submit_button);
         assertTrue(host.until(() -> host.server.answer(account().getUserId(), "1") != null, 5000));
@@ -314,6 +321,26 @@ public class UserCenterJobsTest {
         assertEquals("{\"result\":\"false\"}", host.await("sdkQuestionnaireResult", 5000).arg);
         tap(uc, R.id.titleClose);
         assertTrue(uc.isFinishing());
+    }
+
+    /** Job 4: the user leaves the questionnaire while its gift is being claimed. */
+    @Test
+    public void questionnaireLeftWhileGiftClaimed() {
+        SdkContext.getInstance().setQuestionConfig(null); // as in a fresh process
+        host.login();
+        assertTrue(host.until(() -> SdkContext.getInstance().getQuestionConfig() != null, 5000));
+        org.robolectric.android.controller.ActivityController<UserCenter2Activity> page = Robolectric.buildActivity(UserCenter2Activity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserCenter2Activity.class).putExtra("sf.extra.action", "question")).setup();
+        UserCenter2Activity uc = page.get();
+        assertTrue(host.until(() -> uc.findViewById(R.id.question_intro_title) != null && "Player survey".equals(text(uc, R.id.question_intro_title)), 5000));
+        tap(uc, R.id.question_start_button);
+        ((EditText) ((ListView) uc.findViewById(R.id.question_list_view)).getChildAt(1).findViewById(R.id.problem_answer_edit)).setText("Less grind");
+        tap(uc, R.id.question_submit_button);
+        assertTrue(host.until(() -> uc.findViewById(R.id.question_gift_layout).isShown(), 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(uc.findViewById(R.id.question_result_button).performClick());
+        page.pause().stop().destroy(); // gone before the server's answer is handled
+        assertTrue(host.until(() -> "Gift received.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 5000));
     }
 
     /** Job 5: after login the welcome banner names the account; the floating button opens its menu, each item its page. */
