@@ -28,7 +28,7 @@ public class TreeNode {
 
     private final List<TreeNode> children = new ArrayList<>();
 
-    private boolean expandable;
+    private boolean expandable = true;
     private final Object data;
 
     private boolean selected;

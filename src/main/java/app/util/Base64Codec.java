@@ -79,7 +79,7 @@ public final class Base64Codec {
     public static String decodeToString(String str) {
         try {
             byte[] bt = decode(str);
-            return new String(bt, StandardCharsets.UTF_8).replaceAll("[\\n|\\r]", "");
+            return new String(bt, StandardCharsets.UTF_8).replaceAll("[\\n\\r]", "");
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";

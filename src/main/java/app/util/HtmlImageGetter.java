@@ -46,13 +46,14 @@ public class HtmlImageGetter implements Html.ImageGetter {
                 }
 
                 BitmapDrawable drawable = new BitmapDrawable(textView.getResources(), bitmap);
-                levelDrawable.addLevel(1, 1, drawable);
-                levelDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                levelDrawable.setLevel(1);
 
                 textView.post(new Runnable() {
                     @Override
                     public void run() {
+                        // Filled here on the main thread, which draws it.
+                        levelDrawable.addLevel(1, 1, drawable);
+                        levelDrawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        levelDrawable.setLevel(1);
                         textView.invalidate();
                         // Re-setting the same text makes the TextView lay out the drawable again
                         // with its new bounds; invalidate alone only redraws.

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class ImageLoader {
 
     public ImageLoader(Context context){
         this.context = context;
-        bitmapCache = new HashMap<>();
+        bitmapCache = Collections.synchronizedMap(new HashMap<>());
     }
 
     /**
@@ -92,7 +93,7 @@ public class ImageLoader {
             bitmapCache.remove(url);
         }
 
-        if (loaderThread == null) {
+        if (loaderThread == null || !loaderThread.isAlive()) {
             loaderThread = new LoaderThread(pictureImv, url);
             loaderThread.start();
         } else {
@@ -114,13 +115,11 @@ public class ImageLoader {
         /**
          * Removing before putting moves the URL to the end, and the newest view for it wins.
          */
-        public void enqueue(ImageView pictureImv, String url) {
+        public synchronized void enqueue(ImageView pictureImv, String url) {
             pendingViews.remove(url);
             pendingViews.put(url, pictureImv);
             if (idle) {
-                synchronized (this) {
-                    LoaderThread.super.notify();
-                }
+                LoaderThread.super.notify();
             }
         }
 
@@ -128,8 +127,12 @@ public class ImageLoader {
             try {
                 while (pendingViews.size() > 0) {
                     idle = false;
-                    String url = pendingViews.keySet().iterator().next();
-                    ImageView v = pendingViews.remove(url);
+                    String url;
+                    ImageView v;
+                    synchronized (this) {
+                        url = pendingViews.keySet().iterator().next();
+                        v = pendingViews.remove(url);
+                    }
                     // Tags are compared by identity, so the view must still hold the exact String
                     // instance passed to display.
                     if (v != null && v.getTag() == url) {
@@ -156,10 +159,11 @@ public class ImageLoader {
 
                     }
 
-                    // idle is set before waiting so that enqueue knows to notify.
-                    if (pendingViews.isEmpty()) {
-                        idle = true;
-                        synchronized (this) {
+                    // idle is set before waiting so that enqueue knows to notify; the check and the wait
+                    // hold the lock that enqueue takes, so no request slips in between.
+                    synchronized (this) {
+                        if (pendingViews.isEmpty()) {
+                            idle = true;
                             LoaderThread.super.wait();
                         }
                     }

@@ -11,11 +11,11 @@ public class PreferenceUtils {
     private static SharedPreferences preferences;
 
     public static int getInt2(String key, int defaultValue) {
-        return getPreferences().getInt(key, 0);
+        return getPreferences().getInt(key, defaultValue);
     }
 
     public static long getLong2(String key, long defaultValue) {
-        return getPreferences().getLong(key, 0);
+        return getPreferences().getLong(key, defaultValue);
     }
 
     private static SharedPreferences getPreferences() {

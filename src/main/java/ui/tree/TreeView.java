@@ -172,11 +172,14 @@ public class TreeView {
         nodeView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                node.getLongClickListener();
+                if (node.getLongClickListener() != null) {
+                    node.getLongClickListener().onNodeClick(node, node.getData());
+                }
                 if (clickToToggle) {
                     toggleNode(node);
                 }
-                return false;
+                // Consumed, so the release does not also count as a click.
+                return true;
             }
         });
 

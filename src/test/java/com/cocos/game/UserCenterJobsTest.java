@@ -279,6 +279,29 @@ public class UserCenterJobsTest {
         assertTrue(uc.isFinishing());
     }
 
+    /** Job 2, the FAQ tree: a long press opens a topic (its row marked shown) and is not taken for a tap as well. */
+    @Test
+    public void faqLongPress() {
+        host.init();
+        next();
+        app.sf.launcher.AccountLauncher.openService(host.activity);
+        ContactActivity service = open(ContactActivity.class, next());
+        View decor = service.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the screen fetches the FAQ 200 ms after it opens
+        assertTrue(host.until(() -> withText(decor, "Payments") != null, 5000));
+        assertTrue(withText(decor, "Payments").isSelected());
+        View node = withText(decor, "Payments");
+        while (!node.hasOnClickListeners()) node = (View) node.getParent();
+        int rows = rows(service, R.id.treeContainer);
+        long t = android.os.SystemClock.uptimeMillis();
+        node.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200));
+        node.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 800, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        host.idle(100);
+        assertTrue(withText(decor, "I paid but got no items").isShown());
+        assertEquals(rows, rows(service, R.id.treeContainer));
+    }
+
     /** Job 4: the questionnaire's availability, its page, the required-answer rule, submit and the gift. */
     @Test
     public void questionnaire() {
