@@ -213,6 +213,7 @@ public class NotificationHelper {
         if (download != null) {
             ExecutorService executor = Executors.newSingleThreadExecutor();
             download.start(executor);
+            executor.shutdown();
         }
         return download;
     }

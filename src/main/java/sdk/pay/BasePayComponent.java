@@ -304,7 +304,7 @@ public abstract class BasePayComponent implements PayComponent {
                     purchases.put(purchase.getName(), purchase);
                     if (orderInfo != null) {
                         resubmitOrder(purchase, orderInfo, orderId);
-                        return;
+                        continue;
                     } else {
                         queryOrder(userId, orderId, new ResultCallback<OrderInfo>() {
                             @Override

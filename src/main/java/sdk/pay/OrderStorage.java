@@ -37,10 +37,10 @@ public class OrderStorage {
         }
         try {
             String encoded = Base64Codec.encodeUtf8(data);
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            writer.write(encoded, 0, encoded.length());
-            writer.flush();
-            writer.close();
+            try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
+                writer.write(encoded, 0, encoded.length());
+                writer.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -51,16 +51,14 @@ public class OrderStorage {
         if (!file.exists() || !file.isFile()) {
             return null;
         }
-        try {
+        try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
             StringBuilder sb = new StringBuilder();
-            BufferedReader reader = new BufferedReader(new FileReader(file));
             String line;
             // readLine drops line breaks, so Base64 text wrapped over several lines is joined
             // before decoding.
             while ((line = reader.readLine()) != null) {
                 sb.append(line);
             }
-            reader.close();
             return Base64Codec.decodeToString(sb.toString());
         } catch (IOException e) {
             e.printStackTrace();

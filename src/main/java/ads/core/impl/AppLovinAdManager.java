@@ -132,12 +132,14 @@ public class AppLovinAdManager extends AdManager {
             return;
         }
         Logger2.info("SFSDK", "AppLovin Sdk start to initialize.");
+        initializing = true;
         // On success the flag and consent data are stored before the caller's callback runs, so
         // getCountryCode already sees the new data inside that callback.
         MaxAdHelper.initializeSdk(context, sdkConfig, new ValueCallback2<ConsentData>() {
             @Override
             public void accept(ConsentData userInfo) {
                 Logger2.info("SFSDK", "AppLovin Sdk initialization successful.");
+                initializing = false;
                 sdkInitialized = true;
                 AppLovinAdManager.this.userInfo = userInfo;
                 if (callback != null) callback.onResult(userInfo);

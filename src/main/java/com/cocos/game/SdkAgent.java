@@ -50,13 +50,14 @@ public class SdkAgent {
 
     private static AdController rewardedAd;
     /**
-     * hasLoadAd is set on the first ad load and is never cleared in this class, so after one load
-     * ShowRewardAd always takes the direct-show path.
+     * hasLoadAd is set when an ad loads and cleared when that ad is shown, so ShowRewardAd takes the
+     * direct-show path only while a loaded ad has not been shown yet.
      */
     private static boolean hasLoadAd = false;
     private static int LastPlayAdUnitId = 0;
     /**
-     * A counter bumped on every load and every show. LastPlayAdUnitId takes its value at show time
+     * A counter bumped on every load and every show, and when the load a show waits for fails.
+     * LastPlayAdUnitId takes its value at show time
      * and is echoed in every play event, so the script can tell shows apart.
      */
     private static int AdAutoUnitId = 1;
@@ -332,7 +333,7 @@ public class SdkAgent {
                         .build();
                 // hasInitAd and rewardedAd are only set once this callback delivers a result.
                 // SdkLog checks hasInitAd before loading; a ShowRewardAd sent earlier stays pending
-                // until the created ad loads.
+                // until the created ad loads or fails to load.
                 AdManager.getInstance().initialize(appActivity, sdkConfig, new ResultCallback<ConsentData>() {
                     @Override
                     public void onResult(ConsentData consentData) {
@@ -360,6 +361,14 @@ public class SdkAgent {
 
                     @Override
                     public void onAdLoadFailed(String adUnitId, ErrorInfo error) {
+                        // A show waiting for this load is answered as a failed play and no longer
+                        // waits, so a later load does not start an ad nobody asked for.
+                        if (playAdOnFinished) {
+                            playAdOnFinished = false;
+                            AdAutoUnitId += 1;
+                            LastPlayAdUnitId = AdAutoUnitId;
+                            onAdDisplayFailed(null, error);
+                        }
                     }
 
                     @Override
@@ -372,6 +381,7 @@ public class SdkAgent {
                         // start the same ad a second time.
                         if (playAdOnFinished) {
                             playAdOnFinished = false;
+                            hasLoadAd = false;
                             LastPlayAdUnitId = AdAutoUnitId;
                             String type = rewardedAd.getAdFormat();
                             rewardedAd.show(type);
@@ -634,6 +644,7 @@ public class SdkAgent {
                     // Before the ad init callback there is no ad yet: its auto-load plays the pending show.
                     if (rewardedAd != null) rewardedAd.loadAd();
                 } else {
+                    hasLoadAd = false;
                     AdAutoUnitId += 1;
                     LastPlayAdUnitId = AdAutoUnitId;
                     String type = rewardedAd.getAdFormat();

@@ -12,11 +12,22 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sf.sdk.data.OrderInfo;
+
+import cn.thinkingdata.analytics.TDAnalytics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import sdk.pay.OrderStorage;
 
 /** Payments and shop items through SdkAgent, the account-server stand-in and the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +57,8 @@ public class PaymentJobsTest {
     public void paymentIsCancelledUnlessPaidThenConsumedAndCompletedOnTheServer() {
         loggedIn();
         pay("gems_100", "cp-1", "startPaymentCancel");
+        assertTrue(host.until(() -> TDAnalytics.getTrackedEvents().stream().anyMatch(e -> e.name.equals("sdk_payment_failed")
+                && "gems_100".equals(e.properties.optString("product_id"))), 5000));
         BillingClient.setNextPurchase(Purchase.PurchaseState.PURCHASED);
         String orderId = pay("gems_100", "cp-2", "startPaymentSuccess").get("orderId").getAsString();
         JsonObject order = host.server.order(orderId);
@@ -82,6 +95,41 @@ public class PaymentJobsTest {
         assertEquals(pendingOrder, JsonParser.parseString(recovered.arg).getAsJsonObject().get("orderId").getAsString());
         assertEquals(1, host.server.order(pendingOrder).get("status").getAsInt());
         assertTrue(BillingClient.getOwnedPurchases().isEmpty());
+    }
+
+    /** Purchases the server never confirmed, stored beside their cached orders, are all completed on the next login. */
+    @Test
+    public void everyStoredUnconfirmedPurchaseIsCompletedOnTheNextLogin() throws Exception {
+        loggedIn();
+        pay("gems_100", "cp-stored-1", "startPaymentCancel");
+        pay("gems_500", "cp-stored-2", "startPaymentCancel");
+        List<String> orderIds = new ArrayList<>();
+        assertTrue(host.until(() -> storedOrderIds(orderIds), 5000));
+        JSONArray purchases = new JSONArray();
+        for (String orderId : orderIds) {
+            purchases.put(new JSONObject().put("orderId", "GPA." + orderId).put("orderState", 2).put("purchaseState", 1)
+                    .put("productId", host.server.order(orderId).get("productID").getAsString())
+                    .put("purchaseToken", "token-" + orderId).put("obfuscatedAccountId", orderId));
+        }
+        OrderStorage.writeFile("Google", "purchases", purchases.toString());
+        host.call("SdkLogin");
+        assertNotNull(host.await("sdkLoginSuccess", 15000));
+        assertTrue(host.until(() -> orderIds.stream().allMatch(id -> host.server.order(id).get("status").getAsInt() == 1), 15000));
+    }
+
+    /** Fills ids with the server ids of the two cp-stored orders once both are in the stored orders file. */
+    private static boolean storedOrderIds(List<String> ids) {
+        ids.clear();
+        try {
+            JSONArray stored = new JSONArray(OrderStorage.readFile("Google", "orders"));
+            for (int i = 0; i < stored.length(); i++) {
+                OrderInfo order = new OrderInfo(stored.getJSONObject(i));
+                if (order.getCpOrderId().startsWith("cp-stored-")) ids.add(order.getOrderResult().getOrderId());
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return ids.size() == 2;
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.cocos.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.applovin.impl.StandInNetwork;
 import com.applovin.sdk.AppLovinSdk;
@@ -15,6 +19,7 @@ import com.google.gson.JsonParser;
 
 import cn.thinkingdata.analytics.TDAnalytics;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -79,23 +84,30 @@ public class RewardAdJobsTest {
                 && UNIT.equals(e.properties.optString("ad_id")) && "REWARDED".equals(e.properties.optString("ad_type"))).count();
     }
 
+    /**
+     * The refill after a show finds no ad, so the next ShowRewardAd loads one; that load fails too and the show is
+     * answered with a play failure. The ad the network's retry loads later waits for the next ShowRewardAd.
+     */
     @Test
-    public void anAdThatCannotShowAnswersPlayFailWithTheMappedCodeAndTheNextShowPlays() {
+    public void aShowWhoseAdCannotLoadAnswersPlayFailWithTheMappedCodeAndTheNextShowPlays() {
         host.init();
         host.call("ShowRewardAd");
         playedUnit();
         StandInNetwork.setNoFill(UNIT, true);
         host.call("ShowRewardAd");
         int unit = playedUnit();
-        host.idle(100);
-        StandInNetwork.setNoFill(UNIT, false);
         host.call("ShowRewardAd");
         JsonObject fail = json(host.await("rewardAdPlayFail", 5000));
-        assertEquals(5000, fail.get("code").getAsInt());
-        assertEquals("Ad not loaded", fail.get("msg").getAsString());
+        assertEquals(5001, fail.get("code").getAsInt());
+        assertEquals("No fill", fail.get("msg").getAsString());
         assertEquals(unit + 1, fail.get("unitId").getAsInt());
+        StandInNetwork.setNoFill(UNIT, false);
+        long loaded = rewardedLoads();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(host.until(() -> rewardedLoads() > loaded, 5000));
+        assertNull(host.await("rewardAdPlayStart", 100));
         host.call("ShowRewardAd");
-        assertEquals(unit + 3, playedUnit());
+        assertTrue(playedUnit() > unit + 1);
     }
 
     @Test
