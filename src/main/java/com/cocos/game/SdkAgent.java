@@ -57,8 +57,8 @@ public class SdkAgent {
     private static int LastPlayAdUnitId = 0;
     /**
      * A counter bumped on every load and every show, and when the load a show waits for fails.
-     * LastPlayAdUnitId takes its value at show time
-     * and is echoed in every play event, so the script can tell shows apart.
+     * LastPlayAdUnitId takes its value at show time and is echoed in every play event, so the
+     * script can tell shows apart.
      */
     private static int AdAutoUnitId = 1;
     private static boolean playAdOnFinished = false;
