@@ -316,9 +316,7 @@ public class LoginJobsTest {
         host.login();
         SdkManager.getInstance().loginWithAccount(LoginJobsTest.<UserAccount>call(cb -> UserApi.sofishRegister("popup" + System.nanoTime() % 100000, "secret01", null, cb)));
         AccountLauncher.openLogin(host.activity);
-        host.idle(100);
-        org.robolectric.android.controller.ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        org.robolectric.android.controller.ActivityController<LoginActivity> screen = started(LoginActivity.class);
         click(screen.get(), R.id.switcher);
         popupList().performItemClick(null, 0, 0);
         screen.pause(); // away while another account logs in: the history changes
@@ -369,8 +367,7 @@ public class LoginJobsTest {
 
     private org.robolectric.android.controller.ActivityController<SofishAccountActivity> resetScreen() {
         AccountLauncher.openSofishReset(host.activity);
-        host.idle(100);
-        return Robolectric.buildActivity(SofishAccountActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        return started(SofishAccountActivity.class);
     }
 
     /** Taps the view, then the user leaves the screen before the main thread handles any answer. */
@@ -408,11 +405,16 @@ public class LoginJobsTest {
 
     /** Builds the activity the code started last (checking its class) and lets the tap throttle pass. */
     <T extends Activity> T next(Class<T> type) {
+        return started(type).get();
+    }
+
+    /** As next, but hands back the screen's controller, for a test that pauses or leaves it. */
+    private <T extends Activity> org.robolectric.android.controller.ActivityController<T> started(Class<T> type) {
         host.idle(100);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no " + type.getSimpleName() + " started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static void type(Activity screen, int id, String text) {
