@@ -150,7 +150,7 @@ public class TreeNode {
         protected TreeNode node;
         protected TreeView holder;
         protected Context context;
-        protected int level;
+        protected int containerStyle;
         private View wrapper;
 
         public NodeBinder(Context context) {
@@ -158,11 +158,11 @@ public class TreeNode {
         }
 
         /**
-         * 返回item的层级数
+         * 返回子节点容器的样式资源ID
          * @return
          */
-        public int getLevel() {
-            return level;
+        public int getContainerStyle() {
+            return containerStyle;
         }
 
 
@@ -170,8 +170,8 @@ public class TreeNode {
         public abstract View createView(TreeNode node, E data);
 
 
-        public void setLevel(int level) {
-            this.level = level;
+        public void setContainerStyle(int containerStyle) {
+            this.containerStyle = containerStyle;
         }
 
         public void setHolder(TreeView holder) {
@@ -208,14 +208,14 @@ public class TreeNode {
 
         //获取wrapper
         public View getWrapperView() {
-            // Built once and cached. The level is read only on the first build, so a later
-            // setLevel does not change the wrapper.
+            // Built once and cached. The container style is read only on the first build, so a
+            // later setContainerStyle does not change the wrapper.
             if (wrapper != null) {
                 return wrapper;
             }
             View nodeView = createNodeView();
             //写入到TreeNodeWrapperView
-            TreeNodeWrapperView wrapper = new TreeNodeWrapperView(nodeView.getContext(), getLevel());
+            TreeNodeWrapperView wrapper = new TreeNodeWrapperView(nodeView.getContext(), getContainerStyle());
             wrapper.setNodeView(nodeView);
             this.wrapper = wrapper;
 

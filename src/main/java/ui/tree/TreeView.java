@@ -85,12 +85,13 @@ public class TreeView {
             }
         }
 
-        // A binder whose level is already positive keeps it; only unset levels receive themeResId.
-        if (holder.getLevel() <= 0) {
+        // A binder whose container style is already positive keeps it; only unset styles receive
+        // themeResId.
+        if (holder.getContainerStyle() <= 0) {
             /*
-             * If the Level is less than or equal to 0, then give your binder a uniform theme
+             * If the container style is less than or equal to 0, then give your binder a uniform theme
              */
-            holder.setLevel(themeResId);
+            holder.setContainerStyle(themeResId);
         }
         if (holder.getHolder() == null) {
             holder.setHolder(this);
