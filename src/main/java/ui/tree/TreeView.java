@@ -31,7 +31,7 @@ public class TreeView {
     /**
      * The default implementation of the binder
      */
-    private Class<? extends TreeNode.NodeBinder<?>> holderClass = TextViewAdapter.class;
+    private Class<? extends TreeNode.NodeBinder<?>> binderClass = TextViewAdapter.class;
     /**
      * Whether the animation is enabled
      */
@@ -68,35 +68,35 @@ public class TreeView {
      * @param node Binder's child node
      * @return Gets the binder Object
      */
-    private TreeNode.NodeBinder<?> getHolder(TreeNode node) {
+    private TreeNode.NodeBinder<?> getBinder(TreeNode node) {
         // A binder is created once per node and kept on it, so later expands and collapses reuse
         // the same views.
-        TreeNode.NodeBinder<?> holder = node.getBinder();
-        if (holder == null) {
+        TreeNode.NodeBinder<?> binder = node.getBinder();
+        if (binder == null) {
             try {
                 // The binder class must have a public constructor taking a single Context;
                 // otherwise this throws a RuntimeException.
-                Constructor<? extends TreeNode.NodeBinder<?>> cst = holderClass.getConstructor(Context.class);
-                holder = cst.newInstance(context);
-                node.setBinder(holder);
+                Constructor<? extends TreeNode.NodeBinder<?>> cst = binderClass.getConstructor(Context.class);
+                binder = cst.newInstance(context);
+                node.setBinder(binder);
             } catch (Exception e) {
                 throw new RuntimeException("Could not instantiate class "
-                        + holderClass);
+                        + binderClass);
             }
         }
 
         // A binder whose container style is already positive keeps it; only unset styles receive
         // themeResId.
-        if (holder.getContainerStyle() <= 0) {
+        if (binder.getContainerStyle() <= 0) {
             /*
              * If the container style is less than or equal to 0, then give your binder a uniform theme
              */
-            holder.setContainerStyle(themeResId);
+            binder.setContainerStyle(themeResId);
         }
-        if (holder.getHolder() == null) {
-            holder.setHolder(this);
+        if (binder.getHolder() == null) {
+            binder.setHolder(this);
         }
-        return holder;
+        return binder;
     }
 
     /**
@@ -142,14 +142,14 @@ public class TreeView {
      * @param node Data binding node
      */
     private void addNodeView(ViewGroup root, final TreeNode node) {
-        TreeNode.NodeBinder<?> holder = getHolder(node);
-        View nodeView = holder.getWrapperView();
+        TreeNode.NodeBinder<?> binder = getBinder(node);
+        View nodeView = binder.getWrapperView();
         root.addView(nodeView);
 
         // This only runs while showChildren is set; otherwise binders keep their default selection
         // state.
         if (showChildren) {
-            holder.onSelectChanged(showChildren);
+            binder.onSelectChanged(showChildren);
         }
 
         nodeView.setOnClickListener(new View.OnClickListener() {
@@ -196,13 +196,13 @@ public class TreeView {
     private void collapseNode(TreeNode node, boolean includeChildren) {
         // The selected flag is the expanded state that toggleNode reads.
         node.setSelected(false);
-        TreeNode.NodeBinder<?> holder = getHolder(node);
+        TreeNode.NodeBinder<?> binder = getBinder(node);
         if (useAnimation) {
-            collapseView(holder.getItemsContainer());
+            collapseView(binder.getItemsContainer());
         } else {
-            holder.getItemsContainer().setVisibility(View.GONE);
+            binder.getItemsContainer().setVisibility(View.GONE);
         }
-        holder.onExpandChanged(false);
+        binder.onExpandChanged(false);
         // Without includeChildren, descendants stay selected, so expanding this node again reopens
         // them.
         if (includeChildren) {
@@ -262,16 +262,16 @@ public class TreeView {
      */
     private void expandNode(TreeNode node, boolean includeChildren) {
         node.setSelected(true);
-        TreeNode.NodeBinder<?> holder = getHolder(node);
+        TreeNode.NodeBinder<?> binder = getBinder(node);
 
         // The container is rebuilt from the current children on every expand, so views are never
         // added twice and changes to the children list show up.
-        holder.getItemsContainer().removeAllViews();
+        binder.getItemsContainer().removeAllViews();
 
-        holder.onExpandChanged(true);
+        binder.onExpandChanged(true);
         List<TreeNode> children = node.getChildren();
         for (TreeNode child : children) {
-            addNodeView(holder.getItemsContainer(), child);
+            addNodeView(binder.getItemsContainer(), child);
             // A child that was selected before is expanded again, which restores the previously
             // open subtree.
             if (child.isSelected() || includeChildren) {
@@ -281,9 +281,9 @@ public class TreeView {
         // The animation starts after all children are added, so the measured target height
         // includes them.
         if (useAnimation) {
-            expandView(holder.getItemsContainer());
+            expandView(binder.getItemsContainer());
         } else {
-            holder.getItemsContainer().setVisibility(View.VISIBLE);
+            binder.getItemsContainer().setVisibility(View.VISIBLE);
         }
     }
 
@@ -340,7 +340,7 @@ public class TreeView {
         rootNode.setBinder(new TreeNode.NodeBinder<Object>(context) {
 
             @Override
-            public View createView(TreeNode node, Object holder) {
+            public View createView(TreeNode node, Object data) {
                 return null;
             }
 
@@ -378,13 +378,13 @@ public class TreeView {
     }
 
     /**
-     * Sets the class of the default.
+     * Sets the class of the default binder.
      *
-     * @param holderClass The custom binder can be used by inheriting the abstract class of the TreenodeBinder, and handing it to the TreeView for internal calculations
+     * @param binderClass The custom binder can be used by inheriting the abstract class TreeNode.NodeBinder, and handing it to the TreeView for internal calculations
      *                    And rendering
      */
-    public void setHolderClass(Class<? extends TreeNode.NodeBinder<?>> holderClass) {
-        this.holderClass = holderClass;
+    public void setBinderClass(Class<? extends TreeNode.NodeBinder<?>> binderClass) {
+        this.binderClass = binderClass;
     }
 
     /**

@@ -119,7 +119,7 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         TreeView treeView = new TreeView(activity);
         treeView.setUseAnimation(true);
         treeView.setTheme(R.style.treeTheme);
-        treeView.setHolderClass(TextItemView.class);
+        treeView.setBinderClass(TextItemView.class);
         treeView.setListener(new TreeNode.NodeClickListener() {
             @Override
             public void onNodeClick(TreeNode parent, Object value) {
