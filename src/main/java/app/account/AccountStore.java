@@ -279,7 +279,7 @@ public class AccountStore {
 
   public static long getLoginTime() {
     // 0 when no login time has been saved.
-    return PreferenceUtils.getLong2("sf.store.login_time", 0L);
+    return PreferenceUtils.getLong("sf.store.login_time", 0L);
   }
 
   public static UserAccount getLoginUser() {
@@ -326,7 +326,7 @@ public class AccountStore {
   }
 
   public static boolean getRegisterProtocol() {
-    return PreferenceUtils.getBoolean2("sf.store.register_protocol", false);
+    return PreferenceUtils.getBoolean("sf.store.register_protocol", false);
   }
 
   public static void saveLoginTime() {

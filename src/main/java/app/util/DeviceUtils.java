@@ -157,7 +157,7 @@ public class DeviceUtils {
      */
     public static String getTempUid() {
         if (TextUtils.isEmpty(tempUid)) {
-            tempUid = PreferenceUtils.getString2("sf_temp_uid", null);
+            tempUid = PreferenceUtils.getString("sf_temp_uid", null);
 
             if (TextUtils.isEmpty(tempUid)) {
                 tempUid = HashUtil.md5(getDeviceId());

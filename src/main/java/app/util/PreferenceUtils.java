@@ -10,11 +10,11 @@ public class PreferenceUtils {
 
     private static SharedPreferences preferences;
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getPreferences().getInt(key, defaultValue);
     }
 
-    public static long getLong2(String key, long defaultValue) {
+    public static long getLong(String key, long defaultValue) {
         return getPreferences().getLong(key, defaultValue);
     }
 
@@ -26,7 +26,7 @@ public class PreferenceUtils {
         return preferences;
     }
 
-    public static String getString2(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return getPreferences().getString(key, defaultValue);
     }
 
@@ -38,7 +38,7 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getPreferences().getBoolean(key, defaultValue);
     }
 

@@ -117,7 +117,7 @@ public final class SdkConfig {
             return;
         }
 
-        int agreement = PreferenceUtils.getInt2("sf.agreement", 0);
+        int agreement = PreferenceUtils.getInt("sf.agreement", 0);
         // Any nonzero stored value counts as agreed. Only 1 is ever written here.
         if (agreement != 0) {
             Logger2.info("SFSDK", "The current device is already agree the privacy, just ignore privacy check.");
