@@ -32,8 +32,7 @@ public class PreferenceUtils {
 
     public static void remove(String key) {
         if (TextUtils.isEmpty(key)) return;
-        SharedPreferences preferences = getPreferences();
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = getPreferences().edit();
         editor.remove(key);
         editor.apply();
     }
@@ -51,8 +50,7 @@ public class PreferenceUtils {
     // int相关
 
     public static void putInt(String key, int value) {
-        SharedPreferences preferences = getPreferences();
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = getPreferences().edit();
         editor.putInt(key, value);
         editor.apply();
     }
@@ -60,16 +58,14 @@ public class PreferenceUtils {
     // long 相关
 
     public static void putLong(String key, long value) {
-        SharedPreferences preferences = getPreferences();
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = getPreferences().edit();
         editor.putLong(key, value);
         editor.apply();
     }
 
     public static void putString(String key, String value) {
         if (TextUtils.isEmpty(value) || TextUtils.isEmpty(key)) return;
-        SharedPreferences preferences = getPreferences();
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString(key, value);
         editor.apply();
     }
@@ -77,8 +73,7 @@ public class PreferenceUtils {
     // boolean 相关
 
     public static void putBoolean(String key, boolean value) {
-        SharedPreferences preferences = getPreferences();
-        SharedPreferences.Editor editor = preferences.edit();
+        SharedPreferences.Editor editor = getPreferences().edit();
         editor.putBoolean(key, value);
         editor.apply();
     }
