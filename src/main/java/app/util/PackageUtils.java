@@ -23,9 +23,9 @@ public class PackageUtils {
         }
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo appInfo = getPackageInfo(pm, packageName, 16384);
+            PackageInfo appInfo = getPackageInfo(pm, packageName, PackageManager.GET_CONFIGURATIONS);
             if (appInfo != null) {
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     return appInfo.getLongVersionCode();
                 }
                 return appInfo.versionCode;
@@ -42,7 +42,7 @@ public class PackageUtils {
      */
     @SuppressWarnings("deprecation")
     public static ApplicationInfo getApplicationInfo(PackageManager pm, String packageName, int flags) throws PackageManager.NameNotFoundException {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return pm.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(flags));
         } else {
             return pm.getApplicationInfo(packageName, flags);
@@ -89,7 +89,7 @@ public class PackageUtils {
 
     @SuppressWarnings("deprecation")
     public static PackageInfo getPackageInfo(PackageManager pm, String packageName, int flags) throws PackageManager.NameNotFoundException {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return pm.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flags));
         } else {
             return pm.getPackageInfo(packageName, flags);
@@ -106,7 +106,7 @@ public class PackageUtils {
         }
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo appInfo = getPackageInfo(pm, packageName, 16384);
+            PackageInfo appInfo = getPackageInfo(pm, packageName, PackageManager.GET_CONFIGURATIONS);
             if (appInfo != null) {
                 return appInfo.versionName;
             }
