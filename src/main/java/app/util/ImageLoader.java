@@ -105,7 +105,7 @@ public class ImageLoader {
         /**
          * Keyed by URL in insertion order, so each URL keeps only one target view.
          */
-        private final LinkedHashMap<String, ImageView> pendingViews = new LinkedHashMap();
+        private final LinkedHashMap<String, ImageView> pendingViews = new LinkedHashMap<>();
         private boolean idle;
 
         public LoaderThread(ImageView pictureImv, String url) {
@@ -119,7 +119,7 @@ public class ImageLoader {
             pendingViews.remove(url);
             pendingViews.put(url, pictureImv);
             if (idle) {
-                LoaderThread.super.notify();
+                notify();
             }
         }
 
@@ -145,11 +145,10 @@ public class ImageLoader {
                         // Checked again after the download because the view may have been given
                         // another URL meanwhile.
                         if (url == v.getTag()) {
-                            final ImageView target = v;
                             ExecutorUtil.runOnMainThread(new Runnable() {
                                 public void run() {
                                     try {
-                                        target.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
+                                        v.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -164,12 +163,12 @@ public class ImageLoader {
                     synchronized (this) {
                         if (pendingViews.isEmpty()) {
                             idle = true;
-                            LoaderThread.super.wait();
+                            wait();
                         }
                     }
                 }
-            } catch (Exception e_pro) {
-                e_pro.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
