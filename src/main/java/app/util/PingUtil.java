@@ -145,8 +145,7 @@ public class PingUtil {
      */
     public static void pingUrlHost(String url) {
         try {
-            URL URL = new URL(url);
-            pingAndReport(null, URL.getHost());
+            pingAndReport(null, new URL(url).getHost());
         } catch (MalformedURLException ex) {
             ex.printStackTrace();
         }
