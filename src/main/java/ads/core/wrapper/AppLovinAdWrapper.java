@@ -83,7 +83,7 @@ public class AppLovinAdWrapper implements AdController {
      */
     @Override
     public void show(String placement) {
-        // Full-screen types show with the placement; other types fall through to setPlacement2,
+        // Full-screen types show with the placement; other types fall through to setPlacement,
         // which only stores it. Exceptions are printed and swallowed, so a failed show reports
         // nothing to the caller.
         try {
@@ -96,7 +96,7 @@ public class AppLovinAdWrapper implements AdController {
                 ((MaxRewardedAd) ad).showAd(placement);
             } else if (ad instanceof MaxRewardedInterstitialAd) {
                 ((MaxRewardedInterstitialAd) ad).showAd(placement);
-            } else setPlacement2(placement);
+            } else setPlacement(placement);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +229,7 @@ public class AppLovinAdWrapper implements AdController {
     /**
      * Only ad views and native loaders take a placement here; the other types ignore it.
      */
-    public void setPlacement2(String placement) {
+    public void setPlacement(String placement) {
         try {
             final Object ad = this.adObject;
             if (ad instanceof MaxAdView) {
