@@ -75,7 +75,7 @@ public final class FragmentWrapper {
     /**
      * Goes to the static helper that matches the fragment type this wrapper holds.
      */
-    public void startActivityForResult4(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         if (supportFragment != null)
             startSupportFragmentForResult(supportFragment, intent, requestCode);
         else startFragmentForResult(fragment, intent, requestCode);

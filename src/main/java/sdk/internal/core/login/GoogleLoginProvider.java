@@ -103,7 +103,7 @@ public class GoogleLoginProvider extends BasePlugin {
             signInClient.signOut(); //立即登出已经登录的账号;
             Intent googleSignInIntent = signInClient.getSignInIntent();
             // This request code must match the one checked in onActivityResult.
-            fragment.startActivityForResult4(googleSignInIntent, 100001);
+            fragment.startActivityForResult(googleSignInIntent, 100001);
         } catch (Exception e) {
             Logger2.logException("SFSDK", "Google login failed with exception.", e);
             e.printStackTrace();
