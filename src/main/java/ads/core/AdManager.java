@@ -33,10 +33,9 @@ public abstract class AdManager {
     }
 
     /**
-     * The AppLovin implementation stores this flag as auto-load: ads it creates then start loading
-     * by themselves.
+     * With auto-load on, ads created afterwards start loading by themselves.
      */
-    public abstract void setDebugMode(boolean mode);
+    public abstract void setAutoLoad(boolean autoLoad);
 
     /**
      * Creates a new ad instance

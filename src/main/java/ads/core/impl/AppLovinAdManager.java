@@ -153,7 +153,7 @@ public class AppLovinAdManager extends AdManager {
     }
 
     @Override
-    public void setDebugMode(boolean autoLoad) {
+    public void setAutoLoad(boolean autoLoad) {
         this.autoLoad = autoLoad;
     }
 

@@ -342,7 +342,7 @@ public class SdkAgent {
                         rewardedAd = AdManager.getInstance().createAd(appActivity, AdUnitId);
                     }
                 });
-                AdManager.getInstance().setDebugMode(true);
+                AdManager.getInstance().setAutoLoad(true);
                 AdManager.getInstance().setListener(new ads.core.AdListener() {
                     @Override
                     public void onAdRequestStarted(String adUnitId) {
