@@ -9,7 +9,7 @@ public interface AdController {
 
     void setAdListener(AdListener adListener);
 
-    void setRewardListener(RewardListener rewardListener);
+    void setRevenueListener(RevenueListener revenueListener);
 
     void setEventListener(AdEventListener eventListener);
 

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
 
-import ads.core.RewardListener;
+import ads.core.RevenueListener;
 import h.a.a.analytics.AdRevenueTracker;
 import h.a.a.analytics.FirebaseAdTracker;
 import ads.core.wrapper.NativeAdHolder;
@@ -20,7 +20,7 @@ import java.util.List;
  * Forwards revenue events from MAX SDK to the trackers and registered listeners.
  *
  * Event Flow:
- *   MAX SDK -> AdRevenueDispatcher -> RewardListener(s)
+ *   MAX SDK -> AdRevenueDispatcher -> RevenueListener(s)
  *           -> AdRevenueTracker
  *           -> FirebaseAdTracker
  */
@@ -29,9 +29,9 @@ public class AdRevenueDispatcher implements MaxAdRevenueListener {
     /**
      * Listeners are notified in registration order; duplicates and null are dropped.
      */
-    private final List<RewardListener> listeners = new ArrayList<>();
+    private final List<RevenueListener> listeners = new ArrayList<>();
 
-    public void addListener(RewardListener listener) {
+    public void addListener(RevenueListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -52,10 +52,9 @@ public class AdRevenueDispatcher implements MaxAdRevenueListener {
         MaxAdHelper.logAdEvent("sdk_ad_revenue_paid", maxAd);
 
         // Notify registered listeners
-        for (RewardListener eventListener : listeners) {
-            // Revenue is reported to listeners through onRewardGranted, with a new holder per
-            // listener, not the one AdEventDispatcher caches.
-            eventListener.onRewardGranted(new NativeAdHolder(maxAd));
+        for (RevenueListener eventListener : listeners) {
+            // Each listener gets a new holder, not the one AdEventDispatcher caches.
+            eventListener.onRevenuePaid(new NativeAdHolder(maxAd));
         }
     }
 }

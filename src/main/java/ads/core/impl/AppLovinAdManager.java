@@ -21,7 +21,7 @@ import ads.core.AdController;
 import ads.core.AdEventListener;
 import ads.core.AdListener;
 import ads.core.AdManager;
-import ads.core.RewardListener;
+import ads.core.RevenueListener;
 import h.a.a.app.SdkBootstrap;
 import sdk.ads.MaxAdHelper;
 import sdk.log.Logger2;
@@ -42,7 +42,7 @@ public class AppLovinAdManager extends AdManager {
     private final Context context;
     private AdListener adListener;
     private AdEventListener adEventListener;
-    private RewardListener rewardListener;
+    private RevenueListener revenueListener;
     /**
      * Set only when SDK initialization succeeds; null until then.
      */
@@ -62,13 +62,13 @@ public class AppLovinAdManager extends AdManager {
 
     /**
      * If a custom listener is given, it is added before the shared one. The shared event and
-     * reward listeners are passed on even when null.
+     * revenue listeners are passed on even when null.
      */
     private AdController configureAd(final AdController adHolder, @Nullable AdListener customAdListener) {
         if (null != customAdListener) adHolder.setAdListener(customAdListener);
         adHolder.setAdListener(adListener);
         adHolder.setEventListener(this.adEventListener);
-        adHolder.setRewardListener(this.rewardListener);
+        adHolder.setRevenueListener(this.revenueListener);
         // With auto-load on, full-screen ads load on the next main-loop pass (0 ms) and others
         // after 100 ms. The ad is returned before loading starts in both cases.
         if (autoLoad) {

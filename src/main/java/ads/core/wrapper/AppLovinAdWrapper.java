@@ -17,7 +17,7 @@ import ads.core.AdController;
 import ads.core.AdEventListener;
 import ads.core.AdListener;
 import ads.core.AdOptions;
-import ads.core.RewardListener;
+import ads.core.RevenueListener;
 import ads.core.impl.AppLovinAdManager;
 import ads.listener.AdEventDispatcher;
 import ads.listener.AdRevenueDispatcher;
@@ -49,7 +49,7 @@ public class AppLovinAdWrapper implements AdController {
 
     /**
      * One dispatcher serves as both the ad listener and the request listener. Event listeners go
-     * to the creative-id dispatcher, which the SDK's ad review hook calls. Reward listeners go to
+     * to the creative-id dispatcher, which the SDK's ad review hook calls. Revenue listeners go to
      * the revenue dispatcher.
      */
     private final AdEventDispatcher listener = new AdEventDispatcher(this);
@@ -103,8 +103,8 @@ public class AppLovinAdWrapper implements AdController {
     }
 
     @Override
-    public void setRewardListener(RewardListener rewardListener) {
-        this.revenueListener.addListener(rewardListener);
+    public void setRevenueListener(RevenueListener revenueListener) {
+        this.revenueListener.addListener(revenueListener);
     }
 
     @Override
