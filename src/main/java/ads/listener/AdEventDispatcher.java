@@ -27,7 +27,7 @@ import h.a.a.errorcodes.ErrorCodeMapper;
 import ads.core.wrapper.AppLovinAdWrapper;
 import ads.core.wrapper.AppLovinErrorWrapper;
 import ads.core.wrapper.AppLovinRewardWrapper;
-import ads.core.wrapper.NativeAdHolder;
+import ads.core.wrapper.AppLovinAdInfoWrapper;
 import sdk.log.Logger2;
 import sdk.ads.MaxAdHelper;
 
@@ -57,7 +57,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
      * One holder per ad unit id, so every event for a unit reaches listeners with the same holder
      * until the next successful load drops the entry.
      */
-    private final HashMap<String, NativeAdHolder> adInfoCache = new LinkedHashMap<>();
+    private final HashMap<String, AppLovinAdInfoWrapper> adInfoCache = new LinkedHashMap<>();
     /**
      * Native ad shown before the current one; it is destroyed when the next native ad loads.
      */
@@ -82,11 +82,11 @@ public class AdEventDispatcher extends MaxNativeAdListener
      * unit reuse it even if they carry a different MaxAd.
      */
     @NonNull
-    private NativeAdHolder obtainAdInfo(@NonNull MaxAd maxAd) {
+    private AppLovinAdInfoWrapper obtainAdInfo(@NonNull MaxAd maxAd) {
         String adUnitId = maxAd.getAdUnitId();
-        NativeAdHolder cached = adInfoCache.get(adUnitId);
+        AppLovinAdInfoWrapper cached = adInfoCache.get(adUnitId);
         if (cached == null) {
-            cached = new NativeAdHolder(maxAd);
+            cached = new AppLovinAdInfoWrapper(maxAd);
             adInfoCache.put(adUnitId, cached);
         }
         return cached;

@@ -8,7 +8,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import ads.core.RevenueListener;
 import h.a.a.analytics.AdRevenueTracker;
 import h.a.a.analytics.FirebaseAdTracker;
-import ads.core.wrapper.NativeAdHolder;
+import ads.core.wrapper.AppLovinAdInfoWrapper;
 import sdk.log.Logger2;
 import sdk.ads.MaxAdHelper;
 
@@ -54,7 +54,7 @@ public class AdRevenueDispatcher implements MaxAdRevenueListener {
         // Notify registered listeners
         for (RevenueListener eventListener : listeners) {
             // Each listener gets a new holder, not the one AdEventDispatcher caches.
-            eventListener.onRevenuePaid(new NativeAdHolder(maxAd));
+            eventListener.onRevenuePaid(new AppLovinAdInfoWrapper(maxAd));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdReviewListener;
 
 import ads.core.AdEventListener;
-import ads.core.wrapper.NativeAdHolder;
+import ads.core.wrapper.AppLovinAdInfoWrapper;
 import sdk.log.Logger2;
 import sdk.ads.MaxAdHelper;
 
@@ -43,7 +43,7 @@ public class CreativeIdDispatcher implements MaxAdReviewListener {
         // Notify event listeners
         for (AdEventListener eventListener : listeners) {
             // Each listener gets its own new holder wrapping this ad.
-            eventListener.onAdEvent(creativeId, new NativeAdHolder(maxAd));
+            eventListener.onAdEvent(creativeId, new AppLovinAdInfoWrapper(maxAd));
         }
     }
 }

@@ -6,16 +6,15 @@ import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import ads.core.AdInfo;
 
 /**
- * Holds a loaded native ad and, after setNativeAdView, its view. AdInfo here is the sdk.platform
- * type, not the one in ads.core.
+ * Holds the MaxAd an event is about and, for a native ad after setNativeAdView, its view.
  */
-public class NativeAdHolder implements AdInfo {
+public class AppLovinAdInfoWrapper implements AdInfo {
 
     private final MaxAd maxAd;
     private MaxNativeAdView nativeAdView;
 
 
-    public NativeAdHolder(MaxAd maxAd) {
+    public AppLovinAdInfoWrapper(MaxAd maxAd) {
         this.maxAd = maxAd;
     }
 
