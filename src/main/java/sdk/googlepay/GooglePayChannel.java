@@ -325,7 +325,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
      */
     @Override
     public void setCurrentActivity(Activity currentActivity) {
-        setCurrentActivity2(currentActivity);
+        storeCurrentActivity(currentActivity);
         if (!billing.isReady()) {
             Logger2.info("SFSDK", "The Google billingClient not ready, ignore this checking.");
             return;

@@ -116,7 +116,7 @@ public abstract class BasePayComponent implements PayComponent {
         // Set before startOrder so that any call arriving during it is rejected by the check
         // above.
         processingOrder = orderInfo;
-        setCurrentActivity2(activity);
+        storeCurrentActivity(activity);
         startOrder(orderInfo);
     }
 
@@ -328,7 +328,7 @@ public abstract class BasePayComponent implements PayComponent {
      * A finishing or destroyed activity clears the old reference without storing a new one. The
      * weak reference does not keep the activity alive.
      */
-    public void setCurrentActivity2(final Activity activity) {
+    public void storeCurrentActivity(final Activity activity) {
         if (activityRef != null && activityRef.get() != activity) {
             activityRef.clear();
             activityRef = null;
