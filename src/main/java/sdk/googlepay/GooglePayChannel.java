@@ -569,7 +569,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                 onPayFailed(2009, errMsg);
                 Logger2.error("SFSDK", "Sdk onPurchasesUpdated: Error resulting from incorrect usage of the API.");
                 break;
-            case 6:
+            case BillingClient.BillingResponseCode.ERROR:
                 onPayFailed(2010, errMsg);
                 Logger2.error("SFSDK", "Sdk onPurchasesUpdated: Fatal error during the API action.");
                 break;
