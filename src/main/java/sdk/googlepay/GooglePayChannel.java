@@ -407,17 +407,17 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                         product.setPrice(NumberUtil.divideHalfUp(pricingDetails.getPriceAmountMicros(), 1000000d).doubleValue());
                         product.setFormattedPrice(pricingDetails.getFormattedPrice());
                     } else if ("subs".equalsIgnoreCase(productType)) {
-                        List<ProductDetails.SubscriptionOfferDetails> list2 = details.getSubscriptionOfferDetails();
-                        if (list2 == null || list2.isEmpty()) {
+                        List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
+                        if (offers == null || offers.isEmpty()) {
                             continue;
                         }
                         // For subscriptions, only the first pricing phase of the first offer is
                         // used.
-                        List<ProductDetails.PricingPhase> list3 = list2.get(0).getPricingPhases().getPricingPhaseList();
-                        if (list3.isEmpty()) {
+                        List<ProductDetails.PricingPhase> phases = offers.get(0).getPricingPhases().getPricingPhaseList();
+                        if (phases.isEmpty()) {
                             continue;
                         }
-                        ProductDetails.PricingPhase phaseDetails = list3.get(0);
+                        ProductDetails.PricingPhase phaseDetails = phases.get(0);
                         product.setCurrency(phaseDetails.getPriceCurrencyCode());
                         product.setPrice(NumberUtil.divideHalfUp(phaseDetails.getPriceAmountMicros(), 1000000d).doubleValue());
                         product.setFormattedPrice(phaseDetails.getFormattedPrice());
