@@ -82,8 +82,8 @@ public class BillingUtils {
      * Example: OK gives 2000, NETWORK_ERROR gives 2013, and a code absent from the map gives 2001.
      */
     public static int toSdkErrorCode(int originalCode){
-        Integer integer = errorCodeMap.get(originalCode);
-        return integer == null ? 2001 : integer;
+        Integer sdkCode = errorCodeMap.get(originalCode);
+        return sdkCode == null ? 2001 : sdkCode;
     }
 
     /**
@@ -121,22 +121,22 @@ public class BillingUtils {
      * @param accountHash    a string that identifies the user account
      * @param productDetails the product to purchase
      */
-    public static BillingResult launchBillingFlow(@NonNull BillingClient billingClient, @NonNull Activity activity, String accountHash, String categoryHash,@NonNull ProductDetails productDetails){
+    public static BillingResult launchBillingFlow(@NonNull BillingClient billingClient, @NonNull Activity activity, String accountHash, String orderId,@NonNull ProductDetails productDetails){
         Logger2.info("SFSDK","Google BillingClient launch the billing flow, productId: "+productDetails.getProductId());
         BillingFlowParams.ProductDetailsParams productDetailsParams =
                 BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(productDetails)
                         .build();
-        BillingFlowParams build = BillingFlowParams.newBuilder()
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(Collections.singletonList(productDetailsParams))
                 .setObfuscatedProfileId(accountHash)
-                .setObfuscatedAccountId(categoryHash)
+                .setObfuscatedAccountId(orderId)
                 .setIsOfferPersonalized(true)
                 .build();
              // The returned result only says whether the flow could be launched. The purchase
              // outcome is delivered to the PurchasesUpdatedListener set on the client. A failure
              // here is logged and returned to the caller.
-             BillingResult result = billingClient.launchBillingFlow(activity, build);
+             BillingResult result = billingClient.launchBillingFlow(activity, flowParams);
              int code = result.getResponseCode();
              if(code == BillingClient.BillingResponseCode.OK){
                  Logger2.info("SFSDK","Google BillingClient launch the billing flow successfully, productId: "+productDetails.getProductId());
