@@ -208,22 +208,22 @@ public class MaxAdHelper {
         logAdEventDetailed(adStatus, null, maxAd, maxReward, null);
     }
 
-    public static void logAdEventDetailed(String adStatus, String adSource, MaxAd maxAd, MaxReward maxReward, MaxError maxError) {
+    public static void logAdEventDetailed(String adStatus, String adId, MaxAd maxAd, MaxReward maxReward, MaxError maxError) {
         try {
             // LinkedHashMap keeps the keys in insertion order for the tracked event.
             AbstractMap<String, Object> eventParameters = new LinkedHashMap<>();
 
             eventParameters.put("ad_platform", "AppLovin");
             eventParameters.put("ad_status", adStatus);
-            if (!TextUtils.isEmpty(adSource)) {
-                eventParameters.put("ad_id", adSource);
+            if (!TextUtils.isEmpty(adId)) {
+                eventParameters.put("ad_id", adId);
             }
 
             MaxAdWaterfallInfo maxAdWaterfallInfo = null;
 
             if (maxAd != null) {
                 eventParameters.put("ad_type", maxAd.getFormat().getLabel());
-                // Overwrites any ad_id taken from adSource when an ad is given.
+                // Overwrites any ad_id taken from adId when an ad is given.
                 eventParameters.put("ad_id", maxAd.getAdUnitId());
                 eventParameters.put("ad_place", maxAd.getPlacement());
                 eventParameters.put("ad_network_name", maxAd.getNetworkName());
