@@ -379,7 +379,7 @@ public class NotificationHelper {
         String packageName = context.getPackageName();
         Resources resources = context.getResources();
         PackageManager pm = context.getPackageManager();
-        Bundle displayInfo = PackageUtils.getMetaData(context.getPackageManager(), context.getPackageName());
+        Bundle metaData = PackageUtils.getMetaData(context.getPackageManager(), context.getPackageName());
 
         String channelId = NotificationHelper.ensureChannel(context, notification.getChannelId());
 
@@ -397,7 +397,7 @@ public class NotificationHelper {
 
         //小图标
         int smallIcon = NotificationHelper.resolveSmallIcon(
-                pm, resources, packageName, notification.getIcon(), displayInfo);
+                pm, resources, packageName, notification.getIcon(), metaData);
         builder.setSmallIcon(smallIcon);
 
         Uri sound = NotificationHelper.resolveSound(packageName, notification.getSound(), resources);
@@ -409,7 +409,7 @@ public class NotificationHelper {
             builder.setContentIntent(contentIntent);
         }
         //颜色
-        Integer color = NotificationHelper.resolveColor(context, notification.getColor(), displayInfo);
+        Integer color = NotificationHelper.resolveColor(context, notification.getColor(), metaData);
         if (color != null) {
             builder.setColor(color);
         }
