@@ -580,15 +580,15 @@ public class SdkAgent {
                         if (result) {
                             Log.d("SdkAgent", "SdkQuestionnaire true");
                             JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
-                            Map<String, Object> wareList = new HashMap<>();
-                            wareList.put("result", "true");
-                            jsbBridgeWrapper.dispatchEventToScript("sdkQuestionnaireResult", new Gson().toJson(wareList));
+                            Map<String, Object> payload = new HashMap<>();
+                            payload.put("result", "true");
+                            jsbBridgeWrapper.dispatchEventToScript("sdkQuestionnaireResult", new Gson().toJson(payload));
                         } else {
                             Log.d("SdkAgent", "SdkQuestionnaire false");
                             JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
-                            Map<String, Object> wareList = new HashMap<>();
-                            wareList.put("result", "false");
-                            jsbBridgeWrapper.dispatchEventToScript("sdkQuestionnaireResult", new Gson().toJson(wareList));
+                            Map<String, Object> payload = new HashMap<>();
+                            payload.put("result", "false");
+                            jsbBridgeWrapper.dispatchEventToScript("sdkQuestionnaireResult", new Gson().toJson(payload));
                         }
                     }
                 });
