@@ -383,8 +383,7 @@ public class SdkAgent {
                             playAdOnFinished = false;
                             hasLoadAd = false;
                             LastPlayAdUnitId = AdAutoUnitId;
-                            String type = rewardedAd.getAdFormat();
-                            rewardedAd.show(type);
+                            rewardedAd.show(rewardedAd.getAdFormat());
                         }
                     }
 
@@ -647,8 +646,7 @@ public class SdkAgent {
                     hasLoadAd = false;
                     AdAutoUnitId += 1;
                     LastPlayAdUnitId = AdAutoUnitId;
-                    String type = rewardedAd.getAdFormat();
-                    rewardedAd.show(type);
+                    rewardedAd.show(rewardedAd.getAdFormat());
                 }
             }
         });
