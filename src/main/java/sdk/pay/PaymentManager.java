@@ -126,8 +126,7 @@ public class PaymentManager {
 								SdkManager.getInstance().showError(-1, "The currentPayComponent is null. Internal error.");
 								return;
 							}
-                            PayComponent ppc = PaymentManager.this.payComponent;
-                            ppc.startPay(activity, orderInfo);
+                            PaymentManager.this.payComponent.startPay(activity, orderInfo);
                         }
                     });
                 }
