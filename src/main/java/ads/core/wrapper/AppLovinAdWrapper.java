@@ -233,11 +233,9 @@ public class AppLovinAdWrapper implements AdController {
         try {
             final Object ad = this.adObject;
             if (ad instanceof MaxAdView) {
-                MaxAdView adView = (MaxAdView) ad;
-                adView.setPlacement(placement);
+                ((MaxAdView) ad).setPlacement(placement);
             } else if (ad instanceof MaxNativeAdLoader) {
-                MaxNativeAdLoader loader = (MaxNativeAdLoader) ad;
-                loader.setPlacement(placement);
+                ((MaxNativeAdLoader) ad).setPlacement(placement);
             }
         } catch (Exception e) {
             e.printStackTrace();
