@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment {
         p.setAntiAlias(true);
     }
 
-    public void setData(Refreshable order) {
-        data = order;
+    public void setData(Refreshable listener) {
+        data = listener;
     }
 
     protected void showDialog(boolean cancelable) {
