@@ -5,14 +5,14 @@ package app.net;
  */
 public interface HttpCallback {
     /**
-     * 请求完成
+     * 请求失败
      */
-    void onFinish();
+    void onFailure();
 
     /**
-     * 进度监听
-     * @param action
-     * @param progress
+     * 请求成功
+     * @param result
+     * @param durationMs
      */
-    void onProgress(String action, long progress);
+    void onSuccess(String result, long durationMs);
 }

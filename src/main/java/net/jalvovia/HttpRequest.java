@@ -296,7 +296,7 @@ abstract class HttpRequest {
         if (success) {
             //  请求成功，通知
             if (callback != null) {
-                callback.onProgress(response, durationMs);
+                callback.onSuccess(response, durationMs);
             }
             //  请求成功，之前有失败时上报成功结果
             if (failureCount > 0) {
@@ -315,7 +315,7 @@ abstract class HttpRequest {
                 return;
             }
             if (callback != null) {
-                callback.onFinish();
+                callback.onFailure();
             }
             //  上报失败结果
             if (mode != 3) {

@@ -45,16 +45,16 @@ public class ApiCall {
         String url = buildUrl(ApiCall.this.url);
         HttpManager.getInstance().download(url, params, new HttpCallback() {
             @Override
-            public void onFinish() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(-3, null);
                 }
             }
 
             @Override
-            public void onProgress(String result, long localTime) {
+            public void onSuccess(String result, long durationMs) {
                 if(callback != null) {
-                    handleResponse(result, callback, localTime);
+                    handleResponse(result, callback, durationMs);
                 } else {
                     if(Logger2.enabled) {
                         Logger2.info("SFSDK", "The api request result. url:" + ApiCall.this.url + "; result:" + result);
@@ -69,16 +69,16 @@ public class ApiCall {
         ensureParams();
         HttpManager.getInstance().get(buildUrl(url), params, new HttpCallback() {
             @Override
-            public void onFinish() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(-3, null);
                 }
             }
 
             @Override
-            public void onProgress(String result, long localTime) {
+            public void onSuccess(String result, long durationMs) {
                 if(callback != null) {
-                    handleResponse(result, callback, localTime);
+                    handleResponse(result, callback, durationMs);
                 } else {
                     if(Logger2.enabled) {
                         Logger2.info("SFSDK", "The api request result. url:" + url + "; result:" + result);
@@ -119,7 +119,7 @@ public class ApiCall {
      * which may be null, as the link account and then fails. An exception from parsing or from
      * onSuccess becomes -4 and is reported.
      */
-    private void handleResponse(String result, ApiCallback callback, long localTime){
+    private void handleResponse(String result, ApiCallback callback, long durationMs){
         try {
             JSONObject resObject = new JSONObject(result);
             int code = resObject.optInt("code", 1);
@@ -128,7 +128,7 @@ public class ApiCall {
             if(serverTime > 0) {
                 ServerClock serverClock = SdkContext.getInstance().getServerClock();
                 serverClock.setOffset(serverTime);
-                serverClock.syncTime(serverTime, localTime);
+                serverClock.syncTime(serverTime, durationMs);
             }
             if(code == 0) {
                 callback.onSuccess(resObject);

@@ -95,14 +95,14 @@ public class SimpleApiCall {
         addNonce();
         HttpManager.getInstance().get(url, params, new HttpCallback() {
             @Override
-            public void onFinish() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(-3, null);
                 }
             }
 
             @Override
-            public void onProgress(String result, long localTime) {
+            public void onSuccess(String result, long durationMs) {
                 if(callback != null) {
                     handleResponse(result, callback);
                 } else {
@@ -120,14 +120,14 @@ public class SimpleApiCall {
     public void post(final ApiCallback callback){
         HttpManager.getInstance().post(url, params, new HttpCallback() {
             @Override
-            public void onFinish() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(-3, null);
                 }
             }
 
             @Override
-            public void onProgress(String result, long localTime) {
+            public void onSuccess(String result, long durationMs) {
                 if(callback != null) {
                     handleResponse(result, callback);
                 } else {
@@ -147,14 +147,14 @@ public class SimpleApiCall {
         addNonce();
         HttpManager.getInstance().getDefaultClient().get(url, params, new HttpCallback() {
             @Override
-            public void onFinish() {
+            public void onFailure() {
                 if (callback != null) {
                     callback.onFailure(-3, null);
                 }
             }
 
             @Override
-            public void onProgress(String result, long localTime) {
+            public void onSuccess(String result, long durationMs) {
                 if(callback != null) {
                     try {
                         JSONObject resObject = new JSONObject(result);
