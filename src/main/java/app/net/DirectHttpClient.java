@@ -19,15 +19,15 @@ public class DirectHttpClient implements HttpClient {
      */
     @Override
     public void post(String action, Map<String,String> params, HttpCallback callback) {
-        // POST reports failures as domain failures (mode 2); PUT below uses mode 3, matching
-        // ExecutorHttpClient.
+        // POST reports failures as domain failures (mode 2); getUnreported below uses mode 3,
+        // matching ExecutorHttpClient.
         PostRequest request = new PostRequest(action, params);
         request.setMode(2);
         request.execute(callback);
     }
 
     @Override
-    public void download(String action, Map<String,String> params, HttpCallback callback) {
+    public void postWithRetry(String action, Map<String,String> params, HttpCallback callback) {
         PostRequest request = new PostRequest(action, params);
         request.execute(callback);
     }
@@ -39,7 +39,7 @@ public class DirectHttpClient implements HttpClient {
     }
 
     @Override
-    public void put(String action, Map<String,String> params, HttpCallback callback) {
+    public void getUnreported(String action, Map<String,String> params, HttpCallback callback) {
         GetRequest request = new GetRequest(action, params);
         request.setMode(3);
         request.execute(callback);

@@ -37,7 +37,7 @@ public class ExecutorHttpClient implements HttpClient {
     }
 
     @Override
-    public void download(final String action, final Map<String,String> params, final HttpCallback callback) {
+    public void postWithRetry(final String action, final Map<String,String> params, final HttpCallback callback) {
         // Unlike the other methods, this one has no catch, so an exception from the request leaves
         // run() on the worker thread.
         executor.execute(new Runnable() {
@@ -67,14 +67,14 @@ public class ExecutorHttpClient implements HttpClient {
     }
 
     @Override
-    public void put(final String action, final Map<String,String> params, final HttpCallback callback) {
+    public void getUnreported(final String action, final Map<String,String> params, final HttpCallback callback) {
         executor.execute(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     GetRequest request = new GetRequest(action, params);
-                    // PUT uses GetRequest with mode 3.
+                    // getUnreported uses GetRequest with mode 3.
                     request.setMode(3);
                     request.execute(callback);
                 } catch (Exception e) {

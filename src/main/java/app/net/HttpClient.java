@@ -22,10 +22,10 @@ public interface HttpClient {
      * Implementations decide whether the callback runs on the caller's thread or on a worker
      * thread.
      */
-    void download(String action, Map<String,String> params, HttpCallback callback);
+    void postWithRetry(String action, Map<String,String> params, HttpCallback callback);
 
     //get 请求
     void get(String action, Map<String,String> params, HttpCallback callback);
 
-    void put(String action, Map<String,String> params, HttpCallback callback);
+    void getUnreported(String action, Map<String,String> params, HttpCallback callback);
 }

@@ -76,8 +76,8 @@ public class HttpManager {
             client.get(action, params, callback);
     }
 
-    public void download(String action, Map<String,String> params, HttpCallback callback) {
+    public void postWithRetry(String action, Map<String,String> params, HttpCallback callback) {
         if (client != null)
-            client.download(action, params, callback);
+            client.postWithRetry(action, params, callback);
     }
 }

@@ -43,7 +43,7 @@ public class ApiCall {
     public void postAsync(final ApiCallback callback) {
         ensureParams();
         String url = buildUrl(ApiCall.this.url);
-        HttpManager.getInstance().download(url, params, new HttpCallback() {
+        HttpManager.getInstance().postWithRetry(url, params, new HttpCallback() {
             @Override
             public void onFailure() {
                 if (callback != null) {
