@@ -108,8 +108,7 @@ public class ApiCall {
         }
         if(!params.containsKey("sign")){
             signPair = SignUtils.sign(params, SdkContext.getInstance().getSignKey());
-            String signKey = signPair.first;
-            params.put("sign", signKey);
+            params.put("sign", signPair.first);
         }
     }
 

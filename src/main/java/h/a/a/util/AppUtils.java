@@ -282,7 +282,6 @@ public class AppUtils {
 	 * or when nothing matches.
 	 */
 	public static boolean openIntentUri(Context context, String intentUri) {
-		boolean flag = false;
 		try {
 			Intent intent = Intent.parseUri(intentUri, 0);
 			if (intent.resolveActivity(context.getPackageManager()) != null) {
@@ -297,7 +296,7 @@ public class AppUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return flag;
+		return false;
 	}
 
 	/**
