@@ -7,7 +7,7 @@ import sdk.log.Logger2;
 import sdk.platform.PlatformIds;
 import app.sdk.core.context.SdkContext;
 import ads.fragment.FragmentWrapper;
-import h.a.a.model.PaymentOrder;
+import h.a.a.model.PlatformAccount;
 import sdk.plugin.PluginInfo;
 import sdk.plugin.PluginManager;
 import app.res.DimenIds;
@@ -25,7 +25,7 @@ public class LoginManager2 {
   private long lastLoginTime = 0L;
   private volatile boolean loggingIn;
   private volatile int currentPluginType;
-  private LoadCallback<PaymentOrder> callback;
+  private LoadCallback<PlatformAccount> callback;
   private final Map<Integer, LoginPlugin> plugins = new ConcurrentHashMap<>();
 
   public static LoginManager2 getInstance() {
@@ -50,7 +50,7 @@ public class LoginManager2 {
     });
   }
 
-  public void notifySuccess(final int pluginType, final PaymentOrder order) {
+  public void notifySuccess(final int pluginType, final PlatformAccount account) {
     ExecutorUtil.runOnMainThread(new Runnable() {
       @Override
       public void run() {
@@ -58,7 +58,7 @@ public class LoginManager2 {
           return;
         }
         if (callback != null) {
-          callback.onSuccess(order);
+          callback.onSuccess(account);
         }
         callback = null;
         loggingIn = false;
@@ -67,7 +67,7 @@ public class LoginManager2 {
   }
 
   public void login(FragmentWrapper fragment, int pluginType,
-      LoadCallback<PaymentOrder> callback) {
+      LoadCallback<PlatformAccount> callback) {
     LoginPlugin plugin = plugins.get(pluginType);
     // An unknown or disabled type fails at once with onError(-1, ...) and leaves loggingIn and the
     // pending callback untouched.
@@ -120,7 +120,7 @@ public class LoginManager2 {
    * Same flow as login(), but the gate is isLoginChannelEnabled instead of isBindChannelEnabled.
    */
   public void loginAlternate(FragmentWrapper fragment, int pluginType,
-      LoadCallback<PaymentOrder> callback) {
+      LoadCallback<PlatformAccount> callback) {
     LoginPlugin plugin = plugins.get(pluginType);
     if (plugin == null || !SdkContext.getInstance().isLoginChannelEnabled(pluginType)) {
       String message = fragment.getActivity()

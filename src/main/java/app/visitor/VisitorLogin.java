@@ -1,7 +1,7 @@
 package app.visitor;
 
 import ads.fragment.FragmentWrapper;
-import h.a.a.model.PaymentOrder;
+import h.a.a.model.PlatformAccount;
 import app.plugin.BasePlugin;
 import app.plugin.LoginManager2;
 import sdk.log.Logger2;
@@ -22,12 +22,12 @@ public class VisitorLogin extends BasePlugin {
      * Reports a successful visitor login with the given id.
      */
     private void sendLogin(String name) {
-        PaymentOrder paymentOrder = new PaymentOrder();
-        // The status field carries pluginType, here 1, and the product name carries the visitor
+        PlatformAccount platformAccount = new PlatformAccount();
+        // The platform field carries pluginType, here 1, and the account id carries the visitor
         // id.
-        paymentOrder.setStatus(pluginType);
-        paymentOrder.setProductName(name);
-        LoginManager2.getInstance().notifySuccess(pluginType, paymentOrder);
+        platformAccount.setPlatform(pluginType);
+        platformAccount.setAccountId(name);
+        LoginManager2.getInstance().notifySuccess(pluginType, platformAccount);
     }
 
     @Override

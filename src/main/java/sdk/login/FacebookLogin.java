@@ -29,7 +29,7 @@ import app.util.LocaleUtils;
 import ads.fragment.ActivityResultListenerAdapter;
 import ads.fragment.FragmentWrapper;
 import ads.fragment.LifecycleCallbacks;
-import h.a.a.model.PaymentOrder;
+import h.a.a.model.PlatformAccount;
 import sdk.platform.PlatformIds;
 import sdk.log.Logger2;
 import app.res.DimenIds;
@@ -196,35 +196,35 @@ public class FacebookLogin extends BasePlugin {
     }
 
     private void buildUserInfo(AccessToken token, JSONObject data) {
-        PaymentOrder userInfo = new PaymentOrder();
-        userInfo.setStatus(pluginType);
-        userInfo.setProductName(token.getUserId());
-        userInfo.setRemark(token.getToken());
+        PlatformAccount userInfo = new PlatformAccount();
+        userInfo.setPlatform(pluginType);
+        userInfo.setAccountId(token.getUserId());
+        userInfo.setToken(token.getToken());
         if (data != null) {
-            userInfo.setOrderId(data.optString("name"));
-            userInfo.setCurrency(data.optString("email"));
+            userInfo.setDisplayName(data.optString("name"));
+            userInfo.setEmail(data.optString("email"));
             final String businessToken = data.optString("token_for_business");
             if (!TextUtils.isEmpty(businessToken)) {
-                userInfo.setProductName(token.getUserId() + "|" + businessToken);
+                userInfo.setAccountId(token.getUserId() + "|" + businessToken);
             }
             JSONObject picture = data.optJSONObject("picture");
             if (picture != null) {
                 JSONObject pictureData = picture.optJSONObject("data");
                 if (pictureData != null) {
                     String url = pictureData.optString("url");
-                    userInfo.setPrice(url);
+                    userInfo.setPhotoUrl(url);
                     if (pictureData.has("width") && pictureData.has("height")) {
                         PictureSize size = new PictureSize(pictureData.optInt("width"), pictureData.optInt("height"));
-                        userInfo.setPaymentInfo(size);
+                        userInfo.setPictureSize(size);
                     }
                 }
             }
         } else {
             Profile profile = Profile.getCurrentProfile();
             if (profile != null) {
-                userInfo.setOrderId(profile.getName());
+                userInfo.setDisplayName(profile.getName());
                 Uri pictureUri = profile.getPictureUri();
-                userInfo.setPrice(pictureUri == null ? null : pictureUri.toString());
+                userInfo.setPhotoUrl(pictureUri == null ? null : pictureUri.toString());
             }
         }
         LoginManager2.getInstance().notifySuccess(pluginType, userInfo);

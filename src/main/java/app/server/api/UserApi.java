@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 import h.a.a.app.SdkBootstrap;
 import h.a.a.config2.AppConfig;
-import h.a.a.model.PaymentOrder;
+import h.a.a.model.PlatformAccount;
 import h.a.a.model.QuestionConfig;
 import h.a.a.model.RangeWindow;
 import app.util.DeviceUtils;
@@ -194,25 +194,25 @@ public class UserApi {
     }
 
     /**
-     * The order carries the third-party login: status goes as accountType, productName as
-     * accountID, orderId as loginName and remark as extraData. platformBind and deleteBindLogin
-     * use the same mapping and must stay in step with it.
+     * The platform account carries the third-party login: platform goes as accountType, accountId
+     * as accountID, displayName as loginName and token as extraData. platformBind and
+     * deleteBindLogin use the same mapping and must stay in step with it.
      */
-    public static void platformLogin(PaymentOrder order, final Callback<UserAccount> callback) {
+    public static void platformLogin(PlatformAccount platformAccount, final Callback<UserAccount> callback) {
         new ApiCall.Builder("/user/platformLogin")
-                .addParam("accountType", String.valueOf(order.getStatus()))
-                .addParam("accountID", order.getProductName())
-                .addParam("loginName", order.getOrderId())
-                .addParam("extraData", order.getRemark())
+                .addParam("accountType", String.valueOf(platformAccount.getPlatform()))
+                .addParam("accountID", platformAccount.getAccountId())
+                .addParam("loginName", platformAccount.getDisplayName())
+                .addParam("extraData", platformAccount.getToken())
                 .addParam("deviceID", DeviceUtils.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkContext.getInstance().getChannelId()))
                 .build().postAsync(new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) throws Exception {
 
-                        // The account type comes from the order, so a later autoLogin sends the
-                        // same type back.
-                        UserAccount account = parseAccount(order.getStatus(), jsonObject);
+                        // The account type comes from the platform account, so a later autoLogin
+                        // sends the same type back.
+                        UserAccount account = parseAccount(platformAccount.getPlatform(), jsonObject);
                         if (account != null) {
                             callback.onSuccess(account);
                         } else {
@@ -228,15 +228,15 @@ public class UserApi {
     }
 
     /**
-     * Links the third-party login in the order to the existing account target. That account is
-     * identified by its uid, stored token, name and account type.
+     * Links the third-party login in platformAccount to the existing account target. That account
+     * is identified by its uid, stored token, name and account type.
      */
-    public static void platformBind(PaymentOrder order, UserAccount target, final Callback<UserAccount> callback) {
+    public static void platformBind(PlatformAccount platformAccount, UserAccount target, final Callback<UserAccount> callback) {
         new ApiCall.Builder("/user/platformBind")
-                .addParam("accountType", String.valueOf(order.getStatus()))
-                .addParam("accountID", order.getProductName())
-                .addParam("loginName", order.getOrderId())
-                .addParam("extraData", order.getRemark())
+                .addParam("accountType", String.valueOf(platformAccount.getPlatform()))
+                .addParam("accountID", platformAccount.getAccountId())
+                .addParam("loginName", platformAccount.getDisplayName())
+                .addParam("extraData", platformAccount.getToken())
                 .addParam("uid", target.getUserId())
                 .addParam("token", target.getNickname())
                 .addParam("oldName", target.getAccessToken())
@@ -247,7 +247,7 @@ public class UserApi {
                     @Override
                     public void onSuccess(JSONObject jsonObject) throws Exception {
 
-                        UserAccount account = parseAccount(order.getStatus(), jsonObject);
+                        UserAccount account = parseAccount(platformAccount.getPlatform(), jsonObject);
                         if (account != null) {
                             callback.onSuccess(account);
                         } else {
@@ -292,14 +292,14 @@ public class UserApi {
     }
 
     //删除第三方登录的绑定关系
-    public static void deleteBindLogin(String uid, PaymentOrder order, final Callback<Object> callback) {
+    public static void deleteBindLogin(String uid, PlatformAccount platformAccount, final Callback<Object> callback) {
         // Unlike platformLogin and platformBind, no loginName is sent. The reply body is ignored
         // and success carries null.
         new ApiCall.Builder("/usersf/sofishdeletebindlogin")
                 .addParam("uid", uid)
-                .addParam("accountID", order.getProductName())
-                .addParam("extraData", order.getRemark())
-                .addParam("accountType", String.valueOf(order.getStatus()))
+                .addParam("accountID", platformAccount.getAccountId())
+                .addParam("extraData", platformAccount.getToken())
+                .addParam("accountType", String.valueOf(platformAccount.getPlatform()))
                 .addParam("deviceID", DeviceUtils.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkContext.getInstance().getChannelId()))
                 .build().postAsync(new ApiCallback() {

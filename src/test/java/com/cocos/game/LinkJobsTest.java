@@ -251,9 +251,9 @@ public class LinkJobsTest {
     @Test
     public void sdkAccountLinkHandles1029And1030() {
         // another player's visitor account that registered a username
-        h.a.a.model.PaymentOrder visitor = new h.a.a.model.PaymentOrder();
-        visitor.setStatus(1);
-        visitor.setProductName("other-device-" + System.nanoTime());
+        h.a.a.model.PlatformAccount visitor = new h.a.a.model.PlatformAccount();
+        visitor.setPlatform(1);
+        visitor.setAccountId("other-device-" + System.nanoTime());
         String other = request(cb -> UserApi.platformLogin(visitor, cb)).getUserId();
         String taken = String.format("taken%05d", System.nanoTime() % 100000), name = "link" + taken.substring(5);
         request(cb -> UserApi.sofishRegister(taken, "secret12", other, cb));

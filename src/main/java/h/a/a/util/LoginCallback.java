@@ -7,7 +7,7 @@ import com.sf.sdk.data.UserAccount;
 import sdk.callback.Callback;
 import h.a.a.config.SdkManager;
 import app.dialog.BaseDialog;
-import h.a.a.model.PaymentOrder;
+import h.a.a.model.PlatformAccount;
 import sdk.log.Logger2;
 import sdk.platform.PlatformIds;
 import sdk.thread.ExecutorUtil;
@@ -20,7 +20,7 @@ class LoginCallback implements Callback<UserAccount> {
 
     final BaseDialog dialog;
     final boolean visitorLogin;
-    final PaymentOrder order;
+    final PlatformAccount platformAccount;
     /**
      * Raw type, because it is shared with callers that pass a Callback<UserAccount> or null.
      */
@@ -28,10 +28,10 @@ class LoginCallback implements Callback<UserAccount> {
     final int platform;
     final Activity activity;
 
-    LoginCallback(final BaseDialog dialog, final boolean visitorLogin, final PaymentOrder order, final Callback callback, final int platform, final Activity activity) {
+    LoginCallback(final BaseDialog dialog, final boolean visitorLogin, final PlatformAccount platformAccount, final Callback callback, final int platform, final Activity activity) {
         this.dialog = dialog;
         this.visitorLogin = visitorLogin;
-        this.order = order;
+        this.platformAccount = platformAccount;
         this.callback = callback;
         this.platform = platform;
         this.activity = activity;

@@ -20,7 +20,7 @@ import app.sdk.core.context.SdkContext;
 import app.dialog.BaseDialog;
 import ads.fragment.FragmentWrapper;
 import app.sf.launcher.AccountLauncher;
-import h.a.a.model.PaymentOrder;
+import h.a.a.model.PlatformAccount;
 import h.a.a.model.TimedValue;
 import app.res.DimenIds;
 import sdk.log.Logger2;
@@ -61,9 +61,9 @@ public class LoginController {
         FragmentWrapper fragmentWrapper = FragmentWrapper.wrap(activity);
         // The platform result is bound to currentAccount in doLink rather than used for a new
         // login.
-        LoginManager2.getInstance().login(fragmentWrapper, platform, new LoadCallback<PaymentOrder>() {
+        LoginManager2.getInstance().login(fragmentWrapper, platform, new LoadCallback<PlatformAccount>() {
             @Override
-            public void onSuccess(final PaymentOrder data) {
+            public void onSuccess(final PlatformAccount data) {
                 doLink(activity, data, currentAccount, showLoading, callback);
             }
 
@@ -92,9 +92,9 @@ public class LoginController {
         final UserAccount currentAccount = SdkManager.getInstance().getCurrentAccount();
         AnalyticsManager.getInstance().notifyUnlinkBegin(platform, currentAccount);
         FragmentWrapper fragmentWrapper = FragmentWrapper.wrap(activity);
-        LoginManager2.getInstance().login(fragmentWrapper, platform, new LoadCallback<PaymentOrder>() {
+        LoginManager2.getInstance().login(fragmentWrapper, platform, new LoadCallback<PlatformAccount>() {
             @Override
-            public void onSuccess(final PaymentOrder data) {
+            public void onSuccess(final PlatformAccount data) {
                 doUnlink(activity, data, currentAccount, showLoading, callback);
             }
 
@@ -181,16 +181,16 @@ public class LoginController {
     }
 
     /**
-     * submitLogin reads the platform from getStatus, so status 1 marks this as a visitor login,
-     * with the uid carried in the product name.
+     * submitLogin reads the platform from getPlatform, so platform 1 marks this as a visitor
+     * login, with the uid carried in the account id.
      */
     public static void loginVisitor(final Activity activity, String uid) {
-        final PaymentOrder order = new PaymentOrder();
-        order.setProductName(uid);
-        order.setStatus(1);
-        AnalyticsManager.getInstance().notifyLoginBegin(order.getStatus());
+        final PlatformAccount platformAccount = new PlatformAccount();
+        platformAccount.setAccountId(uid);
+        platformAccount.setPlatform(1);
+        AnalyticsManager.getInstance().notifyLoginBegin(platformAccount.getPlatform());
         // Runs with no dialog and no callback.
-        submitLogin(activity, order, false, false, null);
+        submitLogin(activity, platformAccount, false, false, null);
     }
 
     /**
@@ -272,9 +272,9 @@ public class LoginController {
                              final Callback<UserAccount> callback) {
         AnalyticsManager.getInstance().notifyLoginBegin(platform);
         FragmentWrapper fragmentWrapper = FragmentWrapper.wrap(activity);
-        LoginManager2.getInstance().loginAlternate(fragmentWrapper, platform, new LoadCallback<PaymentOrder>() {
+        LoginManager2.getInstance().loginAlternate(fragmentWrapper, platform, new LoadCallback<PlatformAccount>() {
             @Override
-            public void onSuccess(PaymentOrder data) {
+            public void onSuccess(PlatformAccount data) {
                 // Read when the platform result arrives, not when login starts.
                 boolean hasUser = SdkManager.getInstance().getCurrentAccount() != null;
                 submitLogin(activity, data, hasUser, showLoading, callback);
@@ -293,23 +293,23 @@ public class LoginController {
     }
 
     private static void submitLogin(final Activity activity,
-                                    final PaymentOrder order,
+                                    final PlatformAccount platformAccount,
                                     boolean hasAccount,
                                     boolean showLoading,
                                     final Callback<UserAccount> callback) {
         final BaseDialog dialog = LoadingDialogs.showLoadingDialog(activity, showLoading);
-        final int platform = order.getStatus();
+        final int platform = platformAccount.getPlatform();
         // A fresh random uid is used only when an account is already current, the platform is 1
         // and visitors are enabled. silentLogin passes false, so it keeps the stored temp uid. The
         // new uid is saved in LoginSuccessTask only after success.
         final boolean visitorLogin = hasAccount && platform == 1
                 && SdkContext.getInstance().isVisitorEnabled();
         if (visitorLogin) {
-            order.setProductName(DeviceUtils.generateRandomId());
-            Logger2.info("SFSDK", "Visitor login uid:" + order.getProductName());
+            platformAccount.setAccountId(DeviceUtils.generateRandomId());
+            Logger2.info("SFSDK", "Visitor login uid:" + platformAccount.getAccountId());
         }
 
-        UserApi.platformLogin(order, new LoginCallback(dialog, visitorLogin, order, callback, platform, activity));
+        UserApi.platformLogin(platformAccount, new LoginCallback(dialog, visitorLogin, platformAccount, callback, platform, activity));
     }
 
     /**
@@ -343,11 +343,11 @@ public class LoginController {
         return false;
     }
 
-    private static void doLink(final Activity activity, final PaymentOrder order, UserAccount account, boolean showLoading, final Callback<UserAccount> callback) {
+    private static void doLink(final Activity activity, final PlatformAccount platformAccount, UserAccount account, boolean showLoading, final Callback<UserAccount> callback) {
         final BaseDialog dialog = LoadingDialogs.showLoadingDialog(activity, showLoading);
-        // The platform is read from the order status and used for logs and onLink.
-        final int platform = order.getStatus();
-        UserApi.platformBind(order, account, new Callback<UserAccount>() {
+        // The platform is read from the platform account and used for logs and onLink.
+        final int platform = platformAccount.getPlatform();
+        UserApi.platformBind(platformAccount, account, new Callback<UserAccount>() {
             @Override
             public void onFailure(final int code, final String message) {
                 Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " link failed. code:" + code + "; message:" + message);
@@ -379,11 +379,11 @@ public class LoginController {
         });
     }
 
-    private static void doUnlink(final Activity activity, PaymentOrder order, UserAccount account, boolean showLoading, final Callback<Object> callback) {
+    private static void doUnlink(final Activity activity, PlatformAccount platformAccount, UserAccount account, boolean showLoading, final Callback<Object> callback) {
         final BaseDialog dialog = LoadingDialogs.showLoadingDialog(activity, showLoading);
-        final int platform = order.getStatus();
+        final int platform = platformAccount.getPlatform();
         // Unbinds from the user id of the account captured when unlinkAccount began.
-        UserApi.deleteBindLogin(account.getUserId(), order, new Callback<Object>() {
+        UserApi.deleteBindLogin(account.getUserId(), platformAccount, new Callback<Object>() {
             @Override
             public void onFailure(final int code, final String message) {
                 Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " unlink failed. code:" + code + "; message:" + message);

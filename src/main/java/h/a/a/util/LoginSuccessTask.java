@@ -25,7 +25,7 @@ class LoginSuccessTask implements Runnable {
         // The random uid becomes the temp uid only after the server accepts it, so a failed
         // attempt leaves the previous one in place.
         if (loginCallback.visitorLogin) {
-            DeviceUtils.setTempUid(loginCallback.order.getProductName());
+            DeviceUtils.setTempUid(loginCallback.platformAccount.getAccountId());
         }
         SdkManager.getInstance().loginWithAccount(account);
         if (loginCallback.callback != null) {

@@ -22,7 +22,7 @@ import ads.fragment.FragmentWrapper;
 import ads.fragment.LifecycleCallbacks;
 import h.a.a.util.LoadingDialogs;
 import sdk.log.Logger2;
-import h.a.a.model.PaymentOrder;
+import h.a.a.model.PlatformAccount;
 import app.plugin.BasePlugin;
 import app.plugin.LoginManager2;
 import sdk.internal.core.res.Strings;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Google Sign-In login. The account is handed to LoginManager2 packed into a PaymentOrder.
+ * Google Sign-In login. The account is handed to LoginManager2 packed into a PlatformAccount.
  */
 public class GoogleLoginProvider extends BasePlugin {
 
@@ -151,20 +151,20 @@ public class GoogleLoginProvider extends BasePlugin {
     }
 
     /**
-     * Field mapping is id to productName, display name to orderId, id token to remark, email to
-     * currency, and photo URL to price (null without a photo). Receivers must read the same
+     * Field mapping is id to accountId, display name to displayName, id token to token, email to
+     * email, and photo URL to photoUrl (null without a photo). Receivers must read the same
      * fields.
      */
     private void reportAccount(GoogleSignInAccount account) {
-        PaymentOrder order = new PaymentOrder();
-        order.setStatus(pluginType);
-        order.setProductName(account.getId());
-        order.setOrderId(account.getDisplayName());
-        order.setRemark(account.getIdToken());
-        order.setCurrency(account.getEmail());
+        PlatformAccount platformAccount = new PlatformAccount();
+        platformAccount.setPlatform(pluginType);
+        platformAccount.setAccountId(account.getId());
+        platformAccount.setDisplayName(account.getDisplayName());
+        platformAccount.setToken(account.getIdToken());
+        platformAccount.setEmail(account.getEmail());
         Uri url = account.getPhotoUrl();
-        order.setPrice(url == null ? null : url.toString());
-        LoginManager2.getInstance().notifySuccess(pluginType, order);
+        platformAccount.setPhotoUrl(url == null ? null : url.toString());
+        LoginManager2.getInstance().notifySuccess(pluginType, platformAccount);
 
         // 登录结束，释放额外的资源;
         release();
