@@ -107,9 +107,9 @@ public class QuestionFragment extends BaseClickFragment {
                     while(i$.hasNext()) {
                         Question.Problem problem = (Question.Problem)i$.next();
                         Question.Answer answer = problem.getAnswer();
-                        // A plain-type problem without an answer stops the whole submit with a
+                        // A required problem without an answer stops the whole submit with a
                         // toast. The list is left partly filled until the next tap clears it.
-                        if(problem.isPlainType() && !answer.hasAnswer()) {
+                        if(problem.isRequired() && !answer.hasAnswer()) {
                             LocaleUtils.showToast(this.getContext(), this.getString(DimenIds.question_required_missing));
                             return;
                         }
@@ -505,7 +505,7 @@ public class QuestionFragment extends BaseClickFragment {
                 // into the same container.
                 this.optionsContainer.removeAllViews();
                 String name;
-                if(problem.isPlainType()) {
+                if(problem.isRequired()) {
                     // the leading asterisk marks the question and is drawn in red
                     name = String.format(Locale.US, "*%d. %s", new Object[]{Integer.valueOf(problem.getIndex() + 1), problem.getName()});
                     SpannableString editText1 = new SpannableString(name);
@@ -522,7 +522,7 @@ public class QuestionFragment extends BaseClickFragment {
                 // Problems that are neither choice type get only a free-text input. Choice
                 // problems get a list plus an input that stays hidden until an "else" option is
                 // picked.
-                if(!problem.isChoiceNo() && !problem.isChoiceYes()) {
+                if(!problem.isSingleChoice() && !problem.isMultipleChoice()) {
                     this.inflater.inflate(LayoutRes.layout_question_answer_input, this.optionsContainer, true);
                     editText = (EditText)this.optionsContainer.findViewById(ViewIds.problem_answer_edit);
                     editText.setText(answer.getText());
@@ -533,10 +533,10 @@ public class QuestionFragment extends BaseClickFragment {
                     editText = (EditText)this.optionsContainer.findViewById(ViewIds.problem_answer_edit);
                     editText.setVisibility(8);
                     final List options = problem.getOptions();
-                    // isChoiceNo uses single choice, where each click replaces the chosen option.
+                    // Single-choice problems: each click replaces the chosen option.
                     // The other type uses multiple choice, where the row's checked state decides
                     // add or remove.
-                    if(problem.isChoiceNo()) {
+                    if(problem.isSingleChoice()) {
                         listView.setChoiceMode(1);
                         listView.setAdapter(new ArrayAdapter(this.context, LayoutRes.item_question_option_single, ViewIds.problem_option_text, options));
                     } else {
@@ -549,7 +549,7 @@ public class QuestionFragment extends BaseClickFragment {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             final Question.Option option = (Question.Option)options.get(position);
                             final CheckedTextView textView = (CheckedTextView)view.findViewById(ViewIds.problem_option_text);
-                            if(problem.isChoiceNo()) {
+                            if(problem.isSingleChoice()) {
                                 answer.replaceOption(option);
                             } else if(textView.isChecked()) {
                                 answer.addOption(option);

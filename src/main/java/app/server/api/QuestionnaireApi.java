@@ -55,9 +55,9 @@ public class QuestionnaireApi {
             try {
                 JSONObject json = new JSONObject();
                 json.putOpt("pid", answer.getId());
-                // Required answers send their chosen options. Other answers send only their text
+                // Choice answers send their chosen options. Other answers send only their text
                 // as memo.
-                if (answer.isRequired()) {
+                if (answer.isChoice()) {
                     Set<Question.Option> options = answer.getOptions();
                     if (options != null && !options.isEmpty()) {
                         List<String> strings = new ArrayList<>();
@@ -73,7 +73,7 @@ public class QuestionnaireApi {
                         // "A,B". If several options are "else", the last one sets iselse.
                         json.putOpt("qoption", TextUtils.join(",", strings));
                     } else {
-                        // A required answer with no options still sends qoption as "".
+                        // A choice answer with no options still sends qoption as "".
                         json.putOpt("qoption", "");
                     }
                 } else {

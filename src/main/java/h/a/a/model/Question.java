@@ -188,11 +188,11 @@ public class Question {
         private String id;
         private Set<Option> options;
         private String text;
-        private boolean required;
+        private boolean choice;
 
-        public Answer(String id, boolean required) {
+        public Answer(String id, boolean choice) {
             this.id = id;
-            this.required = required;
+            this.choice = choice;
         }
 
         public String getId() {
@@ -248,8 +248,8 @@ public class Question {
             return false;
         }
 
-        public boolean isRequired() {
-            return required;
+        public boolean isChoice() {
+            return choice;
         }
 
     }
@@ -283,9 +283,9 @@ public class Question {
 
         public Answer getAnswer() {
             if (answer == null) {
-                // Created once on the first call and reused. It is required only when choice is 0
-                // or 1; any other value gives an optional answer.
-                answer = new Answer(problemId, isChoiceNo() || isChoiceYes());
+                // Created once on the first call and reused. It is a choice answer only when
+                // choice is 0 or 1; any other value gives a text answer.
+                answer = new Answer(problemId, isSingleChoice() || isMultipleChoice());
             }
             return answer;
         }
@@ -304,15 +304,15 @@ public class Question {
             return options == null ? Collections.emptyList() : options;
         }
 
-        public boolean isPlainType() {
+        public boolean isRequired() {
             return type == 0;
         }
 
-        public boolean isChoiceYes() {
+        public boolean isMultipleChoice() {
             return choice == 1;
         }
 
-        public boolean isChoiceNo() {
+        public boolean isSingleChoice() {
             return choice == 0;
         }
     }
