@@ -470,7 +470,7 @@ public class NotificationHelper {
     }
 
     /**
-     * The token arrives asynchronously and is stored as the login param. Failure of the task is
+     * The token arrives asynchronously and is stored as the push token. Failure of the task is
      * not reported, and the catch only covers errors thrown while starting the call.
      */
     public static void fetchPushToken() {
@@ -484,7 +484,7 @@ public class NotificationHelper {
                         @Override
                         public void onSuccess(String token) {
                             Logger2.info("OrbitKit", "The firebase token is:" + token);
-                            SdkManager.getInstance().setLoginParam(token);
+                            SdkManager.getInstance().setPushToken(token);
                         }
                     });
         } catch (Exception ignored) {

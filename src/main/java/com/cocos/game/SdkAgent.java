@@ -164,7 +164,7 @@ public class SdkAgent {
             public void run() {
                 PlatformAdapter.getInstance().setDebugMode(false);
                 // Push token and push messages come back through the platform's status callback.
-                SdkManager.getInstance().setCallbackHandler(new StatusCallback() {
+                SdkManager.getInstance().setPushCallback(new StatusCallback() {
                     @Override
                     public void onResult(PushMessage message) {
                         Map<String, Object> result = new HashMap<>();

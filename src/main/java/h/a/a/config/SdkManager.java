@@ -78,8 +78,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class SdkManager extends PlatformAdapter {
 
-  private StatusCallback callbackHandler;
-  private String loginParam;
+  private StatusCallback pushCallback;
+  private String pushToken;
 
   private FloatLoginView floatView;
   private volatile boolean logEnabled = false;
@@ -606,15 +606,15 @@ public class SdkManager extends PlatformAdapter {
 
   /**
    * Stored first, then replayed to any handler already set; a handler set later gets it from
-   * setCallbackHandler(). Either order delivers the value.
+   * setPushCallback(). Either order delivers the value.
    */
-  public void setLoginParam(String loginParam) {
-    this.loginParam = loginParam;
+  public void setPushToken(String pushToken) {
+    this.pushToken = pushToken;
     ExecutorUtil.runOnMainThread(
         new Runnable() {
           @Override
           public void run() {
-            setCallbackHandler(callbackHandler);
+            setPushCallback(pushCallback);
           }
         });
   }
@@ -632,7 +632,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   /**
-   * Same replay as setLoginParam(): whichever of the list and the callback comes second triggers
+   * Same replay as setPushToken(): whichever of the list and the callback comes second triggers
    * delivery.
    */
   public void setUserInfoList(List<ProductInfo> roleList) {
@@ -647,12 +647,12 @@ public class SdkManager extends PlatformAdapter {
   }
 
   /**
-   * An empty login param is never delivered.
+   * An empty push token is never delivered.
    */
-  public void setCallbackHandler(StatusCallback callbackHandler) {
-    this.callbackHandler = callbackHandler;
-    if (callbackHandler != null && !TextUtils.isEmpty(loginParam)) {
-      this.callbackHandler.onMessage(loginParam);
+  public void setPushCallback(StatusCallback pushCallback) {
+    this.pushCallback = pushCallback;
+    if (pushCallback != null && !TextUtils.isEmpty(pushToken)) {
+      this.pushCallback.onMessage(pushToken);
     }
   }
 
@@ -1254,13 +1254,13 @@ public class SdkManager extends PlatformAdapter {
     return loginService;
   }
 
-  public void notifyPayResult(PushMessage result) {
-    if (callbackHandler != null) {
+  public void notifyPushMessage(PushMessage message) {
+    if (pushCallback != null) {
       ExecutorUtil.runOnMainThread(
           new Runnable() {
             @Override
             public void run() {
-              callbackHandler.onResult(result);
+              pushCallback.onResult(message);
             }
           });
     }

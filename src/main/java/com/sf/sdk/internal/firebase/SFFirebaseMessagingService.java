@@ -21,7 +21,7 @@ public class SFFirebaseMessagingService extends FirebaseMessagingService {
         // getMessageId may be null, in which case the log shows "null".
         Logger2.info("SFSDK", "The message " + remoteMessage.getMessageId() + " received successfully.");
         PushMessage message = NotificationHelper.parseMessage(getApplication(), remoteMessage);
-        SdkManager.getInstance().notifyPayResult(message);
+        SdkManager.getInstance().notifyPushMessage(message);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class SFFirebaseMessagingService extends FirebaseMessagingService {
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
         Logger2.info("SFSDK", "The firebase token is generated: " + token);
-        SdkManager.getInstance().setLoginParam(token);
+        SdkManager.getInstance().setPushToken(token);
 
     }
 }
