@@ -372,7 +372,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
     @Override
     public void setProductIds(List<String> productIds) {
         if (productIds == null || productIds.isEmpty()) {
-            SdkManager.getInstance().setUserInfoList(new ArrayList<ProductInfo>());
+            SdkManager.getInstance().setProductList(new ArrayList<ProductInfo>());
             return;
         }
         if (!billing.isReady()) {
@@ -431,7 +431,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                     product.setDescription(details.getDescription());
                     list.add(product);
                 }
-                SdkManager.getInstance().setUserInfoList(list);
+                SdkManager.getInstance().setProductList(list);
                 Logger2.info("SFSDK", "Google product details query successfully. " +
                         (SystemClock.elapsedRealtime() - begin) + "ms");
             }

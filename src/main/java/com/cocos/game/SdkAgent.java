@@ -82,7 +82,7 @@ public class SdkAgent {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 Log.d("SdkAgent", "GetShopItems");
-                SdkManager.getInstance().setRoleListCallback(new ListCallback() {
+                SdkManager.getInstance().setProductListCallback(new ListCallback() {
                     @Override
                     public void onDataReceived(List<ProductInfo> products) {
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();

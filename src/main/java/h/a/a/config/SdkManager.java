@@ -97,11 +97,11 @@ public class SdkManager extends PlatformAdapter {
   private volatile boolean loginPendingAfterInit = false;
   private ResultCallback<Boolean> loginResultCallback;
   private UserAccount loginAccount;
-  private ListCallback roleListCallback;
+  private ListCallback productListCallback;
   private ImageLoader webHelper;
 
   private final FloatMenuController floatMenu = new FloatMenuController();
-  private List<ProductInfo> userInfoList;
+  private List<ProductInfo> productList;
   private final Map<Integer, Channel> accountInfoMap = new ConcurrentHashMap<>();
   private PlatformSdk loginService;
   private long lastMemoryCheck;
@@ -174,9 +174,9 @@ public class SdkManager extends PlatformAdapter {
     fetchChannelList(null);
   }
 
-  private void refreshServerList() {
-    if (userInfoList != null) {
-      userInfoList.clear();
+  private void refreshProducts() {
+    if (productList != null) {
+      productList.clear();
       PaymentManager.getInstance().reset();
     }
     OrderApi.getProducts(
@@ -577,7 +577,7 @@ public class SdkManager extends PlatformAdapter {
     fetchChannelList(null);
     queryFloatConfig(null);
 
-    refreshServerList();
+    refreshProducts();
     InitApi.init(appContext, account.getUserId());
     PaymentManager.getInstance().attachActivity(getCurrentActivity());
   }
@@ -635,13 +635,13 @@ public class SdkManager extends PlatformAdapter {
    * Same replay as setPushToken(): whichever of the list and the callback comes second triggers
    * delivery.
    */
-  public void setUserInfoList(List<ProductInfo> roleList) {
-    this.userInfoList = roleList;
+  public void setProductList(List<ProductInfo> products) {
+    this.productList = products;
     ExecutorUtil.runOnMainThread(
         new Runnable() {
           @Override
           public void run() {
-            setRoleListCallback(roleListCallback);
+            setProductListCallback(productListCallback);
           }
         });
   }
@@ -656,10 +656,10 @@ public class SdkManager extends PlatformAdapter {
     }
   }
 
-  public void setRoleListCallback(@Nullable ListCallback roleListCallback) {
-    this.roleListCallback = roleListCallback;
-    if (roleListCallback != null && userInfoList != null) {
-      roleListCallback.onDataReceived(userInfoList);
+  public void setProductListCallback(@Nullable ListCallback productListCallback) {
+    this.productListCallback = productListCallback;
+    if (productListCallback != null && productList != null) {
+      productListCallback.onDataReceived(productList);
     }
   }
 
