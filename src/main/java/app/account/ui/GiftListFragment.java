@@ -294,7 +294,7 @@ public class GiftListFragment extends BaseClickFragment {
                 } else {
                     iconUrl = SdkContext.getInstance().getServerUrls().getImgUrl() + icon;
                 }
-                SdkManager.getInstance().getWebHelper().display(holder.image, iconUrl);
+                SdkManager.getInstance().getImageLoader().display(holder.image, iconUrl);
             }
             holder.title.setText(gift.getGiftName());
             holder.subtitle.setText(gift.getDescription());

@@ -177,7 +177,7 @@ public class QuestionFragment extends BaseClickFragment {
                     imageUrl = SdkContext.getInstance().getServerUrls().getImgUrl() + imageUrl;
                 }
 
-                SdkManager.getInstance().getWebHelper().display(imageView, imageUrl);
+                SdkManager.getInstance().getImageLoader().display(imageView, imageUrl);
             }
 
         }

@@ -98,7 +98,7 @@ public class SdkManager extends PlatformAdapter {
   private ResultCallback<Boolean> loginResultCallback;
   private UserAccount loginAccount;
   private ListCallback productListCallback;
-  private ImageLoader webHelper;
+  private ImageLoader imageLoader;
 
   private final FloatMenuController floatMenu = new FloatMenuController();
   private List<ProductInfo> productList;
@@ -1077,11 +1077,11 @@ public class SdkManager extends PlatformAdapter {
     AnalyticsManager.getInstance().trackEventAll(eventName, params, null);
   }
 
-  public ImageLoader getWebHelper() {
-    if (webHelper == null) {
-      webHelper = new ImageLoader(appContext);
+  public ImageLoader getImageLoader() {
+    if (imageLoader == null) {
+      imageLoader = new ImageLoader(appContext);
     }
-    return webHelper;
+    return imageLoader;
   }
 
   @Override
