@@ -145,7 +145,7 @@ public class PaymentManager {
         ExecutorUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                SdkManager.getInstance().notifyRoleInfo(orderInfo);
+                SdkManager.getInstance().notifyPaySuccess(orderInfo);
             }
         });
     }

@@ -1266,7 +1266,7 @@ public class SdkManager extends PlatformAdapter {
     }
   }
 
-  public void notifyRoleInfo(OrderInfo orderInfo) {
+  public void notifyPaySuccess(OrderInfo orderInfo) {
     if (initListener != null) {
       initListener.onAdDataReceived(orderInfo);
     }
