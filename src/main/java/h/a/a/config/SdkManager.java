@@ -913,9 +913,9 @@ public class SdkManager extends PlatformAdapter {
     AccountLauncher.openUserCenter(activity, "question");
   }
 
-  public void reportSubmitFailure(int status, String message) {
-    AnalyticsManager.getInstance().notifyUnlinkFailed(status, message);
-    message = ErrorMessages.getErrorMessage(status, message);
+  public void onUnlinkError(int code, String message) {
+    AnalyticsManager.getInstance().notifyUnlinkFailed(code, message);
+    message = ErrorMessages.getErrorMessage(code, message);
     LocaleUtils.showToast(appContext, message);
   }
 

@@ -104,7 +104,7 @@ public class LoginController {
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        SdkManager.getInstance().reportSubmitFailure(code, message);
+                        SdkManager.getInstance().onUnlinkError(code, message);
                         if (callback != null) {
                             callback.onFailure(code, message);
                         }
@@ -391,7 +391,7 @@ public class LoginController {
                     @Override
                     public void run() {
                         LoadingDialogs.dismissLoadingDialog(dialog);
-                        SdkManager.getInstance().reportSubmitFailure(code, message);
+                        SdkManager.getInstance().onUnlinkError(code, message);
                         if (callback != null) {
                             callback.onFailure(code, message);
                         }
