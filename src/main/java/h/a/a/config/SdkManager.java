@@ -62,7 +62,7 @@ import sdk.plugin.PluginManager;
 import game.sdk.core.res.StringIds;
 import sdk.playservices.PlayServicesUtil;
 import h.a.a.config2.AppConfig;
-import h.a.a.config2.LogTags;
+import h.a.a.config2.PlatformBinding;
 import sdk.thread.ExecutorUtil;
 import app.util.DeviceUtils;
 import app.util.ErrorMessages;
@@ -1245,11 +1245,11 @@ public class SdkManager extends PlatformAdapter {
   }
 
   /**
-   * Created once by reflection from the class in LogTags.TAG, then reused.
+   * Created once by reflection from the class in PlatformBinding.SDK_CLASS, then reused.
    */
   public PlatformSdk getLoginService() {
     if (loginService == null) {
-      loginService = (PlatformSdk) ReflectUtil.createInstance(LogTags.TAG);
+      loginService = (PlatformSdk) ReflectUtil.createInstance(PlatformBinding.SDK_CLASS);
     }
     return loginService;
   }
