@@ -104,7 +104,7 @@ public class NetworkMonitor {
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
                 case TelephonyManager.NETWORK_TYPE_IDEN:
-                case 16: // TelephonyManager.NETWORK_TYPE_GSM
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     return "2G";
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -117,10 +117,10 @@ public class NetworkMonitor {
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
                 case TelephonyManager.NETWORK_TYPE_LTE:
-                case 18:    // TelephonyManager.NETWORK_TYPE_IWLAN
+                case TelephonyManager.NETWORK_TYPE_IWLAN:
                 case 19:    // TelephonyManager.NETWORK_TYPE_LTE_CA
                     return "4G";
-                case 20: // TelephonyManager.NETWORK_TYPE_NR
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return "5G";
                 default:
                     // Unlisted subtypes fall back to the subtype name. An unmatched or null name
@@ -244,10 +244,10 @@ public class NetworkMonitor {
         if (registered) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             networkCallback = new ConnectivityCallback();
             connectivityManager.registerDefaultNetworkCallback(networkCallback);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             networkCallback = new ConnectivityCallback();
             // With this request, callbacks can fire for any matching network, not only the active
             // default one, so onLost re-reads the state there.
@@ -278,7 +278,7 @@ public class NetworkMonitor {
         public void onLost(@NonNull Network network) {
             super.onLost(network);
             // Below API 24 the lost network may be another than the default one.
-            getInstance().updateNetworkState(Build.VERSION.SDK_INT < 24);
+            getInstance().updateNetworkState(Build.VERSION.SDK_INT < Build.VERSION_CODES.N);
         }
     }
 
