@@ -198,7 +198,7 @@ abstract class HttpRequest {
                 message.append(lineSeparator).append("Content-Type").append(": ").append(connection.getHeaderField("Content-Type"));
                 message.append(lineSeparator);
             }
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 //  请求成功并记录日志
                 message.append(lineSeparator).append(resultBody);
             } else {
@@ -292,8 +292,7 @@ abstract class HttpRequest {
      * @param callback HTTP 回调
      */
     private void handleResponse(int code, String response, HttpCallback callback) {
-        boolean success = code == 200;
-        if (success) {
+        if (code == HttpURLConnection.HTTP_OK) {
             //  请求成功，通知
             if (callback != null) {
                 callback.onSuccess(response, durationMs);
