@@ -334,7 +334,7 @@ abstract class HttpRequest {
      * @param e 异常对象
      */
     private void handleException(Exception e) {
-        if (e instanceof javax.net.ssl.SSLException || e instanceof java.security.cert.CertPathValidatorException) {
+        if (e instanceof SSLException || e instanceof CertPathValidatorException) {
             //  SSL证书校验失败，不降级到明文HTTP，重试仍走HTTPS
             useHttpFallback = false;
         } else if (e instanceof UnknownHostException) {

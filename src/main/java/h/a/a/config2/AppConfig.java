@@ -121,11 +121,11 @@ public class AppConfig {
 
         if (socialLoginTypes != null) {
             // Joins with commas again, turning [google, facebook] back into "google,facebook".
-            object.putOpt("socialLoginTypes", android.text.TextUtils.join(",", socialLoginTypes));
+            object.putOpt("socialLoginTypes", TextUtils.join(",", socialLoginTypes));
         }
 
         if (socialBindTypes != null) {
-            object.putOpt("socialBindTypes", android.text.TextUtils.join(",", socialBindTypes));
+            object.putOpt("socialBindTypes", TextUtils.join(",", socialBindTypes));
         }
 
         object.putOpt("payState", payState);
