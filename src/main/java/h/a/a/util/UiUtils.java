@@ -107,20 +107,20 @@ public class UiUtils {
      * Returns true when the input fails the check, after showing the message. False means the
      * input is valid.
      */
-    public static boolean validateAccount(Activity activity, TextView account, String validateAccountResId) {
+    public static boolean validateAccount(Activity activity, TextView account, String invalidMessage) {
         CharSequence input = account.getText();
         if (!accountPattern.matcher(input).matches()) {
-            LocaleUtils.showMessage(activity, validateAccountResId);
+            LocaleUtils.showMessage(activity, invalidMessage);
             return true;
         }
         return false;
     }
 
-    public static boolean validateEmail(Activity activity, TextView email, String validateEmailResId) {
+    public static boolean validateEmail(Activity activity, TextView email, String invalidMessage) {
         CharSequence input = email.getText();
         if (!emailPattern.matcher(input).matches()) {
-            Toast.makeText(activity, validateEmailResId, Toast.LENGTH_SHORT).show();
-            LocaleUtils.showMessage(activity, validateEmailResId);
+            Toast.makeText(activity, invalidMessage, Toast.LENGTH_SHORT).show();
+            LocaleUtils.showMessage(activity, invalidMessage);
             return true;
         }
         return false;
@@ -130,23 +130,23 @@ public class UiUtils {
      * A null view counts as failing but shows no message.
      */
     public static boolean checkNotEmpty(Activity activity, TextView textView,
-                                        String emptyTipsResId) {
+                                        String emptyMessage) {
         if (textView == null) {
             return true;
         }
 
         if (TextUtils.isEmpty(textView.getText())) {
-            LocaleUtils.showMessage(activity, emptyTipsResId);
+            LocaleUtils.showMessage(activity, emptyMessage);
             return true;
         }
         return false;
     }
 
-    public static boolean validatePassword(Activity activity, TextView password, String validatePasswordResId) {
+    public static boolean validatePassword(Activity activity, TextView password, String invalidMessage) {
         CharSequence input = password.getText();
         if (!passwordPattern.matcher(input).matches()) {
-            Toast.makeText(activity, validatePasswordResId, Toast.LENGTH_SHORT).show();
-            LocaleUtils.showMessage(activity, validatePasswordResId);
+            Toast.makeText(activity, invalidMessage, Toast.LENGTH_SHORT).show();
+            LocaleUtils.showMessage(activity, invalidMessage);
             return true;
         }
         return false;
