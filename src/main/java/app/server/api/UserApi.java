@@ -401,7 +401,7 @@ public class UserApi {
      * Builds a UserAccount from the reply's "data" object. It returns null only when "data" is
      * missing or is not an object, and every caller turns that null into onFailure(-2, null).
      */
-    private static UserAccount parseAccount(int status, JSONObject json) throws JSONException {
+    private static UserAccount parseAccount(int accountType, JSONObject json) throws JSONException {
         JSONObject obj = json.optJSONObject("data");
         if (obj == null) {
             return null;
@@ -424,11 +424,11 @@ public class UserApi {
         account.setVerified(obj.optInt("newAccount"));
         // displayType replaces the status only when the reply has it. Otherwise the status equals
         // the account type passed in.
-        account.setStatus(obj.optInt("displayType", status));
+        account.setStatus(obj.optInt("displayType", accountType));
         // The account type passed in is kept in the gender field, and later requests send
         // getGender as "accountType". For example, an account parsed with 7 sends "7" on its next
         // autoLogin.
-        account.setGender(status);
+        account.setGender(accountType);
         // This is the local clock at parse time, not a server time.
         account.setCreateTime(System.currentTimeMillis());
         return account;
@@ -576,9 +576,9 @@ public class UserApi {
 
                     @Override
                     public void onSuccess(JSONObject jsonObject) throws Exception {
-                        UserAccount account1 = parseAccount(account.getGender(), jsonObject);
-                        if (account1 != null) {
-                            callback.onSuccess(account1);
+                        UserAccount refreshed = parseAccount(account.getGender(), jsonObject);
+                        if (refreshed != null) {
+                            callback.onSuccess(refreshed);
                         } else {
                             callback.onFailure(-2, null);
                         }

@@ -313,12 +313,12 @@ public class LoginController {
     }
 
     /**
-     * True only for gender 1 with a code other than 1003 or 1023.
+     * True only for account type 1 with a code other than 1003 or 1023.
      */
-    private static boolean shouldRefreshToken(int code, int gender) {
+    private static boolean shouldRefreshToken(int code, int accountType) {
         return code != 1003
                 && code != 1023
-                && gender == 1;
+                && accountType == 1;
     }
 
     /**
