@@ -77,7 +77,7 @@ public final class SdkConfig {
                 domainConfig = new DomainConfig(key, jsonObject.getString(key));
             } else {
                 // With no keys, the id becomes "id1" and the value is null.
-                domainConfig = new DomainConfig("id" + 1, null);
+                domainConfig = new DomainConfig("id1", null);
             }
 
             Map<String, ServerUrls> domains = new LinkedHashMap<String, ServerUrls>();
@@ -235,14 +235,14 @@ public final class SdkConfig {
         if (null == SdkContext.getInstance().getVersionInfo()) {
             return;
         }
-        long mumVersion = SdkContext.getInstance().getVersionInfo().getVersionCode();
+        long latestVersion = SdkContext.getInstance().getVersionInfo().getVersionCode();
 
         String pkgName = activity.getPackageName();
         long versionCode = PackageUtils.getVersionCode(activity, pkgName);
 
         // The dialog is shown only when the installed version code is strictly lower. Equal or
         // newer versions pass silently.
-        if (versionCode < mumVersion) {
+        if (versionCode < latestVersion) {
             CopyDialog.showCopy(activity, SdkContext.getInstance().getVersionInfo());
         }
     }
