@@ -95,7 +95,7 @@ public class SdkManager extends PlatformAdapter {
   private volatile boolean initializing = false;
   private volatile boolean loginInProgress = false;
   private volatile boolean loginPendingAfterInit = false;
-  private ResultCallback<Boolean> loginResultCallback;
+  private ResultCallback<Boolean> consentCallback;
   private UserAccount loginAccount;
   private ListCallback productListCallback;
   private ImageLoader imageLoader;
@@ -211,8 +211,8 @@ public class SdkManager extends PlatformAdapter {
     AccountStore.clearUser();
 
     app.plugin.LoginManager2.getInstance().logout();
-    if (loginResultCallback != null) {
-      loginResultCallback.onResult(false);
+    if (consentCallback != null) {
+      consentCallback.onResult(false);
     }
   }
 
@@ -513,8 +513,8 @@ public class SdkManager extends PlatformAdapter {
                         floatMenu.show();
                       }
                     }
-                    if (loginResultCallback != null) {
-                      loginResultCallback.onResult((config != null) && config.isQuestionAvailable());
+                    if (consentCallback != null) {
+                      consentCallback.onResult((config != null) && config.isQuestionAvailable());
                     }
                   }
                 });
@@ -902,8 +902,8 @@ public class SdkManager extends PlatformAdapter {
    * before any role is passed.
    */
   public void refreshFloatConfig() {
-    if (loginResultCallback != null) {
-      loginResultCallback.onResult(false);
+    if (consentCallback != null) {
+      consentCallback.onResult(false);
     }
     queryFloatConfig(gameRoleData);
   }
@@ -982,10 +982,10 @@ public class SdkManager extends PlatformAdapter {
    */
   @Override
   public void requestConsent(@Nullable ResultCallback<Boolean> callback) {
-    this.loginResultCallback = callback;
+    this.consentCallback = callback;
     if (callback != null) {
       QuestionConfig config = SdkContext.getInstance().getQuestionConfig();
-      this.loginResultCallback.onResult(config != null && config.isQuestionAvailable());
+      this.consentCallback.onResult(config != null && config.isQuestionAvailable());
     }
   }
 
