@@ -61,22 +61,20 @@ public class GooglePlatform implements PlatformSdk{
                             @Override
                             public void onComplete(@NonNull Task<Void> task) {
                                 if (callback != null) {
-                                    final Task<Void> t = task;
                                     ExecutorUtil.runOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            callback.onResult(t.isSuccessful());
+                                            callback.onResult(task.isSuccessful());
                                         }
                                     });
                                 }
                             }
                         });
                     } else if (callback != null) {
-                        final Task<ReviewInfo> t = task;
                         ExecutorUtil.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onResult(t.isSuccessful());
+                                callback.onResult(task.isSuccessful());
                             }
                         });
                     }
