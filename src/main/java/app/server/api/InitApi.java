@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public class InitApi {
     // Intentionally does nothing.
-    public static void init(Context context, String channelName) {
+    public static void init(Context context, String userId) {
     }
 }
