@@ -19,7 +19,7 @@ public class PlatformIds {
     public static final List<String> facebookPackages = Arrays.asList("com.facebook.katana", "com.gbox.com.facebook.katana", "com.facebook.lite");
 
     // maps the platform id to its icon
-    private static final Map<Integer, Integer> platformTypeMap = new HashMap<Integer, Integer>() {
+    private static final Map<Integer, Integer> platformIcons = new HashMap<Integer, Integer>() {
         {
             // Keys are platform ids. Id 5 has no entry, and this map must list the same ids as
             // platformNames.
@@ -50,13 +50,12 @@ public class PlatformIds {
      * @param platform the platform type
      * @return the icon resource identifier
      */
-    @SuppressWarnings("RedundantCast")
-    public static Integer toPlatformType(int platform) {
+    public static Integer getPlatformIcon(int platform) {
         // An unknown id returns 0 instead of null, and 0 is never a valid Android resource id.
-        Integer resId = platformTypeMap.get(platform);
+        Integer resId = platformIcons.get(platform);
         if (resId == null)
             return 0;
-        return (int) resId;
+        return resId;
     }
 
     /**

@@ -136,7 +136,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 		boolean currentAccount = TextUtils.equals(currentUserId, account.getUserId());
 		nameView.setText(account.getEmail());
 		detailView.setText(String.format(getString(DimenIds.lastLoginFormat), formatElapsed(getContext(), account.getCreateTime())));
-		avatarView.setImageResource(PlatformIds.toPlatformType(account.getStatus()));
+		avatarView.setImageResource(PlatformIds.getPlatformIcon(account.getStatus()));
 		currentBadge.setVisibility(currentAccount ? View.VISIBLE : View.GONE);
 	}
 
@@ -326,7 +326,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 			boolean currentAccount = TextUtils.equals(currentUserId, account.getUserId());
 			holder.nameView.setText(account.getEmail());
 			holder.detailView.setText(String.format(context.getString(DimenIds.lastLoginFormat), formatElapsed(context, account.getCreateTime())));
-			holder.avatar.setImageResource(PlatformIds.toPlatformType(account.getStatus()));
+			holder.avatar.setImageResource(PlatformIds.getPlatformIcon(account.getStatus()));
 			holder.badge.setVisibility(currentAccount ? View.VISIBLE : View.GONE);
 			holder.arrowView.setVisibility(View.GONE);
 			return convertView;

@@ -60,7 +60,7 @@ public class HomeFragment extends BaseClickFragment {
         // Cached for onClick, so it is only as fresh as the last resume.
         loggedIn = currentAccount != null;
         if (loggedIn) {
-            avatarView.setImageResource(PlatformIds.toPlatformType(currentAccount.getStatus()));
+            avatarView.setImageResource(PlatformIds.getPlatformIcon(currentAccount.getStatus()));
 
             nameView.setAllCaps(false);
             nameView.setText(currentAccount.getEmail());

@@ -151,7 +151,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		if (account != null) {
-			avatarView.setImageResource(PlatformIds.toPlatformType(account.getStatus()));
+			avatarView.setImageResource(PlatformIds.getPlatformIcon(account.getStatus()));
 			nameView.setAllCaps(false);
 			nameView.setText(account.getEmail());
 			logoutView.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class FloatLoginView extends LinearLayout {
             return;
         }
         Context context = getContext();
-        iconView.setImageResource(PlatformIds.toPlatformType(account.getStatus()));
+        iconView.setImageResource(PlatformIds.getPlatformIcon(account.getStatus()));
         String name = account.getEmail();
         // Names longer than 20 characters keep only the first 3 and last 3, so a 24-character name
         // becomes 10 characters. Empty or null names go into the format as they are.
