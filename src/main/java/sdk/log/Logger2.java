@@ -25,7 +25,7 @@ public class Logger2 {
      */
     private static Logger2 instance = new Logger2();
     private final List<LogSink> writers = new ArrayList<>();
-    private AndroidLogSink logWriter;
+    private AndroidLogSink androidSink;
     private boolean initialized = false;
     private String level = "DEBUG";
     private boolean enableLog = true;
@@ -87,13 +87,13 @@ public class Logger2 {
     }
 
     @NonNull
-    private AndroidLogSink getFileWriter() {
-        // One file writer is created and reused, so setLocalEnabled can find it again and remove
-        // it.
-        if (logWriter == null) {
-            logWriter = new AndroidLogSink();
+    private AndroidLogSink getAndroidSink() {
+        // One Android log sink is created and reused, so setLocalEnabled can find it again and
+        // remove it.
+        if (androidSink == null) {
+            androidSink = new AndroidLogSink();
         }
-        return logWriter;
+        return androidSink;
     }
 
     public static void info(String tag, String message) {
@@ -118,14 +118,14 @@ public class Logger2 {
             }
             instance.loadMetaData(context);
             // The list is cleared before sinks are added, so a repeated init() does not register
-            // the file writer twice.
+            // the Android log sink twice.
             instance.writers.clear();
             if (!instance.enableLog) {
                 info("SFSDK", "the log is not enabled.");
                 return;
             }
             if (instance.localEnabled) {
-                instance.writers.add(instance.getFileWriter());
+                instance.writers.add(instance.getAndroidSink());
             }
 
             instance.initialized = true;
@@ -163,16 +163,16 @@ public class Logger2 {
         }
     }
 
-    public static void setLocalEnabled(boolean b) {
-        instance.localEnabled = b;
-        if (b) {
-            // The contains check keeps the same file writer from being added twice when this is
-            // called repeatedly.
-            if ((instance.logWriter == null) || !instance.writers.contains(instance.logWriter)) {
-                instance.writers.add(instance.getFileWriter());
+    public static void setLocalEnabled(boolean localEnabled) {
+        instance.localEnabled = localEnabled;
+        if (localEnabled) {
+            // The contains check keeps the same Android log sink from being added twice when this
+            // is called repeatedly.
+            if ((instance.androidSink == null) || !instance.writers.contains(instance.androidSink)) {
+                instance.writers.add(instance.getAndroidSink());
             }
-        } else if (instance.logWriter != null) {
-            instance.writers.remove(instance.logWriter);
+        } else if (instance.androidSink != null) {
+            instance.writers.remove(instance.androidSink);
         }
     }
 
