@@ -10,10 +10,10 @@ import java.lang.ref.WeakReference;
 
 public abstract class BasePlugin implements LoginPlugin {
 
-  protected String appId;
+  protected String pluginName;
   protected Context context;
   protected int pluginType;
-  protected WeakReference<FragmentWrapper> listener;
+  protected WeakReference<FragmentWrapper> fragmentRef;
 
   /**
    * Volatile so that a change made by initialize() is seen by event paths running on other
@@ -29,7 +29,7 @@ public abstract class BasePlugin implements LoginPlugin {
   /** The plugin name PluginManager passes to initialize. */
   @Override
   public String getName() {
-    return appId;
+    return pluginName;
   }
 
   @Override
@@ -38,22 +38,22 @@ public abstract class BasePlugin implements LoginPlugin {
   }
 
   @Override
-  public void initialize(@NonNull Context context, String appId) {
-    this.appId = appId;
+  public void initialize(@NonNull Context context, String pluginName) {
+    this.pluginName = pluginName;
     this.context = context;
   }
 
   /**
    * Held weakly so the plugin does not keep the fragment alive. A reference to a different
-   * listener is cleared before being replaced.
+   * fragment is cleared before being replaced.
    */
-  public void setListener(FragmentWrapper listener) {
-    if (this.listener != null) {
-      if (this.listener.get() != listener) {
-        this.listener.clear();
-        this.listener = null;
+  public void setFragment(FragmentWrapper fragment) {
+    if (this.fragmentRef != null) {
+      if (this.fragmentRef.get() != fragment) {
+        this.fragmentRef.clear();
+        this.fragmentRef = null;
       }
     }
-    this.listener = new WeakReference<>(listener);
+    this.fragmentRef = new WeakReference<>(fragment);
   }
 }

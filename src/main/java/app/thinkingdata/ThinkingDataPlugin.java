@@ -62,8 +62,8 @@ public class ThinkingDataPlugin extends BasePlugin {
   }
 
   @Override
-  public void accountDeleted(RangeWindow userId) {
-    super.accountDeleted(userId);
+  public void accountDeleted(RangeWindow deletionTime) {
+    super.accountDeleted(deletionTime);
     TDAnalytics.logout();
   }
 
@@ -125,8 +125,8 @@ public class ThinkingDataPlugin extends BasePlugin {
    * Initialize ThinkingData plugin.
    */
   @Override
-  public void initialize(@NonNull Context context, String appId) {
-    super.initialize(context, appId);
+  public void initialize(@NonNull Context context, String pluginName) {
+    super.initialize(context, pluginName);
 
     // Cleared first so that events fired during a re-initialization are deferred rather than
     // tracked.
@@ -175,7 +175,7 @@ public class ThinkingDataPlugin extends BasePlugin {
     long end = SystemClock.elapsedRealtime();
     Map<String, Object> data = new HashMap<>();
     data.put("success", true);
-    data.put("plugin", appId);
+    data.put("plugin", pluginName);
     data.put("content", sdkInfo.toJson());
     // elapsedRealtime is monotonic. For example, a start of 1200 and an end of 1450 give "250ms".
     data.put("time_interval", (end - start) + "ms");

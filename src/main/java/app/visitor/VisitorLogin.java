@@ -36,7 +36,7 @@ public class VisitorLogin extends BasePlugin {
     }
 
     @Override
-    public void login(FragmentWrapper w) {
+    public void login(FragmentWrapper fragment) {
         try {
             // initialize() runs lazily on the first login, so visitorId is filled before it is
             // reported.

@@ -138,7 +138,7 @@ public class FacebookLogin extends BasePlugin {
             }
 
             fragmentWrapper.getHelper().register(activityResultListener);
-            setListener(fragmentWrapper);
+            setFragment(fragmentWrapper);
 
             ensureLoginManager();
 
@@ -236,11 +236,11 @@ public class FacebookLogin extends BasePlugin {
         if (loginManager != null) {
             loginManager.unregisterCallback(callbackManager);
         }
-        FragmentWrapper fragment = listener.get();
+        FragmentWrapper fragment = fragmentRef.get();
         if (fragment != null && fragment.isAttached()) {
             fragment.getHelper().unregister(activityResultListener);
         }
-        listener.clear();
+        fragmentRef.clear();
     }
 
 }

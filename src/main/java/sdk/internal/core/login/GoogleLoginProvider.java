@@ -97,7 +97,7 @@ public class GoogleLoginProvider extends BasePlugin {
             }
             // Listener is registered before the sign-in activity starts so its result is received.
             fragment.getHelper().register(activityListener);
-            setListener(fragment);
+            setFragment(fragment);
             signInDialog = LoadingDialogs.showLoadingDialog(fragment.getActivity(), true);
             initClient();
             signInClient.signOut(); //立即登出已经登录的账号;
@@ -183,7 +183,7 @@ public class GoogleLoginProvider extends BasePlugin {
             signInDialog.dismiss();
         }
 
-        FragmentWrapper fragment = listener.get();
+        FragmentWrapper fragment = fragmentRef.get();
         // When the fragment is gone, failures are logged but not notified.
         Context context = fragment == null ? null : fragment.getActivity();
         try {
@@ -229,12 +229,12 @@ public class GoogleLoginProvider extends BasePlugin {
 
     // 释放登录相关的资源;
     public void release() {
-        FragmentWrapper fragment = listener.get();
+        FragmentWrapper fragment = fragmentRef.get();
         // Callbacks are removed only from an attached fragment. The reference is always cleared.
         if (fragment != null && fragment.isAttached()) {
             fragment.getHelper().unregister(activityListener);
         }
-        listener.clear();
+        fragmentRef.clear();
     }
 
     /**
