@@ -170,8 +170,7 @@ public class FacebookLogin extends BasePlugin {
             if (fragment != null) {
                 loginManager.logInWithReadPermissions(fragment, callbackManager, readPermissions);
             } else {
-                android.app.Fragment fragment2 = fragmentWrapper.getFragment();
-                loginManager.logInWithReadPermissions(fragment2, readPermissions);
+                loginManager.logInWithReadPermissions(fragmentWrapper.getFragment(), readPermissions);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -211,8 +210,7 @@ public class FacebookLogin extends BasePlugin {
             if (picture != null) {
                 JSONObject pictureData = picture.optJSONObject("data");
                 if (pictureData != null) {
-                    String url = pictureData.optString("url");
-                    userInfo.setPhotoUrl(url);
+                    userInfo.setPhotoUrl(pictureData.optString("url"));
                     if (pictureData.has("width") && pictureData.has("height")) {
                         PictureSize size = new PictureSize(pictureData.optInt("width"), pictureData.optInt("height"));
                         userInfo.setPictureSize(size);

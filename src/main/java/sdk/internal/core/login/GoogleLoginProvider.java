@@ -101,9 +101,8 @@ public class GoogleLoginProvider extends BasePlugin {
             signInDialog = LoadingDialogs.showLoadingDialog(fragment.getActivity(), true);
             initClient();
             signInClient.signOut(); //立即登出已经登录的账号;
-            Intent googleSignInIntent = signInClient.getSignInIntent();
             // This request code must match the one checked in onActivityResult.
-            fragment.startActivityForResult(googleSignInIntent, 100001);
+            fragment.startActivityForResult(signInClient.getSignInIntent(), 100001);
         } catch (Exception e) {
             Logger2.logException("SFSDK", "Google login failed with exception.", e);
             e.printStackTrace();
