@@ -437,7 +437,7 @@ public class AnalyticsManager {
 		}
 		// This turns true after the first plugin call that returns without throwing. From then on
 		// no other plugin in the non-flagged branch gets the callback.
-		boolean noAppsFlyer = false;
+		boolean anyPluginCalled = false;
 		// The same params map goes to every plugin, so properties one plugin adds are already
 		// present for the next.
 		for (Map.Entry<String, AnalyticsPlugin> entry : plugins.entrySet()) {
@@ -447,9 +447,9 @@ public class AnalyticsManager {
 				if (appsFlyerRegistered && "AppsFlyer".equals(entry.getKey())) {
 					analyticsPlugin.addCommonProperties(eventName, params, callback);
 				} else {
-					analyticsPlugin.addCommonProperties(eventName, params, !noAppsFlyer && !appsFlyerRegistered ? callback : null);
+					analyticsPlugin.addCommonProperties(eventName, params, !anyPluginCalled && !appsFlyerRegistered ? callback : null);
 				}
-				noAppsFlyer = true;
+				anyPluginCalled = true;
 			} catch (Exception e) {
 				e.printStackTrace();
 				Logger2.error("SFSDK", "The analytic plugin onTrackEvent failed." + analyticsPlugin.getClass().getName());
