@@ -28,7 +28,7 @@ public abstract class PlatformAdapter {
 
     public abstract void start(@NonNull Activity activity, @NonNull OrderInfo roleInfo);
     public abstract void setDebugMode(boolean debug);
-    public abstract void init(@NonNull Activity activity, @NonNull AdListener adListener);
+    public abstract void init(@NonNull Activity activity, @NonNull SdkListener listener);
     public abstract void onActivityResume(@NonNull Activity activity);
     public abstract void preload(@NonNull Activity activity);
     public abstract void show(@NonNull Activity activity);

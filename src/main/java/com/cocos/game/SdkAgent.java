@@ -19,7 +19,7 @@ import ads.core.AdController;
 import ads.core.AdManager;
 import ads.core.ErrorInfo;
 import ads.core.Reward;
-import sdk.core.AdListener;
+import sdk.core.SdkListener;
 import sdk.core.ListCallback;
 import sdk.core.PlatformAdapter;
 import sdk.core.ResultCallback;
@@ -123,7 +123,7 @@ public class SdkAgent {
         Log.d("SdkAgent", "SdkExit");
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                // Exit is reported as a role event of type 4; its onAdClosed answers sdkExitSuccess.
+                // Exit is reported as a role event of type 4; its onExit answers sdkExitSuccess.
                 RoleInfo roleInfo = new RoleInfo();
                 roleInfo.setRoleId(Role_id);
                 roleInfo.setRoleName(Role_name);
@@ -180,11 +180,11 @@ public class SdkAgent {
                         JsbBridgeWrapper.getInstance().dispatchEventToScript("sdkPushToken", new Gson().toJson(result));
                     }
                 });
-                PlatformAdapter.getInstance().init(activity,new AdListener() {
+                PlatformAdapter.getInstance().init(activity,new SdkListener() {
                     // --- 登录成功 ---
                     // 在完成认证后，提供用户的基本信息。
                     @Override
-                    public void onAdLoaded(UserAccount userAccount) {
+                    public void onLoginSuccess(UserAccount userAccount) {
                         Log.d("SdkAgent", "autoLogin success uid" + userAccount.getUserId());
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         AdManager.getInstance().setUserId(userAccount.getUserId());
@@ -200,7 +200,7 @@ public class SdkAgent {
                     }
 
                     @Override
-                    public void onAdLoadFailed(int code, String msg) {
+                    public void onLinkFailed(int code, String msg) {
                         Log.e("SdkAgent", "绑定失败 code=" + code + " msg=" + msg);
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         Map<String, Object> result = new HashMap<>();
@@ -210,7 +210,7 @@ public class SdkAgent {
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onLogout() {
                         appActivity.runOnUiThread(new Runnable() {
                             public void run() {
                                 PlatformAdapter.getInstance().preload(appActivity);
@@ -221,7 +221,7 @@ public class SdkAgent {
                     // --- 关联账号成功 ---
                     // 在成功关联账号后，提供用户的基本信息。
                     @Override
-                    public void onAdShown(UserAccount userAccount) {
+                    public void onLinkSuccess(UserAccount userAccount) {
                         Log.d("SdkAgent", "onLinkSuccess success uid" + userAccount.getUserId());
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         Map<String, Object> result = new HashMap<>();
@@ -237,7 +237,7 @@ public class SdkAgent {
                     // --- 登录失败 ---
                     // 当用户取消或认证失败时的回调。
                     @Override
-                    public void onAdShowFailed(int code, String msg) {
+                    public void onLoginFailed(int code, String msg) {
                         Log.e("SdkAgent", "登录失败 code=" + code + " msg=" + msg);
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         Map<String, Object> result = new HashMap<>();
@@ -252,7 +252,7 @@ public class SdkAgent {
                     // --- 支付失败 ---
                     // 由于验证、网络或其他问题导致支付流程中断时的回调。
                     @Override
-                    public void onAdClickFailed(int code, String msg) {
+                    public void onPayFailed(int code, String msg) {
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         Map<String, Object> result = new HashMap<>();
                         // Code 2005 is reported as a cancel with an empty object "{}". Every other
@@ -296,14 +296,14 @@ public class SdkAgent {
                     // --- 删号成功 ---
                     // 当用户成功请求删除他们的账号时的回调。
                     @Override
-                    public void onAdRewarded() {
+                    public void onAccountDeleted() {
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         HashMap<String, Object> result = new HashMap<>();
                         jsbBridgeWrapper.dispatchEventToScript("sdkDeleted", new Gson().toJson(result));
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onExit() {
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         HashMap<String, Object> result = new HashMap<>();
                         jsbBridgeWrapper.dispatchEventToScript("sdkExitSuccess", new Gson().toJson(result));
@@ -314,7 +314,7 @@ public class SdkAgent {
                     // 用户在支付界面成功提交，但交易仍在处理中时的回调。
                     // 请注意：此回调仅提供orderId，并不包含itemName或其他物品信息。
                     @Override
-                    public void onAdDataReceived(OrderInfo orderInfo) {
+                    public void onPaySuccess(OrderInfo orderInfo) {
                         Log.d("SdkAgent", "success to startPayment please wait for the listener to send items");
                         JsbBridgeWrapper jsbBridgeWrapper = JsbBridgeWrapper.getInstance();
                         Map<String, Object> result = new HashMap<>();

@@ -25,7 +25,7 @@ import com.sf.sdk.data.ProductInfo;
 import com.sf.sdk.ui.activity.CancellationActivity;
 import com.sf.sdk.ui.widget.floating.FloatLoginView;
 
-import sdk.core.AdListener;
+import sdk.core.SdkListener;
 import sdk.core.EventCallback;
 import sdk.core.ListCallback;
 import sdk.core.LoadCallback;
@@ -106,7 +106,7 @@ public class SdkManager extends PlatformAdapter {
   private PlatformSdk loginService;
   private long lastMemoryCheck;
 
-  private AdListener initListener;
+  private SdkListener initListener;
 
   private final ActivityLifecycleTracker activityCallbacks =
       new ActivityLifecycleTracker() {
@@ -147,7 +147,7 @@ public class SdkManager extends PlatformAdapter {
 
   private void notifyListenerClosed() {
     if (initListener != null) {
-      initListener.onAdClosed();
+      initListener.onExit();
     }
   }
 
@@ -168,7 +168,7 @@ public class SdkManager extends PlatformAdapter {
     getLoginService().setUserId(account.getUserId());
     AnalyticsManager.getInstance().notifySetUserId(account.getUserId());
     if (initListener != null) {
-      initListener.onAdShown(loginAccount);
+      initListener.onLinkSuccess(loginAccount);
     }
     AnalyticsManager.getInstance().notifyLinkSuccess(channel, loginAccount);
     fetchChannelList(null);
@@ -404,7 +404,7 @@ public class SdkManager extends PlatformAdapter {
                         if (loginPendingAfterInit) {
                           loginPendingAfterInit = false;
                           if (initListener != null) {
-                            initListener.onAdShowFailed(code, message);
+                            initListener.onLoginFailed(code, message);
                           }
                         }
                       }
@@ -568,7 +568,7 @@ public class SdkManager extends PlatformAdapter {
     AnalyticsManager.getInstance().trackEventAll("sdk_login_success_notify", params, null);
 
     if (initListener != null) {
-      initListener.onAdLoaded(account);
+      initListener.onLoginSuccess(account);
     }
     Activity activity = activityRef.get();
     if (activity != null) {
@@ -600,7 +600,7 @@ public class SdkManager extends PlatformAdapter {
   public void exitSdk() {
     resetSession();
     if (initListener != null) {
-      initListener.onAdRewarded();
+      initListener.onAccountDeleted();
     }
   }
 
@@ -669,7 +669,7 @@ public class SdkManager extends PlatformAdapter {
 
     LocaleUtils.showToast(appContext, message);
     if (initListener != null) {
-      initListener.onAdLoadFailed(code, message);
+      initListener.onLinkFailed(code, message);
     }
   }
 
@@ -715,7 +715,7 @@ public class SdkManager extends PlatformAdapter {
       message = null;
     }
     if (initListener != null) {
-      initListener.onAdShowFailed(code, message);
+      initListener.onLoginFailed(code, message);
     }
   }
 
@@ -724,7 +724,7 @@ public class SdkManager extends PlatformAdapter {
 
     Logger2.info("SFSDK", "The current user is logged out.");
     if (initListener != null) {
-      initListener.onAdClicked();
+      initListener.onLogout();
     }
     if (floatView != null && floatView.getParent() != null) {
       floatView.dismiss();
@@ -769,12 +769,12 @@ public class SdkManager extends PlatformAdapter {
     }
     LocaleUtils.showToast(appContext, message);
     if (initListener != null) {
-      initListener.onAdClickFailed(code, message);
+      initListener.onPayFailed(code, message);
     }
   }
 
   @Override
-  public void init(@NonNull Activity activity, @NonNull AdListener listener) {
+  public void init(@NonNull Activity activity, @NonNull SdkListener listener) {
     h.a.a.config2.SdkConfig credentials = SdkContext.getInstance().getSdkConfig();
     InitParams initParams =
         new InitParams.Builder()
@@ -855,7 +855,7 @@ public class SdkManager extends PlatformAdapter {
       String message = activity.getString(StringIds.sdk_not_initialized);
       Logger2.info("SFSDK", message);
       if (initListener != null) {
-        initListener.onAdShowFailed(-1, message);
+        initListener.onLoginFailed(-1, message);
       }
       return;
     }
@@ -1153,7 +1153,7 @@ public class SdkManager extends PlatformAdapter {
   public void initialize(
       @NonNull Activity activity,
       @NonNull InitParams initParams,
-      @NonNull AdListener listener) {
+      @NonNull SdkListener listener) {
     if (listener == null
         || initParams == null
         || TextUtils.isEmpty(initParams.getAppId())
@@ -1268,7 +1268,7 @@ public class SdkManager extends PlatformAdapter {
 
   public void notifyPaySuccess(OrderInfo orderInfo) {
     if (initListener != null) {
-      initListener.onAdDataReceived(orderInfo);
+      initListener.onPaySuccess(orderInfo);
     }
   }
 
