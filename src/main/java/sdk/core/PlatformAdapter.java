@@ -24,24 +24,24 @@ public abstract class PlatformAdapter {
         return SdkManager.getInstance();
     }
 
-    public abstract void setConfig(@NonNull OrderInfo config);
+    public abstract void payThirdParty(@NonNull OrderInfo orderInfo);
 
-    public abstract void start(@NonNull Activity activity, @NonNull OrderInfo roleInfo);
+    public abstract void pay(@NonNull Activity activity, @NonNull OrderInfo orderInfo);
     public abstract void setDebugMode(boolean debug);
     public abstract void init(@NonNull Activity activity, @NonNull SdkListener listener);
-    public abstract void onActivityResume(@NonNull Activity activity);
-    public abstract void preload(@NonNull Activity activity);
-    public abstract void show(@NonNull Activity activity);
+    public abstract void openAccountCenter(@NonNull Activity activity);
+    public abstract void login(@NonNull Activity activity);
+    public abstract void logout(@NonNull Activity activity);
     /**
      * The callback is nullable, so implementations must handle its absence.
      */
-    public abstract void showAd(@NonNull Activity activity, @NonNull RoleInfo roleInfo, @Nullable EventCallback eventCallback);
+    public abstract void submitRoleInfo(@NonNull Activity activity, @NonNull RoleInfo roleInfo, @Nullable EventCallback eventCallback);
     public abstract void trackEvent(@NonNull String eventName, @Nullable Map<String, Object> params);
     /**
      * Nullable callback; implementations must not assume a listener is present.
      */
-    public abstract void requestConsent(@Nullable ResultCallback<Boolean> callback);
-    public abstract String getPlatformName();
+    public abstract void setQuestionnaireCallback(@Nullable ResultCallback<Boolean> callback);
+    public abstract String getAdvertisingId();
     public abstract void requestReview(@NonNull Activity activity, @Nullable ResultCallback<Boolean> callback);
-    public abstract void openStorePage(Activity activity);
+    public abstract void openQuestionnaire(Activity activity);
 }

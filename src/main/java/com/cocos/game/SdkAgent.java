@@ -134,7 +134,7 @@ public class SdkAgent {
                 roleInfo.setSubmitType(4);
                 roleInfo.setCreateTime(System.currentTimeMillis() / 1000);
                 roleInfo.setLastLevelUpTime(System.currentTimeMillis() / 1000);
-                PlatformAdapter.getInstance().showAd(activity, roleInfo, null);
+                PlatformAdapter.getInstance().submitRoleInfo(activity, roleInfo, null);
             }
         });
     }
@@ -213,7 +213,7 @@ public class SdkAgent {
                     public void onLogout() {
                         appActivity.runOnUiThread(new Runnable() {
                             public void run() {
-                                PlatformAdapter.getInstance().preload(appActivity);
+                                PlatformAdapter.getInstance().login(appActivity);
                             }
                         });
                     }
@@ -323,7 +323,7 @@ public class SdkAgent {
                     }
                 });
 
-                String platform = PlatformAdapter.getInstance().getPlatformName();
+                String platform = PlatformAdapter.getInstance().getAdvertisingId();
                 List<String> clientIds = new ArrayList<>();
                 clientIds.add(platform);
                 SdkConfig sdkConfig = new SdkConfig.Builder()
@@ -531,7 +531,7 @@ public class SdkAgent {
                     // Both timestamps are the current time in whole seconds.
                     roleInfo.setCreateTime(System.currentTimeMillis() / 1000);
                     roleInfo.setLastLevelUpTime(System.currentTimeMillis() / 1000);
-                    PlatformAdapter.getInstance().showAd(appActivity, roleInfo, null);
+                    PlatformAdapter.getInstance().submitRoleInfo(appActivity, roleInfo, null);
 
                     // The consent request runs only for ONLINE, and only after the role report.
                     if (args[0].equals("ONLINE"))
@@ -545,7 +545,7 @@ public class SdkAgent {
         Log.d("SdkAgent", "SdkLogin");
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                PlatformAdapter.getInstance().preload(activity);
+                PlatformAdapter.getInstance().login(activity);
             }
         });
     }
@@ -554,7 +554,7 @@ public class SdkAgent {
         Log.d("SdkAgent", "SdkLogout");
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                PlatformAdapter.getInstance().show(activity);
+                PlatformAdapter.getInstance().logout(activity);
             }
         });
     }
@@ -563,7 +563,7 @@ public class SdkAgent {
         Log.d("SdkAgent", "SdkOpenQuestionnaire");
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                PlatformAdapter.getInstance().openStorePage(activity);
+                PlatformAdapter.getInstance().openQuestionnaire(activity);
             }
         });
     }
@@ -572,7 +572,7 @@ public class SdkAgent {
         Log.d("SdkAgent", "SdkQuestionnaire");
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                PlatformAdapter.getInstance().requestConsent(new ResultCallback<Boolean>() {
+                PlatformAdapter.getInstance().setQuestionnaireCallback(new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
                         // The script receives the text "true" or "false", not a JSON boolean.
@@ -625,7 +625,7 @@ public class SdkAgent {
         Log.d("SdkAgent", "SdkUserCenter");
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                PlatformAdapter.getInstance().onActivityResume(activity);
+                PlatformAdapter.getInstance().openAccountCenter(activity);
             }
         });
     }
@@ -704,12 +704,12 @@ public class SdkAgent {
                 orderInfo.setPayType("1");
                 orderInfo.setExtraInfo(cpInfo);
 
-                // IsThird stays false within this class, so the start(...) branch is the one
+                // IsThird stays false within this class, so the pay(...) branch is the one
                 // taken.
                 if (IsThird)
-                    PlatformAdapter.getInstance().setConfig(orderInfo);
+                    PlatformAdapter.getInstance().payThirdParty(orderInfo);
                 else
-                    PlatformAdapter.getInstance().start(activity, orderInfo);
+                    PlatformAdapter.getInstance().pay(activity, orderInfo);
             }
         });
     }

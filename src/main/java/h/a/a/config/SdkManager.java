@@ -217,7 +217,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   /**
-   * Both flags flip before the main-thread post, so a deferred preload() run from it sees the SDK
+   * Both flags flip before the main-thread post, so a deferred login() run from it sees the SDK
    * as ready and does not just re-queue itself.
    */
   private void finishInit(Activity activity) {
@@ -241,7 +241,7 @@ public class SdkManager extends PlatformAdapter {
             // consumed so it fires only once.
             if (loginPendingAfterInit) {
               loginPendingAfterInit = false;
-              SdkManager.this.preload(activity);
+              SdkManager.this.login(activity);
             } else {
               SdkConfig.checkPrivacy(activity);
             }
@@ -399,7 +399,7 @@ public class SdkManager extends PlatformAdapter {
                       @Override
                       public void run() {
                         notifyInitFailed(code, message);
-                        // A login deferred by preload() during init is failed here with the same
+                        // A login deferred by login() during init is failed here with the same
                         // code, so the caller gets a login result either way.
                         if (loginPendingAfterInit) {
                           loginPendingAfterInit = false;
@@ -756,7 +756,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   @Override
-  public String getPlatformName() {
+  public String getAdvertisingId() {
     return DeviceUtils.getAdvertisingId();
   }
 
@@ -843,7 +843,7 @@ public class SdkManager extends PlatformAdapter {
    * rejected as "not initialized".
    */
   @Override
-  public void preload(@NonNull Activity activity) {
+  public void login(@NonNull Activity activity) {
     if (initializing) {
       loginPendingAfterInit = true;
       Logger2.warn(
@@ -882,7 +882,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   @Override
-  public void show(@NonNull Activity activity) {
+  public void logout(@NonNull Activity activity) {
     Logger2.info("SFSDK", "Sdk logout called");
     if (loginAccount == null) {
       return;
@@ -898,7 +898,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   /**
-   * Reports false first, then re-queries with the last role passed to showAd(); this may be null
+   * Reports false first, then re-queries with the last role passed to submitRoleInfo(); this may be null
    * before any role is passed.
    */
   public void refreshFloatConfig() {
@@ -909,7 +909,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   @Override
-  public void openStorePage(Activity activity) {
+  public void openQuestionnaire(Activity activity) {
     AccountLauncher.openUserCenter(activity, "question");
   }
 
@@ -920,7 +920,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   @Override
-  public void setConfig(@NonNull OrderInfo config) {
+  public void payThirdParty(@NonNull OrderInfo config) {
     if (!sdkInitialized) {
       LocaleUtils.showToast(appContext, appContext.getString(StringIds.sdk_not_initialized));
       return;
@@ -938,7 +938,7 @@ public class SdkManager extends PlatformAdapter {
    * Checks run in order; no network gives -3, every other precondition -1.
    */
   @Override
-  public void start(@NonNull Activity activity, @NonNull OrderInfo orderInfo) {
+  public void pay(@NonNull Activity activity, @NonNull OrderInfo orderInfo) {
     if (activity.isFinishing() || activity.isDestroyed()) {
       return;
     }
@@ -981,7 +981,7 @@ public class SdkManager extends PlatformAdapter {
    * refreshFloatConfig() and resetSession().
    */
   @Override
-  public void requestConsent(@Nullable ResultCallback<Boolean> callback) {
+  public void setQuestionnaireCallback(@Nullable ResultCallback<Boolean> callback) {
     this.consentCallback = callback;
     if (callback != null) {
       QuestionConfig config = SdkContext.getInstance().getQuestionConfig();
@@ -994,7 +994,7 @@ public class SdkManager extends PlatformAdapter {
    * Any exception is reported through the callback with code -1.
    */
   @Override
-  public void showAd(
+  public void submitRoleInfo(
       @NonNull Activity activity, @NonNull RoleInfo roleInfo, @Nullable EventCallback callback) {
     try {
       if (loginAccount == null || TextUtils.isEmpty(loginAccount.getUserId())) {
@@ -1085,7 +1085,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   @Override
-  public void onActivityResume(@NonNull Activity activity) {
+  public void openAccountCenter(@NonNull Activity activity) {
     if (initializing) {
       Logger2.warn("SFSDK", "Sdk is now initializing, login will be called after init.");
       return;

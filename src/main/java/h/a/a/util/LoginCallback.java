@@ -47,7 +47,7 @@ class LoginCallback implements Callback<UserAccount> {
                 SdkManager.getInstance().handleLoginError(code, message);
                 // Only positive codes reopen the SDK UI. Other codes just report the failure.
                 if (code > 0) {
-                    SdkManager.getInstance().show(activity);
+                    SdkManager.getInstance().logout(activity);
                 }
                 if (callback != null) {
                     callback.onFailure(code, message);
