@@ -23,7 +23,7 @@ import sdk.core.SdkListener;
 import sdk.core.ListCallback;
 import sdk.core.PlatformAdapter;
 import sdk.core.ResultCallback;
-import sdk.core.StatusCallback;
+import sdk.core.PushCallback;
 import h.a.a.config.SdkManager;
 
 import java.util.ArrayList;
@@ -163,10 +163,10 @@ public class SdkAgent {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 PlatformAdapter.getInstance().setDebugMode(false);
-                // Push token and push messages come back through the platform's status callback.
-                SdkManager.getInstance().setPushCallback(new StatusCallback() {
+                // Push token and push messages come back through the platform's push callback.
+                SdkManager.getInstance().setPushCallback(new PushCallback() {
                     @Override
-                    public void onResult(PushMessage message) {
+                    public void onPushMessage(PushMessage message) {
                         Map<String, Object> result = new HashMap<>();
                         result.put("messageId", message.getMessageId());
                         result.put("data", message.getData());
@@ -174,7 +174,7 @@ public class SdkAgent {
                     }
 
                     @Override
-                    public void onMessage(String token) {
+                    public void onPushToken(String token) {
                         Map<String, Object> result = new HashMap<>();
                         result.put("token", token);
                         JsbBridgeWrapper.getInstance().dispatchEventToScript("sdkPushToken", new Gson().toJson(result));

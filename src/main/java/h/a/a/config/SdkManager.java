@@ -31,7 +31,7 @@ import sdk.core.ListCallback;
 import sdk.core.LoadCallback;
 import sdk.core.PlatformAdapter;
 import sdk.core.ResultCallback;
-import sdk.core.StatusCallback;
+import sdk.core.PushCallback;
 import app.account.AccountStore;
 import analytics.plugin.AnalyticsManager;
 import app.server.api.InitApi;
@@ -78,7 +78,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class SdkManager extends PlatformAdapter {
 
-  private StatusCallback pushCallback;
+  private PushCallback pushCallback;
   private String pushToken;
 
   private FloatLoginView floatView;
@@ -649,10 +649,10 @@ public class SdkManager extends PlatformAdapter {
   /**
    * An empty push token is never delivered.
    */
-  public void setPushCallback(StatusCallback pushCallback) {
+  public void setPushCallback(PushCallback pushCallback) {
     this.pushCallback = pushCallback;
     if (pushCallback != null && !TextUtils.isEmpty(pushToken)) {
-      this.pushCallback.onMessage(pushToken);
+      this.pushCallback.onPushToken(pushToken);
     }
   }
 
@@ -1260,7 +1260,7 @@ public class SdkManager extends PlatformAdapter {
           new Runnable() {
             @Override
             public void run() {
-              pushCallback.onResult(message);
+              pushCallback.onPushMessage(message);
             }
           });
     }
