@@ -62,8 +62,8 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 		// userAccount must not be null. When called through AnalyticsManager, the resulting
 		// NullPointerException is caught and logged there.
 		params.put("user_id", userAccount.getUserId());
-		params.put("user_name", userAccount.getEmail());
-		params.put("country_code", userAccount.getPhone());
+		params.put("user_name", userAccount.getLoginName());
+		params.put("country_code", userAccount.getCountryCode());
 		params.put("token_suffix", SdkConfig.lastFourChars(userAccount.getNickname()));
 		trackEvent("sdk_link_success", params);
 	}
@@ -92,7 +92,7 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 		params.put("success", true);
 		params.put("account_type", thirdAccountType);
 		params.put("user_id", userAccount.getUserId());
-		params.put("user_name", userAccount.getEmail());
+		params.put("user_name", userAccount.getLoginName());
 		params.put("token_suffix", SdkConfig.lastFourChars(userAccount.getNickname()));
 		trackEvent("sdk_unlink_success", params);
 	}
@@ -140,7 +140,7 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 		Map<String, Object> params = new HashMap<>();
 		params.put("account_type", thirdAccountType);
 		params.put("user_id", userAccount.getUserId());
-		params.put("user_name", userAccount.getEmail());
+		params.put("user_name", userAccount.getLoginName());
 		params.put("token_suffix", SdkConfig.lastFourChars(userAccount.getNickname()));
 		trackEvent("sdk_unlink_begin", params);
 	}
@@ -206,10 +206,10 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 	public void register(UserAccount userAccount) {
 		Map<String, Object> params = new HashMap<>();
 		params.put("success", true);
-		params.put("account_type", userAccount.getGender());
+		params.put("account_type", userAccount.getAccountType());
 		params.put("user_id", userAccount.getUserId());
-		params.put("user_name", userAccount.getEmail());
-		params.put("country_code", userAccount.getPhone());
+		params.put("user_name", userAccount.getLoginName());
+		params.put("country_code", userAccount.getCountryCode());
 		params.put("token_suffix", SdkConfig.lastFourChars(userAccount.getNickname()));
 		trackEvent("sdk_register", params);
 	}
@@ -268,10 +268,10 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 			success = "sdk_refresh_token_success".equals(eventName);
 		}
 		params.put("success", success);
-		params.put("account_type", userAccount.getGender());
+		params.put("account_type", userAccount.getAccountType());
 		params.put("user_id", userAccount.getUserId());
-		params.put("user_name", userAccount.getEmail());
-		params.put("country_code", userAccount.getPhone());
+		params.put("user_name", userAccount.getLoginName());
+		params.put("country_code", userAccount.getCountryCode());
 		params.put("token_suffix", SdkConfig.lastFourChars(userAccount.getNickname()));
 		// HTTP fields are added only for the failed event name, whatever httpStatus holds.
 		if ("sdk_refresh_token_failed".equals(eventName)) {
@@ -288,13 +288,13 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 
 	@Override
 	public void loginSuccess(UserAccount userAccount, boolean resumeFromBackground) {
-		final int thirdAccountType = userAccount.getGender();
+		final int thirdAccountType = userAccount.getAccountType();
 		Map<String, Object> params = new HashMap<>();
 		params.put("success", true);
 		params.put("account_type", thirdAccountType);
 		params.put("user_id", userAccount.getUserId());
-		params.put("user_name", userAccount.getEmail());
-		params.put("country_code", userAccount.getPhone());
+		params.put("user_name", userAccount.getLoginName());
+		params.put("country_code", userAccount.getCountryCode());
 		params.put("token_suffix", SdkConfig.lastFourChars(userAccount.getNickname()));
 		params.put("resume_from_background", resumeFromBackground);
 		// Example: loginBegin at 10000 ms and success at 12350 ms give cost_ms "2350ms", a string
@@ -408,7 +408,7 @@ public abstract class BasePlugin implements AnalyticsPlugin {
 		Map<String, Object> params = new HashMap<>();
 		params.put("account_type", thirdAccountType);
 		params.put("user_id", userAccount.getUserId());
-		params.put("user_name", userAccount.getEmail());
+		params.put("user_name", userAccount.getLoginName());
 		params.put("token_suffix", SdkConfig.lastFourChars(userAccount.getNickname()));
 		trackEvent("sdk_link_begin", params);
 	}

@@ -38,16 +38,16 @@ public class AccountStore {
       throws JSONException {
     UserAccount userAccount = new UserAccount();
     userAccount.setUserId(user.getString("uid"));
-    userAccount.setAccessToken(user.optString("name"));
-    userAccount.setEmail(user.optString("loginName"));
+    userAccount.setUserName(user.optString("name"));
+    userAccount.setLoginName(user.optString("loginName"));
     userAccount.setNickname(user.getString("token"));
-    userAccount.setPhone(user.optString("countryCode"));
-    userAccount.setCreateTime(user.optLong("loginTime"));
+    userAccount.setCountryCode(user.optString("countryCode"));
+    userAccount.setLoginTime(user.optLong("loginTime"));
     userAccount.setExpireTime(user.optLong("expiredTime"));
-    userAccount.setUpdateTime(user.optLong("registerTime"));
-    userAccount.setGender(user.optInt("accountType"));
-    userAccount.setStatus(user.optInt("displayType",
-        userAccount.getGender()));
+    userAccount.setRegisterTime(user.optLong("registerTime"));
+    userAccount.setAccountType(user.optInt("accountType"));
+    userAccount.setDisplayType(user.optInt("displayType",
+        userAccount.getAccountType()));
     return userAccount;
   }
 
@@ -58,7 +58,7 @@ public class AccountStore {
 
   /**
    * Entries are keyed by user id, so a repeated user replaces its old entry. Beyond 5 entries,
-   * only the 5 with the largest createTime survive; for example, with 6 users the oldest is
+   * only the 5 with the largest loginTime survive; for example, with 6 users the oldest is
    * dropped. Users that toJson cannot encode are skipped.
    */
   public static void saveLoginHistory(UserAccount userAccount) {
@@ -205,15 +205,15 @@ public class AccountStore {
     try {
       JSONObject obj = new JSONObject();
       obj.putOpt("uid", user.getUserId());
-      obj.putOpt("name", user.getAccessToken());
-      obj.putOpt("loginName", user.getEmail());
+      obj.putOpt("name", user.getUserName());
+      obj.putOpt("loginName", user.getLoginName());
       obj.putOpt("token", user.getNickname());
-      obj.putOpt("countryCode", user.getPhone());
-      obj.putOpt("loginTime", user.getCreateTime());
+      obj.putOpt("countryCode", user.getCountryCode());
+      obj.putOpt("loginTime", user.getLoginTime());
       obj.putOpt("expiredTime", user.getExpireTime());
-      obj.putOpt("registerTime", user.getUpdateTime());
-      obj.putOpt("accountType", user.getGender());
-      obj.putOpt("displayType", user.getStatus());
+      obj.putOpt("registerTime", user.getRegisterTime());
+      obj.putOpt("accountType", user.getAccountType());
+      obj.putOpt("displayType", user.getDisplayType());
       return obj;
     } catch (JSONException e) {
       e.printStackTrace();

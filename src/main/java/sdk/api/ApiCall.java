@@ -266,10 +266,10 @@ public class ApiCall {
             UserAccount account = new UserAccount();
             account.setUserId(loginJsonObj.getString("uid"));
             account.setNickname(loginJsonObj.optString("token"));
-            account.setAccessToken(loginJsonObj.optString("name"));
-            account.setPhone(loginJsonObj.optString("countryCode"));
-            account.setEmail(loginJsonObj.optString("loginName", ""));
-            account.setVerified(loginJsonObj.optInt("newAccount", 0));
+            account.setUserName(loginJsonObj.optString("name"));
+            account.setCountryCode(loginJsonObj.optString("countryCode"));
+            account.setLoginName(loginJsonObj.optString("loginName", ""));
+            account.setNewAccount(loginJsonObj.optInt("newAccount", 0));
             if (TextUtils.isEmpty(account.getNickname())) {
                 account.setNickname(account.getUserId());
             }

@@ -70,7 +70,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 		
 		// Notify analytics of login begin
 		AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
-		analyticsManager.notifyLoginBegin(account.getGender());
+		analyticsManager.notifyLoginBegin(account.getAccountType());
 		
 		UserApi.autoLogin(account, new Callback<UserAccount>() {
 			@Override
@@ -129,14 +129,14 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 
 	/**
 	 * The badge appears only when this account's id matches currentUserId, which loadAccounts
-	 * takes from the first sorted entry. The elapsed text comes from getCreateTime().
+	 * takes from the first sorted entry. The elapsed text comes from getLoginTime().
 	 */
 	private void showAccount(UserAccount account) {
 		selectedAccount = account;
 		boolean currentAccount = TextUtils.equals(currentUserId, account.getUserId());
-		nameView.setText(account.getEmail());
-		detailView.setText(String.format(getString(DimenIds.lastLoginFormat), formatElapsed(getContext(), account.getCreateTime())));
-		avatarView.setImageResource(PlatformIds.getPlatformIcon(account.getStatus()));
+		nameView.setText(account.getLoginName());
+		detailView.setText(String.format(getString(DimenIds.lastLoginFormat), formatElapsed(getContext(), account.getLoginTime())));
+		avatarView.setImageResource(PlatformIds.getPlatformIcon(account.getDisplayType()));
 		currentBadge.setVisibility(currentAccount ? View.VISIBLE : View.GONE);
 	}
 
@@ -324,9 +324,9 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 				holder = (ViewHolder) convertView.getTag();
 			}
 			boolean currentAccount = TextUtils.equals(currentUserId, account.getUserId());
-			holder.nameView.setText(account.getEmail());
-			holder.detailView.setText(String.format(context.getString(DimenIds.lastLoginFormat), formatElapsed(context, account.getCreateTime())));
-			holder.avatar.setImageResource(PlatformIds.getPlatformIcon(account.getStatus()));
+			holder.nameView.setText(account.getLoginName());
+			holder.detailView.setText(String.format(context.getString(DimenIds.lastLoginFormat), formatElapsed(context, account.getLoginTime())));
+			holder.avatar.setImageResource(PlatformIds.getPlatformIcon(account.getDisplayType()));
 			holder.badge.setVisibility(currentAccount ? View.VISIBLE : View.GONE);
 			holder.arrowView.setVisibility(View.GONE);
 			return convertView;

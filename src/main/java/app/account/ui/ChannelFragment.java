@@ -58,7 +58,7 @@ public class ChannelFragment extends BaseFragment implements
                     public void onSuccess(UserAccount account) {
                         Channel channel = new Channel();
                         channel.setType(channelId);
-                        channel.setName(account.getEmail());
+                        channel.setName(account.getLoginName());
                         addChannel(channel);
                     }
 

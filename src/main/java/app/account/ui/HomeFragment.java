@@ -60,10 +60,10 @@ public class HomeFragment extends BaseClickFragment {
         // Cached for onClick, so it is only as fresh as the last resume.
         loggedIn = currentAccount != null;
         if (loggedIn) {
-            avatarView.setImageResource(PlatformIds.getPlatformIcon(currentAccount.getStatus()));
+            avatarView.setImageResource(PlatformIds.getPlatformIcon(currentAccount.getDisplayType()));
 
             nameView.setAllCaps(false);
-            nameView.setText(currentAccount.getEmail());
+            nameView.setText(currentAccount.getLoginName());
 
             profileRow.setVisibility(View.VISIBLE);
 

@@ -77,8 +77,8 @@ public class UserApi {
 
         new ApiCall.Builder("/user/ifcancel")
                 .addParam("uid", account.getUserId())
-                .addParam("username", account.getAccessToken())
-                .addParam("accountType", String.valueOf(account.getGender()))
+                .addParam("username", account.getUserName())
+                .addParam("accountType", String.valueOf(account.getAccountType()))
                 .build().postAsync(new ApiCallback() {
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
@@ -107,7 +107,7 @@ public class UserApi {
     public static void fetchWindowConfig(UserAccount account, RoleInfo role, final Callback<QuestionConfig> listener) {
         new ApiCall.Builder("/usersf/sofishwindowconfig")
                 .addParam("uid", account.getUserId())
-                .addParam("accountType", String.valueOf(account.getGender()))
+                .addParam("accountType", String.valueOf(account.getAccountType()))
                 .addParam("roleID", role != null && !TextUtils.isEmpty(role.getRoleId()) ? role.getRoleId() : "")
                 .addParam("serverID", role != null && !TextUtils.isEmpty(role.getServerId()) ? role.getServerId() : "")
                 .build().postAsync(new ApiCallback() {
@@ -137,9 +137,9 @@ public class UserApi {
     public static void cancelAccount(UserAccount account, String email, String emailCode, final Callback<RangeWindow> callback) {
         new ApiCall.Builder("/user/cancel")
                 .addParam("uid", account.getUserId())
-                .addParam("username", account.getAccessToken())
+                .addParam("username", account.getUserName())
                 .addParam("sftoken", account.getNickname())
-                .addParam("accountType", String.valueOf(account.getGender()))
+                .addParam("accountType", String.valueOf(account.getAccountType()))
                 .addParam("email", email)
                 .addParam("code", emailCode)
                 .addParam("deviceID", DeviceUtils.getDeviceId())
@@ -239,8 +239,8 @@ public class UserApi {
                 .addParam("extraData", platformAccount.getToken())
                 .addParam("uid", target.getUserId())
                 .addParam("token", target.getNickname())
-                .addParam("oldName", target.getAccessToken())
-                .addParam("oldAccountType", String.valueOf(target.getGender()))
+                .addParam("oldName", target.getUserName())
+                .addParam("oldAccountType", String.valueOf(target.getAccountType()))
                 .addParam("deviceID", DeviceUtils.getDeviceId())
                 .addParam("channelID", String.valueOf(SdkContext.getInstance().getChannelId()))
                 .build().postAsync(new ApiCallback() {
@@ -411,45 +411,44 @@ public class UserApi {
         // missing, and the exception leaves onSuccess before the callback is called. The remaining
         // fields fall back to defaults.
         account.setUserId(obj.getString("uid"));
-        // The server's "name" is stored as the access token. autoLogin, queryCancelStatus and
+        // The server's "name" is stored as the user name. autoLogin, queryCancelStatus and
         // cancelAccount send it back as "username".
-        account.setAccessToken(obj.getString("name"));
-        account.setEmail(obj.optString("loginName", ""));
+        account.setUserName(obj.getString("name"));
+        account.setLoginName(obj.optString("loginName", ""));
         // The server's "token" is stored as the nickname. Every request that needs the token reads
         // it back with getNickname.
         account.setNickname(obj.getString("token"));
-        account.setPhone(obj.optString("countryCode"));
+        account.setCountryCode(obj.optString("countryCode"));
         account.setExpireTime(obj.optLong("expiredTime"));
-        account.setUpdateTime(obj.optLong("registerTime"));
-        account.setVerified(obj.optInt("newAccount"));
-        // displayType replaces the status only when the reply has it. Otherwise the status equals
-        // the account type passed in.
-        account.setStatus(obj.optInt("displayType", accountType));
-        // The account type passed in is kept in the gender field, and later requests send
-        // getGender as "accountType". For example, an account parsed with 7 sends "7" on its next
-        // autoLogin.
-        account.setGender(accountType);
+        account.setRegisterTime(obj.optLong("registerTime"));
+        account.setNewAccount(obj.optInt("newAccount"));
+        // displayType replaces the display type only when the reply has it. Otherwise the display
+        // type equals the account type passed in.
+        account.setDisplayType(obj.optInt("displayType", accountType));
+        // The account type passed in is kept, and later requests send getAccountType as
+        // "accountType". For example, an account parsed with 7 sends "7" on its next autoLogin.
+        account.setAccountType(accountType);
         // This is the local clock at parse time, not a server time.
-        account.setCreateTime(System.currentTimeMillis());
+        account.setLoginTime(System.currentTimeMillis());
         return account;
     }
 
     /**
      * Signs in again with the stored uid, token, name and type. The new account keeps the old type
-     * because it is parsed with account.getGender().
+     * because it is parsed with account.getAccountType().
      */
     public static void autoLogin(UserAccount account, final Callback<UserAccount> listener) {
         new ApiCall.Builder("/user/autoLogin")
                 .addParam("uid", account.getUserId())
                 .addParam("token", account.getNickname())
-                .addParam("username", account.getAccessToken())
-                .addParam("accountType", String.valueOf(account.getGender()))
+                .addParam("username", account.getUserName())
+                .addParam("accountType", String.valueOf(account.getAccountType()))
                 .addParam("deviceID", DeviceUtils.getDeviceId())
                 .build().postAsync(new ApiCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) throws Exception {
 
-                        UserAccount targetAccount = parseAccount(account.getGender(), jsonObject);
+                        UserAccount targetAccount = parseAccount(account.getAccountType(), jsonObject);
                         if (targetAccount != null) {
                             listener.onSuccess(targetAccount);
                         } else {
@@ -565,8 +564,8 @@ public class UserApi {
         new ApiCall.Builder("/user/autoLoginreflushtoken")
                 .addParam("uid", account.getUserId())
                 .addParam("token", account.getNickname())
-                .addParam("username", account.getAccessToken())
-                .addParam("accountType", String.valueOf(account.getGender()))
+                .addParam("username", account.getUserName())
+                .addParam("accountType", String.valueOf(account.getAccountType()))
                 .addParam("deviceID", DeviceUtils.getDeviceId())
                 .build().postAsync(new ApiCallback() {
                     @Override
@@ -576,7 +575,7 @@ public class UserApi {
 
                     @Override
                     public void onSuccess(JSONObject jsonObject) throws Exception {
-                        UserAccount refreshed = parseAccount(account.getGender(), jsonObject);
+                        UserAccount refreshed = parseAccount(account.getAccountType(), jsonObject);
                         if (refreshed != null) {
                             callback.onSuccess(refreshed);
                         } else {

@@ -193,8 +193,8 @@ public class SdkAgent {
                         result.put("accountId", "sf_" + userAccount.getUserId());
                         result.put("token", userAccount.getNickname());
                         result.put("gameId", "");
-                        result.put("loginType", userAccount.getGender());
-                        result.put("isNew", userAccount.isVerified());
+                        result.put("loginType", userAccount.getAccountType());
+                        result.put("isNew", userAccount.isNewAccount());
                         result.put("onlyToken", false);
                         jsbBridgeWrapper.dispatchEventToScript("sdkLoginSuccess", new Gson().toJson(result));
                     }
@@ -228,8 +228,8 @@ public class SdkAgent {
                         result.put("accountId", "sf_" + userAccount.getUserId());
                         result.put("token", userAccount.getNickname());
                         result.put("gameId", "");
-                        result.put("loginType", userAccount.getGender());
-                        result.put("isNew", userAccount.isVerified());
+                        result.put("loginType", userAccount.getAccountType());
+                        result.put("isNew", userAccount.isNewAccount());
                         result.put("onlyToken", false);
                         jsbBridgeWrapper.dispatchEventToScript("sdkLinkSuccess", new Gson().toJson(result));
                     }

@@ -325,7 +325,7 @@ public class LoginJobsTest {
         click(screen.get(), R.id.switcher);
         android.widget.ListView list = popupList();
         list.performItemClick(null, 0, 0);
-        assertEquals(((UserAccount) list.getItemAtPosition(0)).getEmail(), text(screen.get(), R.id.name));
+        assertEquals(((UserAccount) list.getItemAtPosition(0)).getLoginName(), text(screen.get(), R.id.name));
     }
 
     /** The account switcher's popup: a window of its own. */

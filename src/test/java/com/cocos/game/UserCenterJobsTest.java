@@ -202,7 +202,7 @@ public class UserCenterJobsTest {
         createOrders(11);
         UserCenter2Activity uc = open(UserCenter2Activity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserCenter2Activity.class).putExtra("sf.extra.action", "account"));
-        assertEquals(account().getEmail(), text(uc, R.id.userName));
+        assertEquals(account().getLoginName(), text(uc, R.id.userName));
         for (int tab : new int[]{R.id.accountTab, R.id.newsTab, R.id.packTab, R.id.supportTab}) assertTrue(uc.findViewById(tab).isShown());
         tap(uc, R.id.policyRow);
         ContactActivity terms = open(ContactActivity.class, next());
@@ -371,7 +371,7 @@ public class UserCenterJobsTest {
     public void floatMenu() {
         host.login();
         host.idle(100);
-        View banner = withText(host.activity.getWindow().getDecorView(), "Welcome back, " + account().getEmail());
+        View banner = withText(host.activity.getWindow().getDecorView(), "Welcome back, " + account().getLoginName());
         assertNotNull(banner);
         FloatWindow window = null;
         for (View v : host.windows()) if (v instanceof FloatWindow) window = (FloatWindow) v;

@@ -12,53 +12,53 @@ public class UserAccount {
     private long expireTime;
     private String userId;
     private String nickname;
-    private String accessToken;
+    private String userName;
 
-    private String email;
-    private String phone;
-    private int gender;
+    private String loginName;
+    private String countryCode;
+    private int accountType;
 
     /**
      * This is kept as a boolean, but the setter takes the server's int form.
      */
-    private boolean verified;
+    private boolean newAccount;
     /**
-     * Defaults to 0, like gender, until setStatus is called.
+     * Defaults to 0, like accountType, until setDisplayType is called.
      */
-    private int status;
+    private int displayType;
 
     /**
-     * Both timestamps are stored exactly as given. Nothing here checks that updateTime is not
-     * before createTime.
+     * Both timestamps are stored exactly as given. Nothing here checks that registerTime is not
+     * before loginTime.
      */
-    private long createTime;
-    private long updateTime;
+    private long loginTime;
+    private long registerTime;
 
     /**
-     * Gets the gender
+     * Gets the account type
      *
-     * @return the gender
+     * @return the account type
      */
-    public int getGender() {
-        return gender;
+    public int getAccountType() {
+        return accountType;
     }
 
     /**
-     * Gets the phone
+     * Gets the country code
      *
-     * @return the phone
+     * @return the country code
      */
-    public String getPhone() {
-        return phone;
+    public String getCountryCode() {
+        return countryCode;
     }
 
     /**
-     * Gets the status
+     * Gets the display type
      *
-     * @return the status
+     * @return the display type
      */
-    public int getStatus() {
-        return status;
+    public int getDisplayType() {
+        return displayType;
     }
 
     /**
@@ -71,40 +71,39 @@ public class UserAccount {
     }
 
     /**
-     * Gets the email
+     * Gets the login name
      *
-     * @return the email
+     * @return the login name
      */
-    public String getEmail() {
-        return email;
+    public String getLoginName() {
+        return loginName;
     }
 
     /**
-     * Gets the create time
+     * Gets the login time
      *
-     * @return the create time
+     * @return the login time
      */
-    public long getCreateTime() {
-        return createTime;
+    public long getLoginTime() {
+        return loginTime;
     }
 
     /**
-     * Gets the access token
+     * Gets the user name
      *
-     * @return the access token
+     * @return the user name
      */
-    public String getAccessToken() {
-        // Returns the stored token as is, with no check against expireTime.
-        return accessToken;
+    public String getUserName() {
+        return userName;
     }
 
     /**
-     * Gets the update time
+     * Gets the register time
      *
-     * @return the update time
+     * @return the register time
      */
-    public long getUpdateTime() {
-        return updateTime;
+    public long getRegisterTime() {
+        return registerTime;
     }
 
     /**
@@ -113,6 +112,7 @@ public class UserAccount {
      * @return the nickname
      */
     public String getNickname() {
+        // Returns the stored token as is, with no check against expireTime.
         return nickname;
     }
 
@@ -126,39 +126,39 @@ public class UserAccount {
     }
 
     /**
-     * Is verified
+     * Is new account
      *
-     * @return the is verified
+     * @return whether the account is new
      */
-    public boolean isVerified() {
-        return verified;
+    public boolean isNewAccount() {
+        return newAccount;
     }
 
     /**
-     * Sets the gender
+     * Sets the account type
      *
-     * @param gender the gender
+     * @param accountType the account type
      */
-    public void setGender(int gender) {
-        this.gender = gender;
+    public void setAccountType(int accountType) {
+        this.accountType = accountType;
     }
 
     /**
-     * Sets the phone
+     * Sets the country code
      *
-     * @param phone the phone
+     * @param countryCode the country code
      */
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
     /**
-     * Sets the status
+     * Sets the display type
      *
-     * @param status the status
+     * @param displayType the display type
      */
-    public void setStatus(int status) {
-        this.status = status;
+    public void setDisplayType(int displayType) {
+        this.displayType = displayType;
     }
 
     /**
@@ -171,49 +171,49 @@ public class UserAccount {
     }
 
     /**
-     * Sets the email
+     * Sets the login name
      *
-     * @param email the email
+     * @param loginName the login name
      */
-    public void setEmail(String email) {
-        this.email = email;
+    public void setLoginName(String loginName) {
+        this.loginName = loginName;
     }
 
     /**
-     * Sets the create time
+     * Sets the login time
      *
-     * @param createTime the create time
+     * @param loginTime the login time
      */
-    public void setCreateTime(long createTime) {
-        this.createTime = createTime;
+    public void setLoginTime(long loginTime) {
+        this.loginTime = loginTime;
     }
 
     /**
-     * Sets the access token
+     * Sets the user name
      *
-     * @param accessToken the access token
+     * @param userName the user name
      */
-    public void setAccessToken(String accessToken) {
-        this.accessToken = accessToken;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     /**
-     * Sets the verified
+     * Sets the new account
      *
-     * @param verified the verified
+     * @param newAccount the new account
      */
-    public void setVerified(int verified) {
-        // Only exactly 1 means verified. 0, 2, -1 and any other value give false.
-        this.verified = verified == 1;
+    public void setNewAccount(int newAccount) {
+        // Only exactly 1 means a new account. 0, 2, -1 and any other value give false.
+        this.newAccount = newAccount == 1;
     }
 
     /**
-     * Sets the update time
+     * Sets the register time
      *
-     * @param updateTime the update time
+     * @param registerTime the register time
      */
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public void setRegisterTime(long registerTime) {
+        this.registerTime = registerTime;
     }
 
     /**

@@ -536,7 +536,7 @@ public class SdkManager extends PlatformAdapter {
     Logger2.info(
         "SFSDK",
         "Sdk login successfully. The account type:"
-            + account.getGender()
+            + account.getAccountType()
             + ", uid:"
             + account.getUserId());
     loginInProgress = false;
@@ -560,9 +560,9 @@ public class SdkManager extends PlatformAdapter {
 
     HashMap<String, Object> params = new HashMap<>();
     params.put("success", initListener != null);
-    params.put("account_type", account.getGender());
+    params.put("account_type", account.getAccountType());
     params.put("user_id", account.getUserId());
-    params.put("user_name", account.getEmail());
+    params.put("user_name", account.getLoginName());
     params.put("token_suffix", SdkConfig.lastFourChars(account.getNickname()));
 
     AnalyticsManager.getInstance().trackEventAll("sdk_login_success_notify", params, null);
@@ -583,12 +583,12 @@ public class SdkManager extends PlatformAdapter {
   }
 
   /**
-   * Visitor means getGender() is 1 (logged as the account type) and no channels are linked, or the
-   * only one cached is channel 1. Reads the cache filled by queryChannelList().
+   * Visitor means getAccountType() is 1 (logged as the account type) and no channels are linked, or
+   * the only one cached is channel 1. Reads the cache filled by queryChannelList().
    */
   public boolean isVisitorAccount() {
     return (loginAccount != null)
-        && loginAccount.getGender() == 1
+        && loginAccount.getAccountType() == 1
         && ((accountInfoMap.isEmpty())
             || (accountInfoMap.size() == 1 && accountInfoMap.containsKey(1)));
   }

@@ -150,7 +150,7 @@ public class LoginController {
                         // login when shouldRefreshToken holds, otherwise logged out. Other codes
                         // keep the session and save a login record, as offline does.
                         if (code > 0) {
-                            if (shouldRefreshToken(code, account.getGender())) {
+                            if (shouldRefreshToken(code, account.getAccountType())) {
                                 AccountStore.clearUser();
                                 String uid = DeviceUtils.getTempUid();
                                 loginVisitor(activity, uid);
@@ -229,16 +229,16 @@ public class LoginController {
     }
 
     /**
-     * Verified users always count as recent. Otherwise updateTime must fall within the last
+     * New accounts always count as recent. Otherwise registerTime must fall within the last
      * 600,000 ms (10 min) of server time, and the user must not be in the registered-accounts
-     * list. Any non-positive time, or an updateTime later than server time, gives false.
+     * list. Any non-positive time, or a registerTime later than server time, gives false.
      */
     public static boolean isRecentLogin(final UserAccount user) {
-        if (user.isVerified()) {
+        if (user.isNewAccount()) {
             return true;
         }
 
-        long lastLogin = user.getUpdateTime();
+        long lastLogin = user.getRegisterTime();
         long serverTime = SdkContext.getInstance().getServerClock().getServerTime();
         long timeCost = serverTime - lastLogin;
         if (lastLogin <= 0 || serverTime <= 0 || timeCost < 0 || timeCost >= 10 * 60 * 1000) {

@@ -151,9 +151,9 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		if (account != null) {
-			avatarView.setImageResource(PlatformIds.getPlatformIcon(account.getStatus()));
+			avatarView.setImageResource(PlatformIds.getPlatformIcon(account.getDisplayType()));
 			nameView.setAllCaps(false);
-			nameView.setText(account.getEmail());
+			nameView.setText(account.getLoginName());
 			logoutView.setVisibility(View.VISIBLE);
 			if (SdkManager.getInstance().getAccountInfoMap().containsKey(7)) {
 				loggedOutLayout.setVisibility(View.GONE);

@@ -136,8 +136,8 @@ public class FloatLoginView extends LinearLayout {
             return;
         }
         Context context = getContext();
-        iconView.setImageResource(PlatformIds.getPlatformIcon(account.getStatus()));
-        String name = account.getEmail();
+        iconView.setImageResource(PlatformIds.getPlatformIcon(account.getDisplayType()));
+        String name = account.getLoginName();
         // Names longer than 20 characters keep only the first 3 and last 3, so a 24-character name
         // becomes 10 characters. Empty or null names go into the format as they are.
         if (!TextUtils.isEmpty(name) && name.length() > 20) {
