@@ -3,7 +3,7 @@ package app.visitor;
 import ads.fragment.FragmentWrapper;
 import h.a.a.model.PlatformAccount;
 import app.plugin.BasePlugin;
-import app.plugin.LoginManager2;
+import app.plugin.LoginPluginManager;
 import sdk.log.Logger2;
 import app.util.DeviceUtils;
 
@@ -27,7 +27,7 @@ public class VisitorLogin extends BasePlugin {
         // id.
         platformAccount.setPlatform(pluginType);
         platformAccount.setAccountId(name);
-        LoginManager2.getInstance().notifySuccess(pluginType, platformAccount);
+        LoginPluginManager.getInstance().notifySuccess(pluginType, platformAccount);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class VisitorLogin extends BasePlugin {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("SFSDK", "Visitor login failed with exception:" + e.getMessage());
-            LoginManager2.getInstance().notifyFailure(pluginType, 1006, "Visitor login failed with exception:" + e.getMessage());
+            LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, "Visitor login failed with exception:" + e.getMessage());
         }
     }
 

@@ -23,7 +23,7 @@ import com.facebook.login.LoginResult;
 import com.sf.sdk.data.PictureSize;
 
 import app.plugin.BasePlugin;
-import app.plugin.LoginManager2;
+import app.plugin.LoginPluginManager;
 import app.util.PackageUtils;
 import app.util.LocaleUtils;
 import ads.fragment.ActivityResultListenerAdapter;
@@ -133,7 +133,7 @@ public class FacebookLogin extends BasePlugin {
             }
             if (!this.ready) {
                 Logger2.error("SFSDK", "Facebook login init failed.");
-                LoginManager2.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed));
+                LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed));
                 return;
             }
 
@@ -150,7 +150,7 @@ public class FacebookLogin extends BasePlugin {
                 public void onError(@NonNull FacebookException exception) {
                     Logger2.error("SFSDK", "Facebook login failed with exception:" + exception.getMessage());
                     exception.printStackTrace();
-                    LoginManager2.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed));
+                    LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed));
                 }
 
                 @Override
@@ -163,7 +163,7 @@ public class FacebookLogin extends BasePlugin {
                 @Override
                 public void onCancel() {
                     Logger2.info("SFSDK", "Facebook login failed. user cancel");
-                    LoginManager2.getInstance().notifyFailure(pluginType, 1018, activity.getString(DimenIds.loginCancelled));
+                    LoginPluginManager.getInstance().notifyFailure(pluginType, 1018, activity.getString(DimenIds.loginCancelled));
                 }
             });
             Fragment fragment = fragmentWrapper.getSupportFragment();
@@ -175,7 +175,7 @@ public class FacebookLogin extends BasePlugin {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("SFSDK", "Facebook login failed with exception:" + e.getMessage());
-            LoginManager2.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed) + e.getMessage());
+            LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed) + e.getMessage());
         }
     }
 
@@ -225,7 +225,7 @@ public class FacebookLogin extends BasePlugin {
                 userInfo.setPhotoUrl(pictureUri == null ? null : pictureUri.toString());
             }
         }
-        LoginManager2.getInstance().notifySuccess(pluginType, userInfo);
+        LoginPluginManager.getInstance().notifySuccess(pluginType, userInfo);
 
         unregisterCallbacks();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import analytics.plugin.AnalyticsManager;
 import analytics.plugin.AnalyticsPlugin;
 
-import app.plugin.LoginManager2;
+import app.plugin.LoginPluginManager;
 import app.thinkingdata.ThinkingDataPlugin;
 import app.util.ReflectUtil;
 import app.visitor.VisitorLogin;
@@ -27,7 +27,7 @@ public class PluginManager {
     private static PluginManager instance;
 
     // Plugin initialization status management
-    private LoginManager2 loginManager;
+    private LoginPluginManager loginManager;
     private PaymentManager paymentManager;
     private AnalyticsManager analyticsManager;
     private boolean loginInitialized = false;
@@ -174,7 +174,7 @@ public class PluginManager {
         // throws here, because a switch on a String calls hashCode.
         switch (pluginType) {
             case "login":
-                LoginManager2.getInstance().registerPlugin(pluginInfo);
+                LoginPluginManager.getInstance().registerPlugin(pluginInfo);
                 break;
             case "payment":
                 PaymentManager.getInstance().registerPlugin(pluginInfo);
@@ -196,9 +196,9 @@ public class PluginManager {
         }
     }
 
-    public LoginManager2 getLoginManager() {
+    public LoginPluginManager getLoginManager() {
         if (loginManager == null) {
-            loginManager = new LoginManager2();
+            loginManager = new LoginPluginManager();
         }
         return loginManager;
     }

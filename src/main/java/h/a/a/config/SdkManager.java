@@ -210,7 +210,7 @@ public class SdkManager extends PlatformAdapter {
 
     AccountStore.clearUser();
 
-    app.plugin.LoginManager2.getInstance().logout();
+    app.plugin.LoginPluginManager.getInstance().logout();
     if (consentCallback != null) {
       consentCallback.onResult(false);
     }

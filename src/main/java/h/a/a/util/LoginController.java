@@ -11,7 +11,7 @@ import app.account.AccountStore;
 import analytics.plugin.AnalyticsManager;
 import app.server.api.LogApi;
 import app.server.api.UserApi;
-import app.plugin.LoginManager2;
+import app.plugin.LoginPluginManager;
 import sdk.callback.Callback;
 import app.util.DeviceUtils;
 import h.a.a.config.NetworkMonitor;
@@ -61,7 +61,7 @@ public class LoginController {
         FragmentWrapper fragmentWrapper = FragmentWrapper.wrap(activity);
         // The platform result is bound to currentAccount in doLink rather than used for a new
         // login.
-        LoginManager2.getInstance().login(fragmentWrapper, platform, new LoadCallback<PlatformAccount>() {
+        LoginPluginManager.getInstance().loginForLink(fragmentWrapper, platform, new LoadCallback<PlatformAccount>() {
             @Override
             public void onSuccess(final PlatformAccount data) {
                 doLink(activity, data, currentAccount, showLoading, callback);
@@ -92,7 +92,7 @@ public class LoginController {
         final UserAccount currentAccount = SdkManager.getInstance().getCurrentAccount();
         AnalyticsManager.getInstance().notifyUnlinkBegin(platform, currentAccount);
         FragmentWrapper fragmentWrapper = FragmentWrapper.wrap(activity);
-        LoginManager2.getInstance().login(fragmentWrapper, platform, new LoadCallback<PlatformAccount>() {
+        LoginPluginManager.getInstance().loginForLink(fragmentWrapper, platform, new LoadCallback<PlatformAccount>() {
             @Override
             public void onSuccess(final PlatformAccount data) {
                 doUnlink(activity, data, currentAccount, showLoading, callback);
@@ -272,7 +272,7 @@ public class LoginController {
                              final Callback<UserAccount> callback) {
         AnalyticsManager.getInstance().notifyLoginBegin(platform);
         FragmentWrapper fragmentWrapper = FragmentWrapper.wrap(activity);
-        LoginManager2.getInstance().loginAlternate(fragmentWrapper, platform, new LoadCallback<PlatformAccount>() {
+        LoginPluginManager.getInstance().loginForSignIn(fragmentWrapper, platform, new LoadCallback<PlatformAccount>() {
             @Override
             public void onSuccess(PlatformAccount data) {
                 // Read when the platform result arrives, not when login starts.

@@ -24,7 +24,7 @@ import h.a.a.util.LoadingDialogs;
 import sdk.log.Logger2;
 import h.a.a.model.PlatformAccount;
 import app.plugin.BasePlugin;
-import app.plugin.LoginManager2;
+import app.plugin.LoginPluginManager;
 import sdk.internal.core.res.Strings;
 import app.sdk.core.context.SdkContext;
 import sdk.playservices.PlayServicesUtil;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Google Sign-In login. The account is handed to LoginManager2 packed into a PlatformAccount.
+ * Google Sign-In login. The account is handed to LoginPluginManager packed into a PlatformAccount.
  */
 public class GoogleLoginProvider extends BasePlugin {
 
@@ -92,7 +92,7 @@ public class GoogleLoginProvider extends BasePlugin {
             }
             if (!ready) {
                 Logger2.error("SFSDK", "Google login init failed.");
-                LoginManager2.getInstance().notifyFailure(pluginType, 1006, activity.getString(Strings.drFailed));
+                LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(Strings.drFailed));
                 return;
             }
             // Listener is registered before the sign-in activity starts so its result is received.
@@ -111,7 +111,7 @@ public class GoogleLoginProvider extends BasePlugin {
                 release();
             }
             // Appends the exception message to the localized failure text.
-            LoginManager2.getInstance().notifyFailure(pluginType, 1006, activity.getString(Strings.drFailed) + e.getMessage());
+            LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(Strings.drFailed) + e.getMessage());
         }
     }
 
@@ -163,7 +163,7 @@ public class GoogleLoginProvider extends BasePlugin {
         platformAccount.setEmail(account.getEmail());
         Uri url = account.getPhotoUrl();
         platformAccount.setPhotoUrl(url == null ? null : url.toString());
-        LoginManager2.getInstance().notifySuccess(pluginType, platformAccount);
+        LoginPluginManager.getInstance().notifySuccess(pluginType, platformAccount);
 
         // 登录结束，释放额外的资源;
         release();
@@ -195,14 +195,14 @@ public class GoogleLoginProvider extends BasePlugin {
                 reportAccount(account);
             } else {
                 if (context != null) {
-                    LoginManager2.getInstance().notifyFailure(pluginType, 1006, context.getString(Strings.drFailed));
+                    LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, context.getString(Strings.drFailed));
                 }
             }
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
             Logger2.logException("SFSDK", "Google signInResult:failed code = " + e.getStatusCode() + ", message = " + errorMessage(e), e);
             if (context != null) {
-                LoginManager2.getInstance().notifyFailure(pluginType, 1006, String.format(Locale.getDefault(), "[%d]%s", e.getStatusCode(), errorMessage(e)));
+                LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, String.format(Locale.getDefault(), "[%d]%s", e.getStatusCode(), errorMessage(e)));
             }
         }
     }

@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Routes login requests to registered plugins by type and keeps at most one pending callback,
  * which is cleared after it receives a result.
  */
-public class LoginManager2 {
+public class LoginPluginManager {
 
   private long lastLoginTime = 0L;
   private volatile boolean loggingIn;
@@ -28,7 +28,7 @@ public class LoginManager2 {
   private LoadCallback<PlatformAccount> callback;
   private final Map<Integer, LoginPlugin> plugins = new ConcurrentHashMap<>();
 
-  public static LoginManager2 getInstance() {
+  public static LoginPluginManager getInstance() {
     return PluginManager.getInstance().getLoginManager();
   }
 
@@ -66,7 +66,7 @@ public class LoginManager2 {
     });
   }
 
-  public void login(FragmentWrapper fragment, int pluginType,
+  public void loginForLink(FragmentWrapper fragment, int pluginType,
       LoadCallback<PlatformAccount> callback) {
     LoginPlugin plugin = plugins.get(pluginType);
     // An unknown or disabled type fails at once with onError(-1, ...) and leaves loggingIn and the
@@ -117,9 +117,10 @@ public class LoginManager2 {
   }
 
   /**
-   * Same flow as login(), but the gate is isLoginChannelEnabled instead of isBindChannelEnabled.
+   * Same flow as loginForLink(), but the gate is isLoginChannelEnabled instead of
+   * isBindChannelEnabled.
    */
-  public void loginAlternate(FragmentWrapper fragment, int pluginType,
+  public void loginForSignIn(FragmentWrapper fragment, int pluginType,
       LoadCallback<PlatformAccount> callback) {
     LoginPlugin plugin = plugins.get(pluginType);
     if (plugin == null || !SdkContext.getInstance().isLoginChannelEnabled(pluginType)) {
