@@ -5,7 +5,7 @@ import com.sf.sdk.data.ProductInfo;
 import java.util.List;
 
 /**
- * Single-method callback that hands over the whole message list at once.
+ * Single-method callback that hands over the whole product list at once.
  */
 public interface ListCallback {
     void onDataReceived(List<ProductInfo> data);

@@ -237,7 +237,7 @@ public class PushMessage {
     /**
      * Sets data.
      *
-     * @param Map<String the data
+     * @param data the data
      */
     public void setData(Map<String, String> data) {
         this.data = data;
