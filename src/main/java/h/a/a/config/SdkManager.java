@@ -95,7 +95,7 @@ public class SdkManager extends PlatformAdapter {
   private volatile boolean initializing = false;
   private volatile boolean loginInProgress = false;
   private volatile boolean loginPendingAfterInit = false;
-  private ResultCallback<Boolean> consentCallback;
+  private ResultCallback<Boolean> questionnaireCallback;
   private UserAccount loginAccount;
   private ListCallback productListCallback;
   private ImageLoader imageLoader;
@@ -211,8 +211,8 @@ public class SdkManager extends PlatformAdapter {
     AccountStore.clearUser();
 
     app.plugin.LoginPluginManager.getInstance().logout();
-    if (consentCallback != null) {
-      consentCallback.onResult(false);
+    if (questionnaireCallback != null) {
+      questionnaireCallback.onResult(false);
     }
   }
 
@@ -513,8 +513,8 @@ public class SdkManager extends PlatformAdapter {
                         floatMenu.show();
                       }
                     }
-                    if (consentCallback != null) {
-                      consentCallback.onResult((config != null) && config.isQuestionAvailable());
+                    if (questionnaireCallback != null) {
+                      questionnaireCallback.onResult((config != null) && config.isQuestionAvailable());
                     }
                   }
                 });
@@ -902,8 +902,8 @@ public class SdkManager extends PlatformAdapter {
    * before any role is passed.
    */
   public void refreshFloatConfig() {
-    if (consentCallback != null) {
-      consentCallback.onResult(false);
+    if (questionnaireCallback != null) {
+      questionnaireCallback.onResult(false);
     }
     queryFloatConfig(gameRoleData);
   }
@@ -982,10 +982,10 @@ public class SdkManager extends PlatformAdapter {
    */
   @Override
   public void setQuestionnaireCallback(@Nullable ResultCallback<Boolean> callback) {
-    this.consentCallback = callback;
+    this.questionnaireCallback = callback;
     if (callback != null) {
       QuestionConfig config = SdkContext.getInstance().getQuestionConfig();
-      this.consentCallback.onResult(config != null && config.isQuestionAvailable());
+      this.questionnaireCallback.onResult(config != null && config.isQuestionAvailable());
     }
   }
 
