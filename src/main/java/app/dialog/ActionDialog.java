@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.sf.launcher.AccountLauncher;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.LayoutRes;
 import app.res.StringRes2;
 import app.res.ViewIds;
@@ -103,7 +103,7 @@ public class ActionDialog extends Dialog {
             public void onClick(View view) {
 
                 // primaryText is passed as the page to open, under a fixed title.
-                AccountLauncher.openWebView(dialogContext, dialogContext.getString(DimenIds.actionPrimaryTitle), primaryText);
+                AccountLauncher.openWebView(dialogContext, dialogContext.getString(StringIds.actionPrimaryTitle), primaryText);
             }
         });
 
@@ -116,7 +116,7 @@ public class ActionDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                AccountLauncher.openWebView(dialogContext, dialogContext.getString(DimenIds.actionSecondaryTitle), secondaryText);
+                AccountLauncher.openWebView(dialogContext, dialogContext.getString(StringIds.actionSecondaryTitle), secondaryText);
             }
         });
     }

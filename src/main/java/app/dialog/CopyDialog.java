@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import app.util.LocaleUtils;
 import h.a.a.config2.AppConfig.VersionInfo;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.LayoutRes;
 import app.res.StringRes2;
 import app.res.ViewIds;
@@ -44,7 +44,7 @@ public class CopyDialog extends Dialog {
         // data is used without a null check, so it must be non-null.
         if (TextUtils.isEmpty(data.getUrl())) {
 
-            LocaleUtils.showToast(context, context.getString(DimenIds.updateUrlEmpty));
+            LocaleUtils.showToast(context, context.getString(StringIds.updateUrlEmpty));
             return;
         }
 
@@ -68,8 +68,8 @@ public class CopyDialog extends Dialog {
 
         TextView title = findViewById(ViewIds.updateTitle);
         // Both title formats take the version name as their only argument.
-        title.setText(data.isForceUpdate() ? String.format(context.getString(DimenIds.updateForceTitle), data.getVersionName()) :
-                String.format(context.getString(DimenIds.updateTitle), data.getVersionName()));
+        title.setText(data.isForceUpdate() ? String.format(context.getString(StringIds.updateForceTitle), data.getVersionName()) :
+                String.format(context.getString(StringIds.updateTitle), data.getVersionName()));
 
         TextView left = findViewById(ViewIds.updateCancel);
         TextView right = findViewById(ViewIds.updateConfirm);

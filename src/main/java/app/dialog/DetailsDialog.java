@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import app.util.LocaleUtils;
 import h.a.a.model.GiftCode;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.LayoutRes;
 import app.res.StringRes2;
 import app.res.ViewIds;
@@ -54,7 +54,7 @@ public class DetailsDialog extends Dialog {
         giftName.setText(details.getGiftName());
         description.setText(details.getDescription());
         // The format string receives the code as its only argument.
-        code.setText(String.format(getContext().getString(DimenIds.giftCodeFormat), details.getCode()));
+        code.setText(String.format(getContext().getString(StringIds.giftCodeFormat), details.getCode()));
 
         // copy
         findViewById(ViewIds.detailsCopy).setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class DetailsDialog extends Dialog {
                 // The toast appears only when the copy reports success.
                 if (AppUtils.copyToClipboard(getContext(), details.getCode())) {
                     // toast
-                    LocaleUtils.showToast(getContext(), getContext().getString(DimenIds.copySuccess));
+                    LocaleUtils.showToast(getContext(), getContext().getString(StringIds.copySuccess));
                 }
             }
         });

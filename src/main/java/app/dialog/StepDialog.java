@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import ads.fragment.Refreshable;
 import app.util.LocaleUtils;
 import app.res.ColorIds;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.LayoutRes;
 import app.res.StringRes2;
 import app.res.ViewIds;
@@ -131,23 +131,23 @@ public class StepDialog extends Dialog {
         switch (step) {
             case 1:
                 actionView.setEnabled(false);
-                titleView.setText(context.getString(DimenIds.stepOneTitle));
-                messageView.setText(context.getString(DimenIds.stepOneMessage));
-                linkView.setText(context.getString(DimenIds.stepAgreement));
-                actionView.setText(context.getString(DimenIds.stepNext));
+                titleView.setText(context.getString(StringIds.stepOneTitle));
+                messageView.setText(context.getString(StringIds.stepOneMessage));
+                linkView.setText(context.getString(StringIds.stepAgreement));
+                actionView.setText(context.getString(StringIds.stepNext));
 
                 hintView.setVisibility(View.GONE);
                 ((ViewGroup) (linkView.getParent())).setVisibility(View.VISIBLE);
                 break;
             case 2:
                 actionView.setEnabled(false);
-                titleView.setText(context.getString(DimenIds.stepTwoTitle));
-                messageView.setText(context.getString(DimenIds.stepTwoMessage));
-                linkView.setText(context.getString(DimenIds.stepAgreement));
+                titleView.setText(context.getString(StringIds.stepTwoTitle));
+                messageView.setText(context.getString(StringIds.stepTwoMessage));
+                linkView.setText(context.getString(StringIds.stepAgreement));
                 // bind text
-                final String message = context.getString(DimenIds.stepTwoLinkFormat);
-                final String stepFour = context.getString(DimenIds.stepTwoLinkText);
-                actionView.setText(context.getString(DimenIds.stepNext));
+                final String message = context.getString(StringIds.stepTwoLinkFormat);
+                final String stepFour = context.getString(StringIds.stepTwoLinkText);
+                actionView.setText(context.getString(StringIds.stepNext));
 
                 // clickable part, from the link text to the end
                 String source = String.format(message, stepFour);
@@ -186,10 +186,10 @@ public class StepDialog extends Dialog {
                 break;
             case 3:
                 actionView.setEnabled(true);
-                titleView.setText(context.getString(DimenIds.stepThreeTitle));
-                messageView.setText(context.getString(DimenIds.stepThreeMessage));
-                hintView.setText(context.getString(DimenIds.stepThreeHint));
-                actionView.setText(context.getString(DimenIds.stepThreeAction));
+                titleView.setText(context.getString(StringIds.stepThreeTitle));
+                messageView.setText(context.getString(StringIds.stepThreeMessage));
+                hintView.setText(context.getString(StringIds.stepThreeHint));
+                actionView.setText(context.getString(StringIds.stepThreeAction));
 
                 hintView.setVisibility(View.VISIBLE);
                 ((ViewGroup) (linkView.getParent())).setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import ads.fragment.FragmentWrapper;
 import h.a.a.model.PlatformAccount;
 import sdk.plugin.PluginInfo;
 import sdk.plugin.PluginManager;
-import app.res.DimenIds;
+import app.res.StringIds;
 import sdk.thread.ExecutorUtil;
 
 import java.util.Map;
@@ -73,7 +73,7 @@ public class LoginPluginManager {
     // pending callback untouched.
     if (plugin == null || !SdkContext.getInstance().isBindChannelEnabled(pluginType)) {
       String message = fragment.getActivity()
-          .getString(DimenIds.plugin_unavailable);
+          .getString(StringIds.plugin_unavailable);
       Logger2.error("SFSDK", PlatformIds.getPlatformName(pluginType)
           + " link failed." + message);
       if (callback != null) {
@@ -125,7 +125,7 @@ public class LoginPluginManager {
     LoginPlugin plugin = plugins.get(pluginType);
     if (plugin == null || !SdkContext.getInstance().isLoginChannelEnabled(pluginType)) {
       String message = fragment.getActivity()
-          .getString(DimenIds.plugin_unavailable);
+          .getString(StringIds.plugin_unavailable);
       Logger2.error("SFSDK", PlatformIds.getPlatformName(pluginType)
           + " login failed." + message);
       if (callback != null) {

@@ -20,7 +20,7 @@ import com.sf.sdk.data.ProductInfo;
 
 import analytics.plugin.AnalyticsManager;
 import app.dialog.MessageDialog;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.util.LocaleUtils;
 import app.util.NumberUtil;
 import h.a.a.config.SdkManager;
@@ -87,12 +87,12 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             Logger2.warn("SFSDK", "The last paying order state is pending. productId:" + purchase.getProducts().get(0) +
                     "; state:" + purchase.getPurchaseState() + "; orderId:" + purchase.getOrderId() + ";local orderId:" + orderId);
-            new MessageDialog(activity, getErrorString(DimenIds.lastOrderPendingTip))
+            new MessageDialog(activity, getErrorString(StringIds.lastOrderPendingTip))
                     .showWithOptions(false, true);
         } else {
             Logger2.info("SFSDK", "Check a last paying order, just call back to game pay failed. and " +
                     "to check last paying order.");
-            MessageDialog dialog = new MessageDialog(activity, getErrorString(DimenIds.lastOrderUnfinishedTip));
+            MessageDialog dialog = new MessageDialog(activity, getErrorString(StringIds.lastOrderUnfinishedTip));
             dialog.setListener(new MessageDialog.MessageListener() {
                 @Override
                 public void onConfirm() {
@@ -107,7 +107,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                                 @Override
                                 public void run() {
                                     dismissDialog();
-                                    LocaleUtils.showToast(activity, DimenIds.lastOrderFailedTip);
+                                    LocaleUtils.showToast(activity, StringIds.lastOrderFailedTip);
                                 }
                             });
                         }
@@ -126,7 +126,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                                         @Override
                                         public void run() {
                                             onPaySuccess(getOrderId(purchase), true);
-                                            LocaleUtils.showToast(activity, DimenIds.lastOrderCompletedTip);
+                                            LocaleUtils.showToast(activity, StringIds.lastOrderCompletedTip);
                                         }
                                     });
                                 }
@@ -297,7 +297,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                 Activity activity = getCurrentActivity();
                 // The notice is shown only on an activity that is neither finishing nor destroyed.
                 if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-                    new MessageDialog(activity, getErrorString(DimenIds.purchasePendingTip))
+                    new MessageDialog(activity, getErrorString(StringIds.purchasePendingTip))
                             .showWithOptions(false, true);
                 }
                 // The payment ends here; the purchase is completed by a later recovery check.

@@ -32,7 +32,7 @@ import ads.fragment.LifecycleCallbacks;
 import h.a.a.model.PlatformAccount;
 import sdk.platform.PlatformIds;
 import sdk.log.Logger2;
-import app.res.DimenIds;
+import app.res.StringIds;
 
 import java.util.Arrays;
 import java.util.List;
@@ -124,7 +124,7 @@ public class FacebookLogin extends BasePlugin {
         final Activity activity = fragmentWrapper.getActivity();
         try {
             if (!PackageUtils.checkAppInstalled(activity, PlatformIds.facebookPackages)) {
-                LocaleUtils.showMessage(activity, DimenIds.facebookNotInstalled);
+                LocaleUtils.showMessage(activity, StringIds.facebookNotInstalled);
                 Logger2.error("SFSDK", "Facebook link failed. The facebook app is not installed.");
             }
             if (!this.ready) {
@@ -133,7 +133,7 @@ public class FacebookLogin extends BasePlugin {
             }
             if (!this.ready) {
                 Logger2.error("SFSDK", "Facebook login init failed.");
-                LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed));
+                LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(StringIds.facebookLoginFailed));
                 return;
             }
 
@@ -150,7 +150,7 @@ public class FacebookLogin extends BasePlugin {
                 public void onError(@NonNull FacebookException exception) {
                     Logger2.error("SFSDK", "Facebook login failed with exception:" + exception.getMessage());
                     exception.printStackTrace();
-                    LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed));
+                    LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(StringIds.facebookLoginFailed));
                 }
 
                 @Override
@@ -163,7 +163,7 @@ public class FacebookLogin extends BasePlugin {
                 @Override
                 public void onCancel() {
                     Logger2.info("SFSDK", "Facebook login failed. user cancel");
-                    LoginPluginManager.getInstance().notifyFailure(pluginType, 1018, activity.getString(DimenIds.loginCancelled));
+                    LoginPluginManager.getInstance().notifyFailure(pluginType, 1018, activity.getString(StringIds.loginCancelled));
                 }
             });
             Fragment fragment = fragmentWrapper.getSupportFragment();
@@ -175,7 +175,7 @@ public class FacebookLogin extends BasePlugin {
         } catch (Exception e) {
             e.printStackTrace();
             Logger2.error("SFSDK", "Facebook login failed with exception:" + e.getMessage());
-            LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(DimenIds.facebookLoginFailed) + e.getMessage());
+            LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(StringIds.facebookLoginFailed) + e.getMessage());
         }
     }
 

@@ -22,7 +22,7 @@ import h.a.a.model.ValueHolder;
 import app.server.api.OrderApi;
 import app.dialog.BaseDialog;
 import app.util.LocaleUtils;
-import app.res.DimenIds;
+import app.res.StringIds;
 import sdk.log.Logger2;
 import sdk.thread.ExecutorUtil;
 import analytics.plugin.AnalyticsManager;
@@ -90,7 +90,7 @@ public abstract class BasePayComponent implements PayComponent {
     @Override
     public void startPay(Activity activity, OrderInfo orderInfo) {
         if (TextUtils.isEmpty(getUserId())) {
-            LocaleUtils.showToast(activity, DimenIds.not_logged_in);
+            LocaleUtils.showToast(activity, StringIds.not_logged_in);
             return;
         }
         Logger2.info("SFSDK", "Payment start...");
@@ -110,7 +110,7 @@ public abstract class BasePayComponent implements PayComponent {
         // failure paths clear it.
         if (orderChecking) {
             Logger2.warn("SFSDK", "Payment now is checking order, please retry later.");
-            Toast.makeText(activity, getErrorString(DimenIds.checking_order), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, getErrorString(StringIds.checking_order), Toast.LENGTH_LONG).show();
             return;
         }
         // Set before startOrder so that any call arriving during it is rejected by the check

@@ -7,7 +7,7 @@ import com.sf.sdk.data.OrderResult;
 import com.sf.sdk.data.UserAccount;
 
 import app.dialog.BaseDialog;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.server.api.OrderApi;
 import app.util.LocaleUtils;
 import analytics.plugin.AnalyticsManager;
@@ -85,7 +85,7 @@ public class PaymentManager {
             }
             if (payComponent.isPaying() || creatingOrder) {
                 Logger2.warn("SFSDK", "Paying or creating an order now, just ignore this payment for product id:" + orderInfo.getProductId());
-                LocaleUtils.showToast(activity, DimenIds.payment_in_process);
+                LocaleUtils.showToast(activity, StringIds.payment_in_process);
                 return;
             }
             creatingOrder = true;

@@ -22,7 +22,7 @@ import ads.fragment.BaseFragment;
 import ads.fragment.Refreshable;
 import app.sf.launcher.AccountLauncher;
 import app.res.ColorIds;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import h.a.a.util.UiUtils;
@@ -58,7 +58,7 @@ public class AccountActionFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public void onTick(long millisUntilFinished) {
-            String format = getString(DimenIds.countdownFormat);
+            String format = getString(StringIds.countdownFormat);
             resendView.setText(String.format(format, millisUntilFinished / 1000));
         }
     };
@@ -119,40 +119,40 @@ public class AccountActionFragment extends BaseFragment implements View.OnClickL
                 actionListener.refresh();
             }
         } else if (viewId == ViewIds.resendView) {
-            if (UiUtils.checkNotEmpty(activity, emailField, getString(DimenIds.emptyAccountMsg))) {
+            if (UiUtils.checkNotEmpty(activity, emailField, getString(StringIds.emptyAccountMsg))) {
                 return;
             }
-            if (UiUtils.validateEmail(activity, emailField, getString(DimenIds.invalidEmailMsg))) {
+            if (UiUtils.validateEmail(activity, emailField, getString(StringIds.invalidEmailMsg))) {
                 return;
             }
             if (passwordRequired) {
-                if (UiUtils.checkNotEmpty(activity, passwordField, getString(DimenIds.emptyPasswordMsg))) {
+                if (UiUtils.checkNotEmpty(activity, passwordField, getString(StringIds.emptyPasswordMsg))) {
                     return;
                 }
             }
             if (agreeRequired && !agreeCheckBox.isChecked()) {
                 if ("delete_account".equals(action)) {
-                    LocaleUtils.showToast(getContext(), getString(DimenIds.agreeRequiredMsg));
+                    LocaleUtils.showToast(getContext(), getString(StringIds.agreeRequiredMsg));
                 }
                 return;
             }
 
             sendVerificationCode();
         } else if (viewId == ViewIds.submitButton) {
-            if (UiUtils.checkNotEmpty(activity, emailField, getString(DimenIds.emptyAccountMsg))) {
+            if (UiUtils.checkNotEmpty(activity, emailField, getString(StringIds.emptyAccountMsg))) {
                 return;
             }
             if (passwordRequired) {
-                if (UiUtils.checkNotEmpty(activity, passwordField, getString(DimenIds.emptyPasswordMsg))) {
+                if (UiUtils.checkNotEmpty(activity, passwordField, getString(StringIds.emptyPasswordMsg))) {
                     return;
                 }
             }
-            if (UiUtils.checkNotEmpty(activity, confirmField, getString(DimenIds.emptyConfirmMsg))) {
+            if (UiUtils.checkNotEmpty(activity, confirmField, getString(StringIds.emptyConfirmMsg))) {
                 return;
             }
             if (agreeRequired && !agreeCheckBox.isChecked()) {
                 if ("delete_account".equals(action)) {
-                    LocaleUtils.showToast(activity, getString(DimenIds.agreeRequiredMsg));
+                    LocaleUtils.showToast(activity, getString(StringIds.agreeRequiredMsg));
                 }
                 return;
             }
@@ -197,7 +197,7 @@ public class AccountActionFragment extends BaseFragment implements View.OnClickL
      */
     private void stopResendCountdown() {
         resendView.setEnabled(true);
-        resendView.setText(getString(DimenIds.resendText));
+        resendView.setText(getString(StringIds.resendText));
         resendTimer.cancel();
     }
 
@@ -231,22 +231,22 @@ public class AccountActionFragment extends BaseFragment implements View.OnClickL
         switch (action) {
             case "register":
                 actionCode = "2";
-                titleView.setText(getString(DimenIds.registerTitle));
-                submitButton.setText(getString(DimenIds.registerButton));
-                switchView.setText(getString(DimenIds.switchRegisterText));
+                titleView.setText(getString(StringIds.registerTitle));
+                submitButton.setText(getString(StringIds.registerButton));
+                switchView.setText(getString(StringIds.switchRegisterText));
                 break;
             case "reset_password":
                 actionCode = "1";
-                titleView.setText(getString(DimenIds.resetPasswordTitle));
-                passwordField.setHint(getString(DimenIds.passwordHint));
-                submitButton.setText(getString(DimenIds.confirmText));
-                switchView.setText(getString(DimenIds.resetSwitchText));
+                titleView.setText(getString(StringIds.resetPasswordTitle));
+                passwordField.setHint(getString(StringIds.passwordHint));
+                submitButton.setText(getString(StringIds.confirmText));
+                switchView.setText(getString(StringIds.resetSwitchText));
                 break;
             case "link_email":
                 actionCode = "2";
-                titleView.setText(getString(DimenIds.linkEmailTitle));
-                submitButton.setText(getString(DimenIds.confirmText));
-                switchView.setText(getString(DimenIds.linkEmailSwitchText));
+                titleView.setText(getString(StringIds.linkEmailTitle));
+                submitButton.setText(getString(StringIds.confirmText));
+                switchView.setText(getString(StringIds.linkEmailSwitchText));
                 switchView.setVisibility(View.GONE);
                 break;
             case "delete_account":
@@ -258,11 +258,11 @@ public class AccountActionFragment extends BaseFragment implements View.OnClickL
                 passwordField.setVisibility(View.GONE);
                 switchView.setVisibility(View.GONE);
 
-                titleView.setText(getString(DimenIds.deleteAccountTitle));
-                submitButton.setText(getString(DimenIds.confirmText));
+                titleView.setText(getString(StringIds.deleteAccountTitle));
+                submitButton.setText(getString(StringIds.confirmText));
 
-                String agreeformat = getString(DimenIds.agreementFormat);
-                String linktext = getString(DimenIds.agreementLinkText);
+                String agreeformat = getString(StringIds.agreementFormat);
+                String linktext = getString(StringIds.agreementLinkText);
                 String agree = String.format(agreeformat, linktext);
 
                 int start = agree.indexOf(linktext);

@@ -26,7 +26,7 @@ import ads.fragment.Refreshable;
 import app.account.AccountStore;
 import app.dialog.BaseDialog;
 import app.res.ColorIds;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -139,22 +139,22 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
             // Each check returns true on failure and stops submission, so their order decides
             // which message the user sees first.
             if (UiUtils.checkNotEmpty(activity, accountInput,
-                    getString(DimenIds.accountEmpty))) {
+                    getString(StringIds.accountEmpty))) {
                 return;
             }
 
             if (UiUtils.validateAccount(activity, accountInput,
-                    getString(DimenIds.accountInvalid))) {
+                    getString(StringIds.accountInvalid))) {
                 return;
             }
 
             if (UiUtils.checkNotEmpty(activity, passwordInput,
-                    getString(DimenIds.passwordEmpty))) {
+                    getString(StringIds.passwordEmpty))) {
                 return;
             }
 
             if (UiUtils.validatePassword(activity, passwordInput,
-                    getString(DimenIds.passwordInvalid))) {
+                    getString(StringIds.passwordInvalid))) {
                 return;
             }
 
@@ -162,10 +162,10 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
                 // registerMode is set in updateMode, so the agreement is enforced only after the
                 // first onResume.
                 if (registerMode && !agreeCheckBox.isChecked()) {
-                    String terms = getString(DimenIds.termsOfService);
-                    String privacy = getString(DimenIds.privacyPolicy);
-                    String policy = String.format(getString(DimenIds.policyPairFormat), terms, privacy);
-                    String message = String.format(getString(DimenIds.policyRequiredFormat), policy);
+                    String terms = getString(StringIds.termsOfService);
+                    String privacy = getString(StringIds.privacyPolicy);
+                    String policy = String.format(getString(StringIds.policyPairFormat), terms, privacy);
+                    String message = String.format(getString(StringIds.policyRequiredFormat), policy);
                     LocaleUtils.showToast(activity, message);
                     return;
                 }
@@ -181,7 +181,7 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
             if (!TextUtils.isEmpty(linkedCardName)) {
                 boolean success = AppUtils.copyToClipboard(requireContext(), linkedCardName);
                 if (success) {
-                    LocaleUtils.showToast(requireContext(), getString(DimenIds.copied));
+                    LocaleUtils.showToast(requireContext(), getString(StringIds.copied));
                 }
             }
         }
@@ -227,10 +227,10 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
 
         ((ViewGroup) policyText.getParent()).setVisibility(View.VISIBLE);
 
-        String term = getString(DimenIds.termsOfService);
-        String privacy = getString(DimenIds.privacyPolicy);
-        String policy = String.format(getString(DimenIds.policyPairFormat), term, privacy);
-        String message = String.format(getString(DimenIds.policyAgreementFormat), policy);
+        String term = getString(StringIds.termsOfService);
+        String privacy = getString(StringIds.privacyPolicy);
+        String policy = String.format(getString(StringIds.policyPairFormat), term, privacy);
+        String message = String.format(getString(StringIds.policyAgreementFormat), policy);
 
         // Each span covers the first match of its label in the formatted message. For "Agree to
         // Terms and Privacy", "Terms" spans 9 to 14.
@@ -314,12 +314,12 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
         View content = requireView();
         if (TextUtils.equals(action, "sf.action.register")) {
             registerMode = true;
-            submitButton.setText(getString(DimenIds.registerAction));
+            submitButton.setText(getString(StringIds.registerAction));
             content.findViewById(ViewIds.formPanel).setVisibility(View.VISIBLE);
             content.findViewById(ViewIds.linkedPanel).setVisibility(View.GONE);
         } else if (TextUtils.equals(action, "sf.action.link")) {
             registerMode = false;
-            submitButton.setText(getString(DimenIds.linkAction));
+            submitButton.setText(getString(StringIds.linkAction));
 
             // An existing entry under key 7 switches to the linked summary and swaps the back
             // button for close.
@@ -332,9 +332,9 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
 
                 UserAccount currentAccount = SdkManager.getInstance().getCurrentAccount();
                 linkedAccountLabel.setText(String.format(getString(
-                        DimenIds.linkedAccountFormat), currentAccount.getUserId()));
+                        StringIds.linkedAccountFormat), currentAccount.getUserId()));
                 linkedCardLabel.setText(String.format(getString(
-                        DimenIds.linkedCardFormat), card.getName()));
+                        StringIds.linkedCardFormat), card.getName()));
                 linkedCardName = card.getName();
             } else {
                 content.findViewById(ViewIds.formPanel).setVisibility(View.VISIBLE);

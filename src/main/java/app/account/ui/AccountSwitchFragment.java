@@ -22,7 +22,7 @@ import ads.fragment.Refreshable;
 import analytics.plugin.AnalyticsManager;
 import app.account.AccountStore;
 import app.account.LoginTimeComparator;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.StringRes2;
@@ -113,16 +113,16 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 		long hours = minutes / 60;
 		long days = hours / 24;
 		if (days > 0) {
-			String template = context.getString(days == 1 ? DimenIds.daysAgoSingular : DimenIds.daysAgoPlural);
+			String template = context.getString(days == 1 ? StringIds.daysAgoSingular : StringIds.daysAgoPlural);
 			return String.format(template, days);
 		} else if (hours > 0) {
-			String template = context.getString(hours == 1 ? DimenIds.hoursAgoSingular : DimenIds.hoursAgoPlural);
+			String template = context.getString(hours == 1 ? StringIds.hoursAgoSingular : StringIds.hoursAgoPlural);
 			return String.format(template, hours);
 		} else {
 			// Clamped so a gap under a minute never shows as 0. A timestamp in the future gives a
 			// negative gap, which also lands here and shows as 1 minute.
 			long minuteValue = Math.max(1, minutes);
-			String template = context.getString(minuteValue == 1 ? DimenIds.minutesAgoSingular : DimenIds.minutesAgoPlural);
+			String template = context.getString(minuteValue == 1 ? StringIds.minutesAgoSingular : StringIds.minutesAgoPlural);
 			return String.format(template, minuteValue);
 		}
 	}
@@ -135,7 +135,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 		selectedAccount = account;
 		boolean currentAccount = TextUtils.equals(currentUserId, account.getUserId());
 		nameView.setText(account.getLoginName());
-		detailView.setText(String.format(getString(DimenIds.lastLoginFormat), formatElapsed(getContext(), account.getLoginTime())));
+		detailView.setText(String.format(getString(StringIds.lastLoginFormat), formatElapsed(getContext(), account.getLoginTime())));
 		avatarView.setImageResource(PlatformIds.getPlatformIcon(account.getDisplayType()));
 		currentBadge.setVisibility(currentAccount ? View.VISIBLE : View.GONE);
 	}
@@ -325,7 +325,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 			}
 			boolean currentAccount = TextUtils.equals(currentUserId, account.getUserId());
 			holder.nameView.setText(account.getLoginName());
-			holder.detailView.setText(String.format(context.getString(DimenIds.lastLoginFormat), formatElapsed(context, account.getLoginTime())));
+			holder.detailView.setText(String.format(context.getString(StringIds.lastLoginFormat), formatElapsed(context, account.getLoginTime())));
 			holder.avatar.setImageResource(PlatformIds.getPlatformIcon(account.getDisplayType()));
 			holder.badge.setVisibility(currentAccount ? View.VISIBLE : View.GONE);
 			holder.arrowView.setVisibility(View.GONE);

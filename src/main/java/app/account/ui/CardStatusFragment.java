@@ -9,7 +9,7 @@ import java.util.Map;
 import ads.fragment.BaseFragment;
 import ads.fragment.Refreshable;
 import app.dialog.MessageDialog;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.util.CallThrottle;
@@ -57,19 +57,19 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
             // string.
             switch (card.getType()) {
                 case 3: {
-                    status = getString(DimenIds.channelType3Label);
+                    status = getString(StringIds.channelType3Label);
                     break;
                 }
                 case 6: {
-                    status = getString(DimenIds.channelType6Label);
+                    status = getString(StringIds.channelType6Label);
                     break;
                 }
                 case 4: {
-                    status = getString(DimenIds.channelType4Label);
+                    status = getString(StringIds.channelType4Label);
                     break;
                 }
                 case 2: {
-                    status = getString(DimenIds.channelType2Label);
+                    status = getString(StringIds.channelType2Label);
                     break;
                 }
                 default: {
@@ -80,11 +80,11 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
 
             amountView.setText(card.getName());
             statusView.setText(status);
-            titleView.setText(String.format(getString(DimenIds.cardActionFormat), status));
-            actionButton.setText(String.format(getString(DimenIds.cardActionFormat), status));
+            titleView.setText(String.format(getString(StringIds.cardActionFormat), status));
+            actionButton.setText(String.format(getString(StringIds.cardActionFormat), status));
         } else {
-            titleView.setText(getString(DimenIds.cardActionDefault));
-            actionButton.setText(getString(DimenIds.cardActionDefault));
+            titleView.setText(getString(StringIds.cardActionDefault));
+            actionButton.setText(getString(StringIds.cardActionDefault));
         }
 
         root.findViewById(ViewIds.toolbarBack).setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
                 // included, goes on to unlinking.
                 if (platformCount == 1) {
                     // Only one linked account is left: show a notice instead.
-                    new MessageDialog(activity, activity.getString(DimenIds.lastAccountNotice))
+                    new MessageDialog(activity, activity.getString(StringIds.lastAccountNotice))
                         .showWithOptions(false, true);
                     return;
                 }
@@ -147,7 +147,7 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
             public void onFailure(int resultCode, String data) {
                 // Code 1031 shows a fixed localized notice in place of the server message.
                 if (resultCode == 1031) {
-                    LocaleUtils.showToast(activity, getString(DimenIds.unlinkNotice));
+                    LocaleUtils.showToast(activity, getString(StringIds.unlinkNotice));
                     return;
                 }
 
@@ -156,7 +156,7 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onSuccess(Object data) {
-                LocaleUtils.showToast(activity, getString(DimenIds.unlinkSuccess));
+                LocaleUtils.showToast(activity, getString(StringIds.unlinkSuccess));
                 if (listener != null) {
                     listener.onCardBound(card);
                 }

@@ -12,7 +12,7 @@ import ads.fragment.BaseFragment;
 import ads.fragment.Refreshable;
 import app.sf.launcher.AccountLauncher;
 import h.a.a.model.Credentials;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.account.AccountStore;
@@ -99,10 +99,10 @@ public class EmailLoginFragment extends BaseFragment implements View.OnClickList
                 listener.onRegisterClick();
             }
         } else if (viewId == ViewIds.loginButton) {
-            if (UiUtils.checkNotEmpty(activity, emailField, getString(DimenIds.emptyAccountMsg))) {
+            if (UiUtils.checkNotEmpty(activity, emailField, getString(StringIds.emptyAccountMsg))) {
                 return;
             }
-            if (UiUtils.checkNotEmpty(activity, passwordField, getString(DimenIds.emptyPasswordMsg))) {
+            if (UiUtils.checkNotEmpty(activity, passwordField, getString(StringIds.emptyPasswordMsg))) {
                 return;
             }
 

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import ads.fragment.BaseClickFragment;
 import ads.fragment.Refreshable;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -79,7 +79,7 @@ public class HomeFragment extends BaseClickFragment {
             avatarView.setImageResource(DrawableRes.icAvatarDefault);
 
             nameView.setAllCaps(true);
-            nameView.setText(getString(DimenIds.loginPrompt));
+            nameView.setText(getString(StringIds.loginPrompt));
 
             balancePanel.setVisibility(View.GONE);
             profileRow.setVisibility(View.GONE);
@@ -173,14 +173,14 @@ public class HomeFragment extends BaseClickFragment {
         } else if (viewId == ViewIds.accountLinkRow) {
             // The rows from here on require a login and show a toast otherwise.
             if (!loggedIn) {
-                LocaleUtils.showToast(activity, getString(DimenIds.loginRequired));
+                LocaleUtils.showToast(activity, getString(StringIds.loginRequired));
                 return;
             }
 
             AccountLauncher.openSofishLink(activity);
         } else if (viewId == ViewIds.linkRow) {
             if (!loggedIn) {
-                LocaleUtils.showToast(activity, getString(DimenIds.loginRequired));
+                LocaleUtils.showToast(activity, getString(StringIds.loginRequired));
                 return;
             }
 
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseClickFragment {
             AccountLauncher.openPolicy(activity);
         } else if (viewId == ViewIds.walletRow) {
             if (!loggedIn) {
-                LocaleUtils.showToast(activity, getString(DimenIds.loginRequired));
+                LocaleUtils.showToast(activity, getString(StringIds.loginRequired));
                 return;
             }
 
@@ -198,14 +198,14 @@ public class HomeFragment extends BaseClickFragment {
             }
         } else if (viewId == ViewIds.cancellationRow) {
             if (!loggedIn) {
-                LocaleUtils.showToast(activity, getString(DimenIds.loginRequired));
+                LocaleUtils.showToast(activity, getString(StringIds.loginRequired));
                 return;
             }
 
             SdkManager.getInstance().confirmCancellation(activity);
         } else if (viewId == ViewIds.settingsRow) {
             if (!loggedIn) {
-                LocaleUtils.showToast(activity, getString(DimenIds.loginRequired));
+                LocaleUtils.showToast(activity, getString(StringIds.loginRequired));
                 return;
             }
 

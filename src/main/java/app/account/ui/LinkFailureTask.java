@@ -1,7 +1,7 @@
 package app.account.ui;
 
 import app.dialog.MessageDialog;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.util.LocaleUtils;
 import h.a.a.config.SdkManager;
 import h.a.a.util.LoadingDialogs;
@@ -25,11 +25,11 @@ class LinkFailureTask implements Runnable {
         // 1029 shows a notice and reports the error to the SDK. 1030 offers registration through
         // LinkFailureDialogListener. Any other code shows the server message.
         if (code == 1029) {
-            String content = linkCallback.fragment.getString(DimenIds.linkErrorNotice);
+            String content = linkCallback.fragment.getString(StringIds.linkErrorNotice);
             LocaleUtils.showToast(linkCallback.fragment.activity, content);
             SdkManager.getInstance().onSdkError(code, message);
         } else if (code == 1030) {
-            String content = linkCallback.fragment.getString(DimenIds.linkRegisterPrompt);
+            String content = linkCallback.fragment.getString(StringIds.linkRegisterPrompt);
             MessageDialog dialog = new MessageDialog(linkCallback.fragment.activity, content);
             dialog.setListener(new LinkFailureDialogListener(this));
             dialog.show();

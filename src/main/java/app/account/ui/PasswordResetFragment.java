@@ -11,7 +11,7 @@ import sdk.log.Logger2;
 import ads.fragment.BaseFragment;
 import ads.fragment.Refreshable;
 import app.sf.launcher.AccountLauncher;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import sdk.thread.ExecutorUtil;
@@ -82,16 +82,16 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
         } else if (viewId == ViewIds.actionButton) {
             if (accountFound) {
                 if (AppUtils.copyToClipboard(getContext(), foundAccount)) {
-                    LocaleUtils.showToast(requireContext(), getString(DimenIds.copiedMsg));
+                    LocaleUtils.showToast(requireContext(), getString(StringIds.copiedMsg));
                 }
                 if (listener != null) {
                     listener.onConfirm();
                 }
             } else {
-                if (UiUtils.checkNotEmpty(activity, emailField, getString(DimenIds.emptyEmailMsg))) {
+                if (UiUtils.checkNotEmpty(activity, emailField, getString(StringIds.emptyEmailMsg))) {
                     return;
                 }
-                if (UiUtils.validateEmail(activity, emailField, getString(DimenIds.invalidEmailMsg))) {
+                if (UiUtils.validateEmail(activity, emailField, getString(StringIds.invalidEmailMsg))) {
                     return;
                 }
 
@@ -163,11 +163,11 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
             root.findViewById(ViewIds.emailStep).setVisibility(View.GONE);
             root.findViewById(ViewIds.accountStep).setVisibility(View.VISIBLE);
             accountView.setText(foundAccount);
-            actionButton.setText(getString(DimenIds.changeButtonText));
+            actionButton.setText(getString(StringIds.changeButtonText));
         } else {
             root.findViewById(ViewIds.emailStep).setVisibility(View.VISIBLE);
             root.findViewById(ViewIds.accountStep).setVisibility(View.GONE);
-            actionButton.setText(getString(DimenIds.findAccountText));
+            actionButton.setText(getString(StringIds.findAccountText));
         }
     }
 

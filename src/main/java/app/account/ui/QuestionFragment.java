@@ -29,7 +29,7 @@ import com.sf.sdk.ui.widget.InnerListView;
 
 import ads.fragment.BaseClickFragment;
 import ads.fragment.Refreshable;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.LayoutRes;
 import app.res.ViewIds;
 import app.server.api.GiftApi;
@@ -110,7 +110,7 @@ public class QuestionFragment extends BaseClickFragment {
                         // A required problem without an answer stops the whole submit with a
                         // toast. The list is left partly filled until the next tap clears it.
                         if(problem.isRequired() && !answer.hasAnswer()) {
-                            LocaleUtils.showToast(this.getContext(), this.getString(DimenIds.question_required_missing));
+                            LocaleUtils.showToast(this.getContext(), this.getString(StringIds.question_required_missing));
                             return;
                         }
 
@@ -205,7 +205,7 @@ public class QuestionFragment extends BaseClickFragment {
      */
     private void loadQuestion() {
         if(this.account == null) {
-            LocaleUtils.showToast(this.activity, this.getString(DimenIds.account_not_logged_in));
+            LocaleUtils.showToast(this.activity, this.getString(StringIds.account_not_logged_in));
         } else {
             this.showLoading();
             QuestionnaireApi.getQuestionnaire(this.account.getUserId(), this.questionId, new Callback<Question>() {
@@ -258,11 +258,11 @@ public class QuestionFragment extends BaseClickFragment {
                 titleView.setText(this.question.getName());
                 if(this.question.isGiftAvailable()) {
                     messageView.setText(this.question.getPrompt());
-                    actionButton.setText(this.getString(DimenIds.question_receive_gift));
+                    actionButton.setText(this.getString(StringIds.question_receive_gift));
                     giftView.setVisibility(0);
                 } else {
                     messageView.setText(this.question.getContent());
-                    actionButton.setText(this.getString(DimenIds.question_confirm));
+                    actionButton.setText(this.getString(StringIds.question_confirm));
                     giftView.setVisibility(8);
                     // The float config is refreshed whenever the result view ends up with no gift
                     // to claim.
@@ -277,8 +277,8 @@ public class QuestionFragment extends BaseClickFragment {
                 }
 
                 giftView.setVisibility(8);
-                messageView.setText(this.getString(DimenIds.question_unavailable));
-                actionButton.setText(this.getString(DimenIds.question_confirm));
+                messageView.setText(this.getString(StringIds.question_unavailable));
+                actionButton.setText(this.getString(StringIds.question_confirm));
                 SdkManager.getInstance().refreshFloatConfig();
             }
 
@@ -291,7 +291,7 @@ public class QuestionFragment extends BaseClickFragment {
      */
     private void claimReward() {
         if(this.account == null) {
-            LocaleUtils.showToast(this.activity, this.getString(DimenIds.account_not_logged_in));
+            LocaleUtils.showToast(this.activity, this.getString(StringIds.account_not_logged_in));
         } else {
             this.showLoading();
             // Held here, because onDestroy drops the field when the user leaves before the answer.
@@ -303,7 +303,7 @@ public class QuestionFragment extends BaseClickFragment {
                         @Override
                         public void run() {
                             QuestionFragment.this.dismissDialog();
-                            LocaleUtils.showToast(QuestionFragment.this.activity, DimenIds.gift_receive_success);
+                            LocaleUtils.showToast(QuestionFragment.this.activity, StringIds.gift_receive_success);
                             // The gift is marked claimed before redrawing, so refreshView sees the
                             // updated question state.
                             question.markGiftClaimed();
@@ -321,7 +321,7 @@ public class QuestionFragment extends BaseClickFragment {
                             QuestionFragment.this.dismissDialog();
                             // An empty server message falls back to the generic failure text.
                             if(TextUtils.isEmpty(message)) {
-                                LocaleUtils.showToast(QuestionFragment.this.activity, DimenIds.gift_receive_failed);
+                                LocaleUtils.showToast(QuestionFragment.this.activity, StringIds.gift_receive_failed);
                             } else {
                                 LocaleUtils.showToast(QuestionFragment.this.activity, message);
                             }
@@ -339,7 +339,7 @@ public class QuestionFragment extends BaseClickFragment {
      */
     private void submitAnswers() {
         if(this.account == null) {
-            LocaleUtils.showToast(this.activity, this.getString(DimenIds.account_not_logged_in));
+            LocaleUtils.showToast(this.activity, this.getString(StringIds.account_not_logged_in));
         } else {
             this.showLoading();
             RoleInfo role = SdkManager.getInstance().getGameRoleData();

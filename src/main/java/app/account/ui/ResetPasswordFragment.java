@@ -12,7 +12,7 @@ import android.widget.TextView;
 import ads.fragment.BaseFragment;
 import ads.fragment.Refreshable;
 import analytics.plugin.AnalyticsManager;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -51,7 +51,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	private final CountDownTimer resendTimer = new CountDownTimer(60000L, 1000L) {
 		@Override
 		public void onTick(long millisUntilFinished) {
-			String format = getString(DimenIds.resendCountdownFormat);
+			String format = getString(StringIds.resendCountdownFormat);
 			sendCodeButton.setText(String.format(format, millisUntilFinished / 1000));
 		}
 
@@ -72,12 +72,12 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			rootView.findViewById(ViewIds.accountStep).setVisibility(View.GONE);
 			rootView.findViewById(ViewIds.codeStep).setVisibility(View.VISIBLE);
 			switchModeView.setVisibility(View.GONE);
-			submitButton.setText(getString(DimenIds.resetSubmit));
+			submitButton.setText(getString(StringIds.resetSubmit));
 		} else {
 			rootView.findViewById(ViewIds.accountStep).setVisibility(View.VISIBLE);
 			rootView.findViewById(ViewIds.codeStep).setVisibility(View.GONE);
 			switchModeView.setVisibility(View.VISIBLE);
-			submitButton.setText(getString(DimenIds.nextStep));
+			submitButton.setText(getString(StringIds.nextStep));
 		}
 	}
 
@@ -146,7 +146,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 						if (getView() != null) {
 							startCountdown();
 						}
-						LocaleUtils.showToast(activity, DimenIds.codeSentMessage);
+						LocaleUtils.showToast(activity, StringIds.codeSentMessage);
 						AnalyticsManager.getInstance().notifyEmailVerify(email, "reset_password");
 					}
 				});
@@ -160,7 +160,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void onCountdownFinished() {
 		sendCodeButton.setEnabled(true);
-		sendCodeButton.setText(getString(DimenIds.resendLabel));
+		sendCodeButton.setText(getString(StringIds.resendLabel));
 		resendTimer.cancel();
 	}
 
@@ -191,7 +191,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					@Override
 					public void run() {
 						dismissDialog();
-						LocaleUtils.showToast(activity, DimenIds.passwordResetSuccess);
+						LocaleUtils.showToast(activity, StringIds.passwordResetSuccess);
 						if (listener != null) {
 							listener.onBack();
 						}
@@ -281,7 +281,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		} else if (viewId == ViewIds.sendCode) {
 			// Each check is treated as failed when it returns true, which ends the click before
 			// any request is made.
-			if (UiUtils.checkNotEmpty(activity, emailInput, getString(DimenIds.emailRequiredForCode)))
+			if (UiUtils.checkNotEmpty(activity, emailInput, getString(StringIds.emailRequiredForCode)))
 				return;
 			sendVerificationCode();
 		} else if (viewId == ViewIds.switchMode) {
@@ -294,22 +294,22 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			// Checks run in order: code present, password present, then password format. Only the
 			// first failure is reported.
 			if (codeStep) {
-				if (UiUtils.checkNotEmpty(activity, confirmInput, getString(DimenIds.codeRequired)))
+				if (UiUtils.checkNotEmpty(activity, confirmInput, getString(StringIds.codeRequired)))
 					return;
-				if (UiUtils.checkNotEmpty(activity, passwordInput, getString(DimenIds.newPasswordRequired)))
+				if (UiUtils.checkNotEmpty(activity, passwordInput, getString(StringIds.newPasswordRequired)))
 					return;
-				if (UiUtils.validatePassword(activity, passwordInput, getString(DimenIds.passwordInvalid)))
+				if (UiUtils.validatePassword(activity, passwordInput, getString(StringIds.passwordInvalid)))
 					return;
 
 				submitNewPassword();
 			} else {
-				if (UiUtils.checkNotEmpty(activity, accountInput, getString(DimenIds.accountRequired)))
+				if (UiUtils.checkNotEmpty(activity, accountInput, getString(StringIds.accountRequired)))
 					return;
-				if (UiUtils.validateAccount(activity, accountInput, getString(DimenIds.accountInvalid)))
+				if (UiUtils.validateAccount(activity, accountInput, getString(StringIds.accountInvalid)))
 					return;
-				if (UiUtils.checkNotEmpty(activity, emailInput, getString(DimenIds.emailRequired)))
+				if (UiUtils.checkNotEmpty(activity, emailInput, getString(StringIds.emailRequired)))
 					return;
-				if (UiUtils.validateEmail(activity, emailInput, getString(DimenIds.invalidEmailMsg)))
+				if (UiUtils.validateEmail(activity, emailInput, getString(StringIds.invalidEmailMsg)))
 					return;
 
 				verifyResetPassword();

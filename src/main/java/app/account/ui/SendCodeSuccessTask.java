@@ -1,7 +1,7 @@
 package app.account.ui;
 
 import analytics.plugin.AnalyticsManager;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.util.LocaleUtils;
 
 /**
@@ -19,7 +19,7 @@ class SendCodeSuccessTask implements Runnable {
     public void run() {
         callback.fragment.dismissDialog();
         callback.fragment.startResendCountdown();
-        LocaleUtils.showToast(callback.fragment.activity, callback.fragment.getString(DimenIds.codeSentMsg));
+        LocaleUtils.showToast(callback.fragment.activity, callback.fragment.getString(StringIds.codeSentMsg));
         AnalyticsManager.getInstance().notifyEmailVerify(callback.email, callback.fragment.action);
     }
 }

@@ -10,7 +10,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.sdk.core.R;
 import app.sdk.core.context.SdkContext;
 import app.server.api.UserApi;
@@ -158,7 +158,7 @@ public class LinkJobsTest {
         tap(link, R.id.cardAction);
         signIn(link, google, google + "@example.com");
         assertTrue(host.until(() -> !SdkManager.getInstance().getAccountInfoMap().containsKey(3), 5000));
-        assertEquals(link.getString(DimenIds.unlinkSuccess), ShadowToast.getTextOfLatestToast());
+        assertEquals(link.getString(StringIds.unlinkSuccess), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -304,7 +304,7 @@ public class LinkJobsTest {
         type(cancel, R.id.emailView, email);
         String before = host.server.lastCode(email);
         tap(cancel, R.id.resendView);
-        assertEquals(cancel.getString(DimenIds.agreeRequiredMsg), ShadowToast.getTextOfLatestToast());
+        assertEquals(cancel.getString(StringIds.agreeRequiredMsg), ShadowToast.getTextOfLatestToast());
         assertEquals("no code sent", before, host.server.lastCode(email));
 
         ((android.widget.CheckBox) cancel.findViewById(R.id.agreeView)).setChecked(true);

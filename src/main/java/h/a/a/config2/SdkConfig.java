@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import app.util.AesUtil;
-import app.res.DimenIds;
+import app.res.StringIds;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public final class SdkConfig {
      */
     public SdkConfig(Context context) {
         try {
-            String jsonLine = context.getString(DimenIds.ENCRYPTED_CONFIG);
+            String jsonLine = context.getString(StringIds.ENCRYPTED_CONFIG);
             boolean hasJson = !TextUtils.isEmpty(jsonLine);
 
             // Decryption is skipped when the resource is empty.
@@ -68,21 +68,21 @@ public final class SdkConfig {
                 return;
             }
 
-            sdkAppId = context.getString(DimenIds.SDK_APP_ID);
-            sdkAppKey = context.getString(DimenIds.SDK_APP_KEY);
-            uiVersion = context.getString(DimenIds.UI_VERSION);
+            sdkAppId = context.getString(StringIds.SDK_APP_ID);
+            sdkAppKey = context.getString(StringIds.SDK_APP_KEY);
+            uiVersion = context.getString(StringIds.UI_VERSION);
 
-            sdkInitConfig = context.getString(DimenIds.SDK_INIT_CONFIG);
-            sdkDomainConfig = context.getString(DimenIds.SDK_DOMAIN_CONFIG);
-            sdkDomainDetail = context.getString(DimenIds.SDK_DOMAIN_DETAIL);
+            sdkInitConfig = context.getString(StringIds.SDK_INIT_CONFIG);
+            sdkDomainConfig = context.getString(StringIds.SDK_DOMAIN_CONFIG);
+            sdkDomainDetail = context.getString(StringIds.SDK_DOMAIN_DETAIL);
 
-            platformId = context.getString(DimenIds.PLATFORM_ID);
-            platformName = context.getString(DimenIds.PLATFORM_NAME);
+            platformId = context.getString(StringIds.PLATFORM_ID);
+            platformName = context.getString(StringIds.PLATFORM_NAME);
 
-            appsflyerDevKey = context.getString(DimenIds.APPSFLYER_DEV_KEY);
+            appsflyerDevKey = context.getString(StringIds.APPSFLYER_DEV_KEY);
 
-            thinkingAppId = context.getString(DimenIds.THINKING_APP_ID);
-            thinkingServerUrl = context.getString(DimenIds.THINKING_SERVER_URL);
+            thinkingAppId = context.getString(StringIds.THINKING_APP_ID);
+            thinkingServerUrl = context.getString(StringIds.THINKING_SERVER_URL);
 
         } catch (Exception e) {
             // If decryption, parsing or a resource lookup throws, the fields not yet set stay

@@ -22,7 +22,7 @@ import ads.fragment.FragmentWrapper;
 import app.sf.launcher.AccountLauncher;
 import h.a.a.model.PlatformAccount;
 import h.a.a.model.TimedValue;
-import app.res.DimenIds;
+import app.res.StringIds;
 import sdk.log.Logger2;
 import sdk.platform.PlatformIds;
 import sdk.thread.ExecutorUtil;
@@ -129,7 +129,7 @@ public class LoginController {
         // Offline: the session stays, the uid is saved as a login record, and the failure is
         // reported with code -3.
         if (!monitor.isConnected()) {
-            String message = activity.getString(DimenIds.TOKEN_EXPIRED_TIP);
+            String message = activity.getString(StringIds.TOKEN_EXPIRED_TIP);
             AccountStore.saveLoginRecord(account.getUserId());
             AnalyticsManager.getInstance().notifyRefreshTokenWithResult("sdk_refresh_token_failed",
                     account, -3, message);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import h.a.a.config.SdkManager;
-import app.res.DimenIds;
+import app.res.StringIds;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
 import app.res.ViewIds;
@@ -47,7 +47,7 @@ public class FloatLoginView extends LinearLayout {
         public void onTick(long millisUntilFinished) {
             long seconds = millisUntilFinished / 1000;
             if (seconds > 0) {
-                String content = getContext().getString(DimenIds.countdownFormat);
+                String content = getContext().getString(StringIds.countdownFormat);
                 countdownView.setText(String.format(content, seconds));
             } else {
                 dismiss();
@@ -143,7 +143,7 @@ public class FloatLoginView extends LinearLayout {
         if (!TextUtils.isEmpty(name) && name.length() > 20) {
             name = name.substring(0, 3) + "****" + name.substring(name.length() - 3);
         }
-        titleView.setText(String.format(context.getString(DimenIds.welcomeFormat), name));
+        titleView.setText(String.format(context.getString(StringIds.welcomeFormat), name));
         // Calling show again restarts the countdown from 4 s.
         countDownTimer.start();
         // A view can have only one parent. Removing it first lets show() be called again without

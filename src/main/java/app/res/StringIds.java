@@ -7,219 +7,219 @@ import app.sdk.core.R;
  * users. Each group rises with the letter, but most groups have gaps. A value cannot be worked out
  * by adding a letter offset to the group's A constant, so look each name up directly.
  */
-public final class DimenIds
+public final class StringIds
 {
     /**
-     * The gaps here are uneven. For example, dimenUpperJAlt0 is 2131886413 and dimenUpperKAlt0 is
+     * The gaps here are uneven. For example, stringUpperJAlt0 is 2131886413 and stringUpperKAlt0 is
      * 2131886422, a jump of 9 where adjacent letters usually differ by 1.
      */
-    public static final int dimenUpperAAlt0 = 2131886403;
-    public static final int dimenUpperBAlt0 = 2131886404;
-    public static final int dimenUpperCAlt0 = 2131886405;
-    public static final int dimenUpperDAlt0 = 2131886406;
-    public static final int dimenUpperEAlt0 = 2131886407;
-    public static final int dimenUpperFAlt0 = 2131886408;
-    public static final int dimenUpperGAlt0 = 2131886409;
-    public static final int dimenUpperHAlt0 = 2131886410;
-    public static final int dimenUpperIAlt0 = 2131886411;
-    public static final int dimenUpperJAlt0 = 2131886413;
+    public static final int stringUpperAAlt0 = 2131886403;
+    public static final int stringUpperBAlt0 = 2131886404;
+    public static final int stringUpperCAlt0 = 2131886405;
+    public static final int stringUpperDAlt0 = 2131886406;
+    public static final int stringUpperEAlt0 = 2131886407;
+    public static final int stringUpperFAlt0 = 2131886408;
+    public static final int stringUpperGAlt0 = 2131886409;
+    public static final int stringUpperHAlt0 = 2131886410;
+    public static final int stringUpperIAlt0 = 2131886411;
+    public static final int stringUpperJAlt0 = 2131886413;
     /**
      * From K on, the values keep rising but skip single values after M, Q, T and Y.
-     * dimenUpperZAlt0 is seven above dimenUpperYAlt0.
+     * stringUpperZAlt0 is seven above stringUpperYAlt0.
      */
-    public static final int dimenUpperKAlt0 = 2131886422;
-    public static final int dimenUpperLAlt0 = 2131886423;
-    public static final int dimenUpperMAlt0 = 2131886424;
-    public static final int dimenUpperNAlt0 = 2131886426;
-    public static final int dimenUpperOAlt0 = 2131886427;
-    public static final int dimenUpperPAlt0 = 2131886428;
-    public static final int dimenUpperQAlt0 = 2131886429;
-    public static final int dimenUpperRAlt0 = 2131886431;
-    public static final int dimenUpperSAlt0 = 2131886432;
-    public static final int dimenUpperTAlt0 = 2131886433;
-    public static final int dimenUpperUAlt0 = 2131886435;
-    public static final int dimenUpperVAlt0 = 2131886436;
-    public static final int dimenUpperWAlt0 = 2131886437;
-    public static final int dimenUpperXAlt0 = 2131886438;
-    public static final int dimenUpperYAlt0 = 2131886439;
-    public static final int dimenUpperZAlt0 = 2131886446;
+    public static final int stringUpperKAlt0 = 2131886422;
+    public static final int stringUpperLAlt0 = 2131886423;
+    public static final int stringUpperMAlt0 = 2131886424;
+    public static final int stringUpperNAlt0 = 2131886426;
+    public static final int stringUpperOAlt0 = 2131886427;
+    public static final int stringUpperPAlt0 = 2131886428;
+    public static final int stringUpperQAlt0 = 2131886429;
+    public static final int stringUpperRAlt0 = 2131886431;
+    public static final int stringUpperSAlt0 = 2131886432;
+    public static final int stringUpperTAlt0 = 2131886433;
+    public static final int stringUpperUAlt0 = 2131886435;
+    public static final int stringUpperVAlt0 = 2131886436;
+    public static final int stringUpperWAlt0 = 2131886437;
+    public static final int stringUpperXAlt0 = 2131886438;
+    public static final int stringUpperYAlt0 = 2131886439;
+    public static final int stringUpperZAlt0 = 2131886446;
     /**
      * The steps between letters vary from 1 to 5. For example, C to D goes from 2131886491 to
      * 2131886496. Only R through Z run without gaps.
      */
-    public static final int dimenUpperAAlt1 = 2131886489;
-    public static final int dimenUpperBAlt1 = 2131886490;
-    public static final int dimenUpperCAlt1 = 2131886491;
-    public static final int dimenUpperDAlt1 = 2131886496;
-    public static final int dimenUpperEAlt1 = 2131886499;
-    public static final int dimenUpperFAlt1 = 2131886500;
-    public static final int dimenUpperGAlt1 = 2131886501;
-    public static final int dimenUpperHAlt1 = 2131886504;
-    public static final int dimenUpperIAlt1 = 2131886508;
-    public static final int dimenUpperJAlt1 = 2131886509;
-    public static final int dimenUpperKAlt1 = 2131886512;
-    public static final int dimenUpperLAlt1 = 2131886515;
-    public static final int dimenUpperMAlt1 = 2131886516;
-    public static final int dimenUpperNAlt1 = 2131886517;
-    public static final int dimenUpperOAlt1 = 2131886518;
-    public static final int dimenUpperPAlt1 = 2131886519;
-    public static final int dimenUpperQAlt1 = 2131886520;
-    public static final int dimenUpperRAlt1 = 2131886521;
-    public static final int dimenUpperSAlt1 = 2131886523;
-    public static final int dimenUpperTAlt1 = 2131886524;
-    public static final int dimenUpperUAlt1 = 2131886525;
-    public static final int dimenUpperVAlt1 = 2131886526;
-    public static final int dimenUpperWAlt1 = 2131886527;
-    public static final int dimenUpperXAlt1 = 2131886528;
-    public static final int dimenUpperYAlt1 = 2131886529;
-    public static final int dimenUpperZAlt1 = 2131886530;
+    public static final int stringUpperAAlt1 = 2131886489;
+    public static final int stringUpperBAlt1 = 2131886490;
+    public static final int stringUpperCAlt1 = 2131886491;
+    public static final int stringUpperDAlt1 = 2131886496;
+    public static final int stringUpperEAlt1 = 2131886499;
+    public static final int stringUpperFAlt1 = 2131886500;
+    public static final int stringUpperGAlt1 = 2131886501;
+    public static final int stringUpperHAlt1 = 2131886504;
+    public static final int stringUpperIAlt1 = 2131886508;
+    public static final int stringUpperJAlt1 = 2131886509;
+    public static final int stringUpperKAlt1 = 2131886512;
+    public static final int stringUpperLAlt1 = 2131886515;
+    public static final int stringUpperMAlt1 = 2131886516;
+    public static final int stringUpperNAlt1 = 2131886517;
+    public static final int stringUpperOAlt1 = 2131886518;
+    public static final int stringUpperPAlt1 = 2131886519;
+    public static final int stringUpperQAlt1 = 2131886520;
+    public static final int stringUpperRAlt1 = 2131886521;
+    public static final int stringUpperSAlt1 = 2131886523;
+    public static final int stringUpperTAlt1 = 2131886524;
+    public static final int stringUpperUAlt1 = 2131886525;
+    public static final int stringUpperVAlt1 = 2131886526;
+    public static final int stringUpperWAlt1 = 2131886527;
+    public static final int stringUpperXAlt1 = 2131886528;
+    public static final int stringUpperYAlt1 = 2131886529;
+    public static final int stringUpperZAlt1 = 2131886530;
 
     /**
-     * idLowerBAlt0 is 2131886376 and dimenLowerCAlt0 is 2131886378, skipping one value. Another
+     * stringLowerBAlt0 is 2131886376 and stringLowerCAlt0 is 2131886378, skipping one value. Another
      * single skip follows S, so only runs between those skips are contiguous.
      */
-    public static final int dimenLowerAAlt0 = 2131886375;
-    public static final int dimenLowerBAlt0 = 2131886376;
-    public static final int dimenLowerCAlt0 = 2131886378;
-    public static final int dimenLowerDAlt0 = 2131886379;
-    public static final int dimenLowerEAlt0 = 2131886380;
-    public static final int dimenLowerFAlt0 = 2131886381;
-    public static final int dimenLowerGAlt0 = 2131886382;
-    public static final int dimenLowerHAlt0 = 2131886383;
-    public static final int dimenLowerIAlt0 = 2131886384;
-    public static final int dimenLowerJAlt0 = 2131886385;
-    public static final int dimenLowerKAlt0 = 2131886386;
-    public static final int dimenLowerLAlt0 = 2131886387;
-    public static final int dimenLowerMAlt0 = 2131886388;
-    public static final int dimenLowerNAlt0 = 2131886389;
-    public static final int dimenLowerOAlt0 = 2131886390;
-    public static final int dimenLowerPAlt0 = 2131886391;
-    public static final int dimenLowerQAlt0 = 2131886392;
-    public static final int dimenLowerRAlt0 = 2131886393;
-    public static final int dimenLowerSAlt0 = 2131886394;
-    public static final int dimenLowerTAlt0 = 2131886396;
-    public static final int dimenLowerUAlt0 = 2131886397;
-    public static final int dimenLowerVAlt0 = 2131886398;
-    public static final int dimenLowerWAlt0 = 2131886399;
-    public static final int dimenLowerXAlt0 = 2131886400;
-    public static final int dimenLowerYAlt0 = 2131886401;
-    public static final int dimenLowerZAlt0 = 2131886402;
+    public static final int stringLowerAAlt0 = 2131886375;
+    public static final int stringLowerBAlt0 = 2131886376;
+    public static final int stringLowerCAlt0 = 2131886378;
+    public static final int stringLowerDAlt0 = 2131886379;
+    public static final int stringLowerEAlt0 = 2131886380;
+    public static final int stringLowerFAlt0 = 2131886381;
+    public static final int stringLowerGAlt0 = 2131886382;
+    public static final int stringLowerHAlt0 = 2131886383;
+    public static final int stringLowerIAlt0 = 2131886384;
+    public static final int stringLowerJAlt0 = 2131886385;
+    public static final int stringLowerKAlt0 = 2131886386;
+    public static final int stringLowerLAlt0 = 2131886387;
+    public static final int stringLowerMAlt0 = 2131886388;
+    public static final int stringLowerNAlt0 = 2131886389;
+    public static final int stringLowerOAlt0 = 2131886390;
+    public static final int stringLowerPAlt0 = 2131886391;
+    public static final int stringLowerQAlt0 = 2131886392;
+    public static final int stringLowerRAlt0 = 2131886393;
+    public static final int stringLowerSAlt0 = 2131886394;
+    public static final int stringLowerTAlt0 = 2131886396;
+    public static final int stringLowerUAlt0 = 2131886397;
+    public static final int stringLowerVAlt0 = 2131886398;
+    public static final int stringLowerWAlt0 = 2131886399;
+    public static final int stringLowerXAlt0 = 2131886400;
+    public static final int stringLowerYAlt0 = 2131886401;
+    public static final int stringLowerZAlt0 = 2131886402;
 
     /**
-     * The gaps include one after A, two after C, six after L and five after R. dimenLowerZAlt1 is
-     * 2131886488, so this group ends below dimenUpperAAlt1.
+     * The gaps include one after A, two after C, six after L and five after R. stringLowerZAlt1 is
+     * 2131886488, so this group ends below stringUpperAAlt1.
      */
-    public static final int dimenLowerAAlt1 = 2131886447;
-    public static final int dimenLowerBAlt1 = 2131886449;
-    public static final int dimenLowerCAlt1 = 2131886450;
-    public static final int dimenLowerDAlt1 = 2131886453;
-    public static final int dimenLowerEAlt1 = 2131886454;
-    public static final int dimenLowerFAlt1 = 2131886455;
-    public static final int dimenLowerGAlt1 = 2131886456;
-    public static final int dimenLowerHAlt1 = 2131886457;
-    public static final int dimenLowerIAlt1 = 2131886458;
-    public static final int dimenLowerJAlt1 = 2131886459;
-    public static final int dimenLowerKAlt1 = 2131886460;
-    public static final int dimenLowerLAlt1 = 2131886461;
-    public static final int dimenLowerMAlt1 = 2131886468;
-    public static final int dimenLowerNAlt1 = 2131886469;
-    public static final int dimenLowerOAlt1 = 2131886470;
-    public static final int dimenLowerPAlt1 = 2131886471;
-    public static final int dimenLowerQAlt1 = 2131886472;
-    public static final int dimenLowerRAlt1 = 2131886474;
-    public static final int dimenLowerSAlt1 = 2131886480;
-    public static final int dimenLowerTAlt1 = 2131886481;
-    public static final int dimenLowerUAlt1 = 2131886482;
-    public static final int dimenLowerVAlt1 = 2131886483;
-    public static final int dimenLowerWAlt1 = 2131886484;
-    public static final int dimenLowerXAlt1 = 2131886485;
-    public static final int dimenLowerYAlt1 = 2131886487;
-    public static final int dimenLowerZAlt1 = 2131886488;
+    public static final int stringLowerAAlt1 = 2131886447;
+    public static final int stringLowerBAlt1 = 2131886449;
+    public static final int stringLowerCAlt1 = 2131886450;
+    public static final int stringLowerDAlt1 = 2131886453;
+    public static final int stringLowerEAlt1 = 2131886454;
+    public static final int stringLowerFAlt1 = 2131886455;
+    public static final int stringLowerGAlt1 = 2131886456;
+    public static final int stringLowerHAlt1 = 2131886457;
+    public static final int stringLowerIAlt1 = 2131886458;
+    public static final int stringLowerJAlt1 = 2131886459;
+    public static final int stringLowerKAlt1 = 2131886460;
+    public static final int stringLowerLAlt1 = 2131886461;
+    public static final int stringLowerMAlt1 = 2131886468;
+    public static final int stringLowerNAlt1 = 2131886469;
+    public static final int stringLowerOAlt1 = 2131886470;
+    public static final int stringLowerPAlt1 = 2131886471;
+    public static final int stringLowerQAlt1 = 2131886472;
+    public static final int stringLowerRAlt1 = 2131886474;
+    public static final int stringLowerSAlt1 = 2131886480;
+    public static final int stringLowerTAlt1 = 2131886481;
+    public static final int stringLowerUAlt1 = 2131886482;
+    public static final int stringLowerVAlt1 = 2131886483;
+    public static final int stringLowerWAlt1 = 2131886484;
+    public static final int stringLowerXAlt1 = 2131886485;
+    public static final int stringLowerYAlt1 = 2131886487;
+    public static final int stringLowerZAlt1 = 2131886488;
 
     /**
      * This group covers only A through R, and there is no S through Z constant for Alt2. The steps
      * range from 1 to 5; for example, P is 2131886556 and Q is 2131886561.
      */
-    public static final int dimenLowerAAlt2 = 2131886531;
-    public static final int dimenLowerBAlt2 = 2131886532;
-    public static final int dimenLowerCAlt2 = 2131886533;
-    public static final int dimenLowerDAlt2 = 2131886535;
-    public static final int dimenLowerEAlt2 = 2131886536;
-    public static final int dimenLowerFAlt2 = 2131886539;
-    public static final int dimenLowerGAlt2 = 2131886540;
-    public static final int dimenLowerHAlt2 = 2131886541;
-    public static final int dimenLowerIAlt2 = 2131886542;
-    public static final int dimenLowerJAlt2 = 2131886544;
-    public static final int dimenLowerKAlt2 = 2131886545;
-    public static final int dimenLowerLAlt2 = 2131886546;
-    public static final int dimenLowerMAlt2 = 2131886550;
-    public static final int dimenLowerNAlt2 = 2131886552;
-    public static final int dimenLowerOAlt2 = 2131886554;
-    public static final int dimenLowerPAlt2 = 2131886556;
-    public static final int dimenLowerQAlt2 = 2131886561;
-    public static final int dimenLowerRAlt2 = 2131886562;
+    public static final int stringLowerAAlt2 = 2131886531;
+    public static final int stringLowerBAlt2 = 2131886532;
+    public static final int stringLowerCAlt2 = 2131886533;
+    public static final int stringLowerDAlt2 = 2131886535;
+    public static final int stringLowerEAlt2 = 2131886536;
+    public static final int stringLowerFAlt2 = 2131886539;
+    public static final int stringLowerGAlt2 = 2131886540;
+    public static final int stringLowerHAlt2 = 2131886541;
+    public static final int stringLowerIAlt2 = 2131886542;
+    public static final int stringLowerJAlt2 = 2131886544;
+    public static final int stringLowerKAlt2 = 2131886545;
+    public static final int stringLowerLAlt2 = 2131886546;
+    public static final int stringLowerMAlt2 = 2131886550;
+    public static final int stringLowerNAlt2 = 2131886552;
+    public static final int stringLowerOAlt2 = 2131886554;
+    public static final int stringLowerPAlt2 = 2131886556;
+    public static final int stringLowerQAlt2 = 2131886561;
+    public static final int stringLowerRAlt2 = 2131886562;
 
     /**
      * Contiguous from A through O, from 2131886345 to 2131886359. P and Q each sit three above the
      * letter before, and R through Z are contiguous again.
      */
-    public static final int dimenUpperA = 2131886345;
-    public static final int dimenUpperB = 2131886346;
-    public static final int dimenUpperC = 2131886347;
-    public static final int dimenUpperD = 2131886348;
-    public static final int dimenUpperE = 2131886349;
-    public static final int dimenUpperF = 2131886350;
-    public static final int dimenUpperG = 2131886351;
-    public static final int dimenUpperH = 2131886352;
-    public static final int dimenUpperI = 2131886353;
-    public static final int dimenUpperJ = 2131886354;
-    public static final int dimenUpperK = 2131886355;
-    public static final int dimenUpperL = 2131886356;
-    public static final int dimenUpperM = 2131886357;
-    public static final int dimenUpperN = 2131886358;
-    public static final int dimenUpperO = 2131886359;
-    public static final int dimenUpperP = 2131886362;
-    public static final int dimenUpperQ = 2131886365;
-    public static final int dimenUpperR = 2131886366;
-    public static final int dimenUpperS = 2131886367;
-    public static final int dimenUpperT = 2131886368;
-    public static final int dimenUpperU = 2131886369;
-    public static final int dimenUpperV = 2131886370;
-    public static final int dimenUpperW = 2131886371;
-    public static final int dimenUpperX = 2131886372;
-    public static final int dimenUpperY = 2131886373;
-    public static final int dimenUpperZ = 2131886374;
+    public static final int stringUpperA = 2131886345;
+    public static final int stringUpperB = 2131886346;
+    public static final int stringUpperC = 2131886347;
+    public static final int stringUpperD = 2131886348;
+    public static final int stringUpperE = 2131886349;
+    public static final int stringUpperF = 2131886350;
+    public static final int stringUpperG = 2131886351;
+    public static final int stringUpperH = 2131886352;
+    public static final int stringUpperI = 2131886353;
+    public static final int stringUpperJ = 2131886354;
+    public static final int stringUpperK = 2131886355;
+    public static final int stringUpperL = 2131886356;
+    public static final int stringUpperM = 2131886357;
+    public static final int stringUpperN = 2131886358;
+    public static final int stringUpperO = 2131886359;
+    public static final int stringUpperP = 2131886362;
+    public static final int stringUpperQ = 2131886365;
+    public static final int stringUpperR = 2131886366;
+    public static final int stringUpperS = 2131886367;
+    public static final int stringUpperT = 2131886368;
+    public static final int stringUpperU = 2131886369;
+    public static final int stringUpperV = 2131886370;
+    public static final int stringUpperW = 2131886371;
+    public static final int stringUpperX = 2131886372;
+    public static final int stringUpperY = 2131886373;
+    public static final int stringUpperZ = 2131886374;
 
     /**
-     * The gaps here are single skips, after B, F, H, J and M. dimenLowerA is the lowest value in
-     * this class, 2131886314, and dimenLowerZ is 2131886344, directly below dimenUpperA.
+     * The gaps here are single skips, after B, F, H, J and M. stringLowerA is the lowest value in
+     * this class, 2131886314, and stringLowerZ is 2131886344, directly below stringUpperA.
      */
-    public static final int dimenLowerA = 2131886314;
-    public static final int dimenLowerB = 2131886315;
-    public static final int dimenLowerC = 2131886317;
-    public static final int dimenLowerD = 2131886318;
-    public static final int dimenLowerE = 2131886319;
-    public static final int dimenLowerF = 2131886320;
-    public static final int dimenLowerG = 2131886322;
-    public static final int dimenLowerH = 2131886323;
-    public static final int dimenLowerI = 2131886325;
-    public static final int dimenLowerJ = 2131886326;
-    public static final int dimenLowerK = 2131886328;
-    public static final int dimenLowerL = 2131886329;
-    public static final int dimenLowerM = 2131886330;
-    public static final int dimenLowerN = 2131886332;
-    public static final int dimenLowerO = 2131886333;
-    public static final int dimenLowerP = 2131886334;
-    public static final int dimenLowerQ = 2131886335;
-    public static final int dimenLowerR = 2131886336;
-    public static final int dimenLowerS = 2131886337;
-    public static final int dimenLowerT = 2131886338;
-    public static final int dimenLowerU = 2131886339;
-    public static final int dimenLowerV = 2131886340;
-    public static final int dimenLowerW = 2131886341;
-    public static final int dimenLowerX = 2131886342;
-    public static final int dimenLowerY = 2131886343;
-    public static final int dimenLowerZ = 2131886344;
+    public static final int stringLowerA = 2131886314;
+    public static final int stringLowerB = 2131886315;
+    public static final int stringLowerC = 2131886317;
+    public static final int stringLowerD = 2131886318;
+    public static final int stringLowerE = 2131886319;
+    public static final int stringLowerF = 2131886320;
+    public static final int stringLowerG = 2131886322;
+    public static final int stringLowerH = 2131886323;
+    public static final int stringLowerI = 2131886325;
+    public static final int stringLowerJ = 2131886326;
+    public static final int stringLowerK = 2131886328;
+    public static final int stringLowerL = 2131886329;
+    public static final int stringLowerM = 2131886330;
+    public static final int stringLowerN = 2131886332;
+    public static final int stringLowerO = 2131886333;
+    public static final int stringLowerP = 2131886334;
+    public static final int stringLowerQ = 2131886335;
+    public static final int stringLowerR = 2131886336;
+    public static final int stringLowerS = 2131886337;
+    public static final int stringLowerT = 2131886338;
+    public static final int stringLowerU = 2131886339;
+    public static final int stringLowerV = 2131886340;
+    public static final int stringLowerW = 2131886341;
+    public static final int stringLowerX = 2131886342;
+    public static final int stringLowerY = 2131886343;
+    public static final int stringLowerZ = 2131886344;
 
     // Semantic names, from app.sdk.core.R.
     public static final int APPSFLYER_DEV_KEY = R.string.APPSFLYER_DEV_KEY;
