@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import app.sf.launcher.AccountLauncher;
 import app.res.StringIds;
 import app.res.LayoutRes;
-import app.res.StringRes2;
+import app.res.StyleRes;
 import app.res.ViewIds;
 import h.a.a.util.ImmersiveHelper;
 
@@ -31,7 +31,7 @@ public class ActionDialog extends Dialog {
     private String primaryText, secondaryText;
 
     public ActionDialog(@NonNull Context context) {
-        super(context, StringRes2.dialog);
+        super(context, StyleRes.dialog);
     }
 
     private void dismissAndNotify() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.res.LayoutRes;
-import app.res.StringRes2;
+import app.res.StyleRes;
 
 public class BaseDialog extends Dialog {
 
@@ -17,7 +17,7 @@ public class BaseDialog extends Dialog {
      * The single-argument constructor defaults to the full-screen theme.
      */
     public BaseDialog(Context context, boolean fullScreen) {
-        super(context, fullScreen ? StringRes2.dialogFullScreen : StringRes2.dialog);
+        super(context, fullScreen ? StyleRes.dialogFullScreen : StyleRes.dialog);
     }
 
     @Override

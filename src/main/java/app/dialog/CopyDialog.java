@@ -16,7 +16,7 @@ import app.util.LocaleUtils;
 import h.a.a.config2.AppConfig.VersionInfo;
 import app.res.StringIds;
 import app.res.LayoutRes;
-import app.res.StringRes2;
+import app.res.StyleRes;
 import app.res.ViewIds;
 import h.a.a.util.AppUtils;
 import h.a.a.util.ImmersiveHelper;
@@ -30,7 +30,7 @@ public class CopyDialog extends Dialog {
     private final VersionInfo data;
 
     public CopyDialog(@NonNull Context context, VersionInfo data) {
-        super(context, StringRes2.dialog);
+        super(context, StyleRes.dialog);
         this.data = data;
     }
 

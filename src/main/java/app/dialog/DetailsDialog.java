@@ -14,7 +14,7 @@ import app.util.LocaleUtils;
 import h.a.a.model.GiftCode;
 import app.res.StringIds;
 import app.res.LayoutRes;
-import app.res.StringRes2;
+import app.res.StyleRes;
 import app.res.ViewIds;
 import h.a.a.util.AppUtils;
 import h.a.a.util.ImmersiveHelper;
@@ -27,7 +27,7 @@ public class DetailsDialog extends Dialog {
     private final GiftCode details;
 
     public DetailsDialog(@NonNull Context context, GiftCode giftCode) {
-        super(context, StringRes2.dialog);
+        super(context, StyleRes.dialog);
         this.details = giftCode;
     }
 

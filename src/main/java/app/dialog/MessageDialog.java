@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.util.DensityUtil;
 import app.res.LayoutRes;
-import app.res.StringRes2;
+import app.res.StyleRes;
 import app.res.ViewIds;
 import h.a.a.util.ImmersiveHelper;
 
@@ -37,7 +37,7 @@ public class MessageDialog extends Dialog {
     }
 
     public MessageDialog(Context context, CharSequence title, CharSequence body) {
-        super(context, StringRes2.dialog);
+        super(context, StyleRes.dialog);
         this.titleText = title;
         this.bodyText = body;
     }

@@ -23,7 +23,7 @@ import app.util.LocaleUtils;
 import app.res.ColorIds;
 import app.res.StringIds;
 import app.res.LayoutRes;
-import app.res.StringRes2;
+import app.res.StyleRes;
 import app.res.ViewIds;
 import h.a.a.util.ImmersiveHelper;
 
@@ -49,7 +49,7 @@ public class StepDialog extends Dialog {
     private boolean initialized = false;
 
     public StepDialog(@NonNull Context context) {
-        super(context, StringRes2.dialog);
+        super(context, StyleRes.dialog);
     }
 
     private void initViews(Window window) {

@@ -25,7 +25,7 @@ import app.account.LoginTimeComparator;
 import app.res.StringIds;
 import app.res.DrawableRes;
 import app.res.LayoutRes;
-import app.res.StringRes2;
+import app.res.StyleRes;
 import app.res.ViewIds;
 import app.server.api.UserApi;
 import app.util.CallThrottle;
@@ -151,7 +151,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 			accountPopup.setModal(false);
 			accountPopup.setAdapter(adapter);
 			accountPopup.setAnchorView(anchorView);
-			accountPopup.setAnimationStyle(StringRes2.popupAnimStyle);
+			accountPopup.setAnimationStyle(StyleRes.popupAnimStyle);
 			accountPopup.setBackgroundDrawable(LocaleUtils.getDrawable(getContext(), DrawableRes.popupBackground));
 			// cap the popup height when there are more than three accounts
 			if (accounts.size() > 3) {
