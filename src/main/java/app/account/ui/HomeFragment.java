@@ -37,10 +37,10 @@ public class HomeFragment extends BaseClickFragment {
     private TextView nameView;
 
     private View profileRow;
-    private View firstRow;
-    private View secondRow;
-    private View thirdRow;
-    private View fourthRow;
+    private View accountLinkRow;
+    private View accountLinkDivider;
+    private View settingsRow;
+    private View settingsDivider;
 
     public HomeFragment() {
     }
@@ -49,11 +49,11 @@ public class HomeFragment extends BaseClickFragment {
         // The link row and its divider are shown or hidden together, following whether platform 7
         // is enabled.
         if (SdkContext.getInstance().isBindChannelEnabled(7)) {
-            firstRow.setVisibility(View.VISIBLE);
-            secondRow.setVisibility(View.VISIBLE);
+            accountLinkRow.setVisibility(View.VISIBLE);
+            accountLinkDivider.setVisibility(View.VISIBLE);
         } else {
-            firstRow.setVisibility(View.GONE);
-            secondRow.setVisibility(View.GONE);
+            accountLinkRow.setVisibility(View.GONE);
+            accountLinkDivider.setVisibility(View.GONE);
         }
 
         UserAccount currentAccount = SdkManager.getInstance().getCurrentAccount();
@@ -88,11 +88,11 @@ public class HomeFragment extends BaseClickFragment {
         QuestionConfig questionConfig = SdkContext.getInstance().getQuestionConfig();
         // A null config hides the settings row and its divider.
         if (questionConfig != null && questionConfig.isQuestionAvailable()) {
-            thirdRow.setVisibility(View.VISIBLE);
-            fourthRow.setVisibility(View.VISIBLE);
+            settingsRow.setVisibility(View.VISIBLE);
+            settingsDivider.setVisibility(View.VISIBLE);
         } else {
-            thirdRow.setVisibility(View.GONE);
-            fourthRow.setVisibility(View.GONE);
+            settingsRow.setVisibility(View.GONE);
+            settingsDivider.setVisibility(View.GONE);
         }
     }
 
@@ -113,13 +113,13 @@ public class HomeFragment extends BaseClickFragment {
         profileRow = root.findViewById(ViewIds.profileRow);
         profileRow.setOnClickListener(this);
 
-        firstRow = root.findViewById(ViewIds.accountLinkRow);
-        secondRow = root.findViewById(ViewIds.accountLinkDivider);
-        firstRow.setOnClickListener(this);
+        accountLinkRow = root.findViewById(ViewIds.accountLinkRow);
+        accountLinkDivider = root.findViewById(ViewIds.accountLinkDivider);
+        accountLinkRow.setOnClickListener(this);
 
-        thirdRow = root.findViewById(ViewIds.settingsRow);
-        fourthRow = root.findViewById(ViewIds.settingsDivider);
-        thirdRow.setOnClickListener(this);
+        settingsRow = root.findViewById(ViewIds.settingsRow);
+        settingsDivider = root.findViewById(ViewIds.settingsDivider);
+        settingsRow.setOnClickListener(this);
 
         root.findViewById(ViewIds.linkRow).setOnClickListener(this);
         root.findViewById(ViewIds.policyRow).setOnClickListener(this);
