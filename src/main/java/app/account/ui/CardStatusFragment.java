@@ -28,7 +28,7 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
     private Channel card;
     private TextView titleView;
     private TextView statusView;
-    private TextView amountView;
+    private TextView nameView;
     private Button actionButton;
     private CardStatusListener listener;
 
@@ -44,7 +44,7 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
     protected void bindViews(View root) {
         titleView = root.findViewById(ViewIds.cardTitle);
         statusView = root.findViewById(ViewIds.cardStatus);
-        amountView = root.findViewById(ViewIds.cardName);
+        nameView = root.findViewById(ViewIds.cardName);
         actionButton = root.findViewById(ViewIds.cardAction);
 
         actionButton.setOnClickListener(this);
@@ -78,7 +78,7 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
                 }
             }
 
-            amountView.setText(card.getName());
+            nameView.setText(card.getName());
             statusView.setText(status);
             titleView.setText(String.format(getString(StringIds.cardActionFormat), status));
             actionButton.setText(String.format(getString(StringIds.cardActionFormat), status));
@@ -110,7 +110,7 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
 
         if (viewId == ViewIds.toolbarBack) {
             if (listener != null) {
-                listener.onCardAction();
+                listener.onCardBack();
             }
         } else if (viewId == ViewIds.cardAction) {
             // Without a card (e.g. restored by the system, which keeps none) there is nothing to
@@ -133,14 +133,14 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
                         .showWithOptions(false, true);
                     return;
                 }
-                bindCard();
+                unlinkCard();
             }
         }
     }
 
     // Sends this card to the account service and reports the result.
-    private void bindCard() {
-        // Calls unlinkAccount for this card. On success the listener gets onCardBound with the
+    private void unlinkCard() {
+        // Calls unlinkAccount for this card. On success the listener gets onCardUnlinked with the
         // same card object.
         LoginController.unlinkAccount(activity, card, true, new sdk.callback.Callback<Object>() {
             @Override
@@ -158,7 +158,7 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
             public void onSuccess(Object data) {
                 LocaleUtils.showToast(activity, getString(StringIds.unlinkSuccess));
                 if (listener != null) {
-                    listener.onCardBound(card);
+                    listener.onCardUnlinked(card);
                 }
             }
         });
@@ -175,8 +175,8 @@ public class CardStatusFragment extends BaseFragment implements View.OnClickList
 
     public interface CardStatusListener extends Refreshable {
 
-        void onCardAction();
-        void onCardBound(Channel card);
+        void onCardBack();
+        void onCardUnlinked(Channel card);
         void onCardDetails();
     }
 }

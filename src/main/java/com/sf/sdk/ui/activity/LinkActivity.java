@@ -56,12 +56,12 @@ public class LinkActivity extends BaseActivity implements ChoiceFragment.ChoiceL
     }
 
     @Override
-    public void onCardAction() {
+    public void onCardBack() {
         onSkip();
     }
 
     @Override
-    public void onCardBound(Channel card) {
+    public void onCardUnlinked(Channel card) {
         onUnlinked(card);
     }
 
