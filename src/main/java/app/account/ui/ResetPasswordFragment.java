@@ -286,7 +286,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			sendVerificationCode();
 		} else if (viewId == ViewIds.switchMode) {
 			if (listener != null) {
-				listener.onResetSuccess();
+				listener.onSwitchMode();
 			}
 		} else if (viewId == ViewIds.serviceLink) {
 			AccountLauncher.openService(activity);
@@ -344,7 +344,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		/**
 		 * Called when the switch mode view is clicked
 		 */
-		void onResetSuccess();
+		void onSwitchMode();
 	}
 
 }

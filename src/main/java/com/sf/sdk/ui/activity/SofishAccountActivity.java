@@ -56,7 +56,7 @@ public class SofishAccountActivity extends BaseActivity implements AccountFormFr
 	}
 
 	@Override
-	public void onResetSuccess() {
+	public void onSwitchMode() {
 		showFragment(getPromptFragment());
 	}
 
