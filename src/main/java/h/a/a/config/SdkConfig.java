@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import analytics.plugin.AnalyticsManager;
 
 import app.dialog.ActionDialog;
-import app.dialog.CopyDialog;
+import app.dialog.UpdateDialog;
 import app.util.Base64Codec;
 import app.util.HashUtil;
 import app.util.PackageUtils;
@@ -243,7 +243,7 @@ public final class SdkConfig {
         // The dialog is shown only when the installed version code is strictly lower. Equal or
         // newer versions pass silently.
         if (versionCode < latestVersion) {
-            CopyDialog.showCopy(activity, SdkContext.getInstance().getVersionInfo());
+            UpdateDialog.showUpdate(activity, SdkContext.getInstance().getVersionInfo());
         }
     }
 

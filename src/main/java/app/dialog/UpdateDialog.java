@@ -25,11 +25,11 @@ import h.a.a.util.ImmersiveHelper;
  * Update dialog for one VersionInfo. A forced update hides the cancel button, leaving confirm as
  * the only control.
  */
-public class CopyDialog extends Dialog {
+public class UpdateDialog extends Dialog {
 
     private final VersionInfo data;
 
-    public CopyDialog(@NonNull Context context, VersionInfo data) {
+    public UpdateDialog(@NonNull Context context, VersionInfo data) {
         super(context, StyleRes.dialog);
         this.data = data;
     }
@@ -38,7 +38,7 @@ public class CopyDialog extends Dialog {
      * With an empty URL it shows a toast and returns. Otherwise it opens the URL in a browser.
      * Either way the dialog stays open.
      */
-    private void copyValue() {
+    private void openUpdateUrl() {
 
         final Context context = getContext();
         // data is used without a null check, so it must be non-null.
@@ -51,8 +51,8 @@ public class CopyDialog extends Dialog {
         AppUtils.openUrlInBrowser(context, data.getUrl());
     }
 
-    public static void showCopy(Activity activity, VersionInfo data) {
-        CopyDialog dialog = new CopyDialog(activity, data);
+    public static void showUpdate(Activity activity, VersionInfo data) {
+        UpdateDialog dialog = new UpdateDialog(activity, data);
         dialog.show();
     }
 
@@ -94,7 +94,7 @@ public class CopyDialog extends Dialog {
             @Override
             public void onClick(View view) {
 
-                copyValue();
+                openUpdateUrl();
             }
         });
     }
