@@ -42,14 +42,14 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
      */
     private boolean hasAccounts;
 
-    public EmailLoginFragment getLoginFragment() {
+    public EmailLoginFragment getEmailLoginFragment() {
         if (emailLoginFragment == null) {
             emailLoginFragment = findFragment(EmailLoginFragment.class);
         }
         return emailLoginFragment;
     }
 
-    public AccountSwitchFragment getRegisterFragment() {
+    public AccountSwitchFragment getAccountSwitchFragment() {
         if (accountSwitchFragment == null) {
             // This one is created directly, unlike the others, which are looked up with
             // findFragment.
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
         return accountSwitchFragment;
     }
 
-    public LoginFragment getResetFragment() {
+    public LoginFragment getLoginFragment() {
         if (loginFragment == null) {
             loginFragment = findFragment(LoginFragment.class);
         }
@@ -85,14 +85,14 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
 
     @Override
     public void onAddAccount() {
-        showFragment(getResetFragment());
+        showFragment(getLoginFragment());
     }
 
     @Override
     public void onRegisterClick() {
         // The behaviour flips with isEmailLogin: one branch pushes a screen, the other pops back.
         if (isEmailLogin) {
-            showFragment(getResetFragment());
+            showFragment(getLoginFragment());
         } else {
             fragmentManager.popBackStack();
         }
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
         if (isEmailLogin) {
             fragmentManager.popBackStack();
         } else {
-            showFragment(getLoginFragment());
+            showFragment(getEmailLoginFragment());
         }
     }
 
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
         if (hasAccounts) {
             fragmentManager.popBackStack();
         } else {
-            showFragment(getRegisterFragment());
+            showFragment(getAccountSwitchFragment());
         }
     }
 
@@ -122,9 +122,9 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
         // A null or empty login history both count as having no accounts.
         hasAccounts = accountMap != null && !accountMap.isEmpty();
         if (hasAccounts) {
-            showFragment(getRegisterFragment());
+            showFragment(getAccountSwitchFragment());
         } else {
-            showFragment(getResetFragment());
+            showFragment(getLoginFragment());
         }
     }
 
@@ -160,12 +160,12 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
             // The email screen needs both the extra and email to be enabled. Otherwise the other
             // paths are taken.
             if (isEmailLogin && SdkContext.getInstance().isEmailEnabled()) {
-                showFragment(getLoginFragment());
+                showFragment(getEmailLoginFragment());
             } else {
                 // A visitor with auto login enabled gets the non-compact choice screen.
                 if (SdkManager.getInstance().isVisitorAccount() && SdkContext.getInstance().isAutoLoginEnabled()) {
                     // Returns before the result listener below is registered
-                    showFragment(getEmailLoginFragment());
+                    showFragment(getChoiceFragment());
                     return;
                 }
                 // Otherwise saved login history decides between the account switch screen and
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
         });
     }
 
-    public ChoiceFragment getEmailLoginFragment() {
+    public ChoiceFragment getChoiceFragment() {
         if (choiceFragment == null) {
             choiceFragment = findFragment(ChoiceFragment.class);
             // Compact layout is set only on the first lookup in this instance.
