@@ -136,17 +136,13 @@ public class LoginActivity extends BaseActivity implements ChoiceFragment.Choice
     @Override
     public void onAttachFragment(@NonNull FragmentManager fragmentManager, @NonNull Fragment fragment) {
         if (fragment instanceof ChoiceFragment) {
-            ChoiceFragment choiceFragment = (ChoiceFragment) fragment;
-            choiceFragment.setListener(this);
+            ((ChoiceFragment) fragment).setListener(this);
         } else if (fragment instanceof AccountSwitchFragment) {
-            AccountSwitchFragment accountSwitchFragment = (AccountSwitchFragment) fragment;
-            accountSwitchFragment.setListener(this);
+            ((AccountSwitchFragment) fragment).setListener(this);
         } else if (fragment instanceof LoginFragment) {
-            LoginFragment loginFragment = (LoginFragment) fragment;
-            loginFragment.setListener(this);
+            ((LoginFragment) fragment).setListener(this);
         } else if (fragment instanceof EmailLoginFragment) {
-            EmailLoginFragment emailLoginFragment = (EmailLoginFragment) fragment;
-            emailLoginFragment.setListener(this);
+            ((EmailLoginFragment) fragment).setListener(this);
         }
     }
 
