@@ -31,8 +31,7 @@ public class ContactActivity extends BaseActivity implements Refreshable {
         // Whichever of the three fragments attaches, including restored ones, gets this activity
         // as its page listener.
         if (fragment instanceof ServiceFragment) {
-            ServiceFragment chatFragment = (ServiceFragment) fragment;
-            chatFragment.setData(this);
+            ((ServiceFragment) fragment).setData(this);
         } else if (fragment instanceof SocialLinksFragment) {
             ((SocialLinksFragment) fragment).setData(this);
         } else if (fragment instanceof TermsFragment) {
@@ -51,8 +50,7 @@ public class ContactActivity extends BaseActivity implements Refreshable {
         // restored one.
         if (savedInstanceState == null) {
             if (TextUtils.equals(action, "sf.action.service")) {
-                ServiceFragment chatFragment = findFragment(ServiceFragment.class);
-                showFragment(chatFragment);
+                showFragment(findFragment(ServiceFragment.class));
             } else if (TextUtils.equals(action, "sf.action.community")) {
                 showFragment(findFragment(SocialLinksFragment.class));
             } else {

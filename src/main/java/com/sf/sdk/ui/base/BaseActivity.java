@@ -108,8 +108,7 @@ public class BaseActivity extends AppCompatActivity implements FragmentOnAttachL
     protected <T extends Fragment> T findFragment(Class<T> clazz) {
         // The tag is the class's canonical name, so at most one tagged instance per class is
         // looked up or created.
-        T f = UiUtils.findOrCreateFragment(clazz, this, clazz.getCanonicalName());
-        return f;
+        return UiUtils.findOrCreateFragment(clazz, this, clazz.getCanonicalName());
     }
 
     protected void showFragment(Fragment fragment) {
