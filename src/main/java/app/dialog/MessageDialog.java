@@ -27,7 +27,7 @@ public class MessageDialog extends Dialog {
     private MessageListener listener;
     private final CharSequence bodyText;
     private final CharSequence titleText;
-    private CharSequence title;
+    private CharSequence cancelText;
     private CharSequence confirmText;
     private boolean cancelable;
     private boolean closeOnAction;
@@ -152,8 +152,8 @@ public class MessageDialog extends Dialog {
         });
 
         TextView negative = window.findViewById(ViewIds.messageNegative);
-        if (!TextUtils.isEmpty(title)) {
-            negative.setText(title);
+        if (!TextUtils.isEmpty(cancelText)) {
+            negative.setText(cancelText);
         }
 
         TextView positive = window.findViewById(ViewIds.messagePositive);
