@@ -143,7 +143,7 @@ public class QuestionFragment extends BaseClickFragment {
             root.findViewById(ViewIds.question_intro_layout).setVisibility(8);
             root.findViewById(ViewIds.question_list_layout).setVisibility(0);
             root.findViewById(ViewIds.question_result_layout).setVisibility(8);
-            InnerListView listView = (InnerListView)root.findViewById(ViewIds.question_list_view);
+            InnerListView listView = root.findViewById(ViewIds.question_list_view);
             QuestionFragment.OptionAdapter adapter = new QuestionFragment.OptionAdapter(this.question.getProblems());
             listView.setAdapter(adapter);
         }
@@ -159,9 +159,9 @@ public class QuestionFragment extends BaseClickFragment {
             root.findViewById(ViewIds.question_intro_layout).setVisibility(0);
             root.findViewById(ViewIds.question_list_layout).setVisibility(8);
             root.findViewById(ViewIds.question_result_layout).setVisibility(8);
-            TextView nameView = (TextView)root.findViewById(ViewIds.question_intro_title);
-            TextView noticeView = (TextView)root.findViewById(ViewIds.question_intro_notice);
-            ImageView imageView = (ImageView)root.findViewById(ViewIds.question_intro_image);
+            TextView nameView = root.findViewById(ViewIds.question_intro_title);
+            TextView noticeView = root.findViewById(ViewIds.question_intro_notice);
+            ImageView imageView = root.findViewById(ViewIds.question_intro_image);
             nameView.setText(this.question.getName());
             String imageUrl = this.question.getImageUrl();
             Editable notice = new SpannableStringBuilder(this.question.getNotice());
@@ -247,10 +247,10 @@ public class QuestionFragment extends BaseClickFragment {
             root.findViewById(ViewIds.question_intro_layout).setVisibility(8);
             root.findViewById(ViewIds.question_list_layout).setVisibility(8);
             root.findViewById(ViewIds.question_result_layout).setVisibility(0);
-            TextView titleView = (TextView)root.findViewById(ViewIds.question_result_title);
-            TextView messageView = (TextView)root.findViewById(ViewIds.question_result_message);
-            ViewGroup giftView = (ViewGroup)root.findViewById(ViewIds.question_gift_layout);
-            Button actionButton = (Button)root.findViewById(ViewIds.question_result_button);
+            TextView titleView = root.findViewById(ViewIds.question_result_title);
+            TextView messageView = root.findViewById(ViewIds.question_result_message);
+            ViewGroup giftView = root.findViewById(ViewIds.question_gift_layout);
+            Button actionButton = root.findViewById(ViewIds.question_result_button);
             // An unfinished question shows either its prompt with the gift panel, or its content
             // with a confirm button.
             if(this.question != null && !this.question.isFinished()) {
@@ -412,7 +412,7 @@ public class QuestionFragment extends BaseClickFragment {
 
         @Override
         public Question.Problem getItem(int position) {
-            return (Question.Problem)this.options.get(position);
+            return this.options.get(position);
         }
 
         @Override
@@ -422,7 +422,7 @@ public class QuestionFragment extends BaseClickFragment {
 
         @Override
         public long getItemId(int position) {
-            return (long)position;
+            return position;
         }
 
         /**
@@ -433,7 +433,7 @@ public class QuestionFragment extends BaseClickFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             Context context = parent.getContext();
             Question.Problem item = this.getItem(position);
-            Object viewHolder;
+            QuestionFragment.OptionAdapter.OptionViewHolder viewHolder;
             LayoutInflater inflater;
             if(convertView == null) {
                 inflater = LayoutInflater.from(context);
@@ -444,7 +444,7 @@ public class QuestionFragment extends BaseClickFragment {
                 viewHolder = (QuestionFragment.OptionAdapter.OptionViewHolder)convertView.getTag();
             }
 
-            ((QuestionFragment.OptionAdapter.OptionViewHolder)viewHolder).bind(item);
+            viewHolder.bind(item);
             return convertView;
         }
 
@@ -490,8 +490,8 @@ public class QuestionFragment extends BaseClickFragment {
                 this.context = itemView.getContext();
                 this.itemView = itemView;
                 this.inflater = inflater;
-                this.questionText = (TextView)itemView.findViewById(ViewIds.problem_title_text);
-                this.optionsContainer = (LinearLayout)itemView.findViewById(ViewIds.problem_answer_container);
+                this.questionText = itemView.findViewById(ViewIds.problem_title_text);
+                this.optionsContainer = itemView.findViewById(ViewIds.problem_answer_container);
                 this.watcher = new QuestionFragment.OptionAdapter.AnswerWatcher();
             }
 
@@ -507,13 +507,13 @@ public class QuestionFragment extends BaseClickFragment {
                 String name;
                 if(problem.isRequired()) {
                     // the leading asterisk marks the question and is drawn in red
-                    name = String.format(Locale.US, "*%d. %s", new Object[]{Integer.valueOf(problem.getIndex() + 1), problem.getName()});
+                    name = String.format(Locale.US, "*%d. %s", problem.getIndex() + 1, problem.getName());
                     SpannableString editText1 = new SpannableString(name);
                     // The span covers character 0 to 1, only the asterisk.
                     editText1.setSpan(new ForegroundColorSpan(-65536), 0, 1, 17);
                     this.questionText.setText(editText1);
                 } else {
-                    name = String.format(Locale.US, "%d. %s", new Object[]{Integer.valueOf(problem.getIndex() + 1), problem.getName()});
+                    name = String.format(Locale.US, "%d. %s", problem.getIndex() + 1, problem.getName());
                     this.questionText.setText(name);
                 }
 
@@ -524,13 +524,13 @@ public class QuestionFragment extends BaseClickFragment {
                 // picked.
                 if(!problem.isSingleChoice() && !problem.isMultipleChoice()) {
                     this.inflater.inflate(LayoutRes.layout_question_answer_input, this.optionsContainer, true);
-                    editText = (EditText)this.optionsContainer.findViewById(ViewIds.problem_answer_edit);
+                    editText = this.optionsContainer.findViewById(ViewIds.problem_answer_edit);
                     editText.setText(answer.getText());
                 } else {
                     this.inflater.inflate(LayoutRes.layout_question_option_list, this.optionsContainer, true);
                     this.inflater.inflate(LayoutRes.layout_question_answer_input, this.optionsContainer, true);
-                    InnerListView listView = (InnerListView)this.optionsContainer.findViewById(ViewIds.problem_option_list);
-                    editText = (EditText)this.optionsContainer.findViewById(ViewIds.problem_answer_edit);
+                    InnerListView listView = this.optionsContainer.findViewById(ViewIds.problem_option_list);
+                    editText = this.optionsContainer.findViewById(ViewIds.problem_answer_edit);
                     editText.setVisibility(8);
                     final List options = problem.getOptions();
                     // Single-choice problems: each click replaces the chosen option.
@@ -548,7 +548,7 @@ public class QuestionFragment extends BaseClickFragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             final Question.Option option = (Question.Option)options.get(position);
-                            final CheckedTextView textView = (CheckedTextView)view.findViewById(ViewIds.problem_option_text);
+                            final CheckedTextView textView = view.findViewById(ViewIds.problem_option_text);
                             if(problem.isSingleChoice()) {
                                 answer.replaceOption(option);
                             } else if(textView.isChecked()) {
@@ -574,7 +574,7 @@ public class QuestionFragment extends BaseClickFragment {
                                         KeyboardUtils.showKeyboard((Activity)OptionViewHolder.this.context);
                                     } else {
                                         editText.clearFocus();
-                                        KeyboardUtils.hideKeyboard((Activity)OptionViewHolder.this.context, (View)null);
+                                        KeyboardUtils.hideKeyboard((Activity)OptionViewHolder.this.context, null);
                                     }
 
                                 }
@@ -605,7 +605,7 @@ public class QuestionFragment extends BaseClickFragment {
                 editText.removeTextChangedListener(this.watcher);
                 editText.addTextChangedListener(this.watcher);
                 // The tag carries the problem index for the touch listener below.
-                editText.setTag(Integer.valueOf(problem.getIndex()));
+                editText.setTag(problem.getIndex());
                 if(this.selectedIndex == problem.getIndex()) {
                     editText.requestFocus();
                     editText.setSelection(editText.length());
@@ -613,7 +613,7 @@ public class QuestionFragment extends BaseClickFragment {
                     // A holder whose touched input now shows another problem clears its focus and
                     // hides the keyboard. Rows never touched leave the keyboard to the row in use.
                     editText.clearFocus();
-                    KeyboardUtils.hideKeyboard((Activity)this.context, (View)null);
+                    KeyboardUtils.hideKeyboard((Activity)this.context, null);
                 }
 
                 // remember which row's input was touched so focus survives view recycling
@@ -621,7 +621,7 @@ public class QuestionFragment extends BaseClickFragment {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if(v.getTag() != null && v.getTag() instanceof Integer) {
-                            OptionViewHolder.this.selectedIndex = ((Integer)v.getTag()).intValue();
+                            OptionViewHolder.this.selectedIndex = (Integer)v.getTag();
                         }
 
                         // Returning false leaves the touch to the EditText, so it still takes
