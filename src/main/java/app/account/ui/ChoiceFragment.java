@@ -28,12 +28,12 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
         // Exactly one of the two layouts is made visible, and only its buttons get listeners. The
         // close button is shared by both.
         if(this.compact) {
-            root.findViewById(ViewIds.choice_compact_layout).setVisibility(0);
+            root.findViewById(ViewIds.choice_compact_layout).setVisibility(View.VISIBLE);
             root.findViewById(ViewIds.choice_compact_skip_button).setOnClickListener(this);
             root.findViewById(ViewIds.choice_compact_secondary_button).setOnClickListener(this);
             root.findViewById(ViewIds.choice_compact_cancel_button).setOnClickListener(this);
         } else {
-            root.findViewById(ViewIds.choice_default_layout).setVisibility(0);
+            root.findViewById(ViewIds.choice_default_layout).setVisibility(View.VISIBLE);
             root.findViewById(ViewIds.choice_default_skip_button).setOnClickListener(this);
             root.findViewById(ViewIds.choice_default_secondary_button).setOnClickListener(this);
         }

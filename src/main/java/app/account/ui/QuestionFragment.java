@@ -3,9 +3,11 @@ package app.account.ui;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
@@ -21,6 +23,7 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sf.sdk.data.RoleInfo;
@@ -140,9 +143,9 @@ public class QuestionFragment extends BaseClickFragment {
     private void showOptions() {
         View root = this.getView();
         if(root != null) {
-            root.findViewById(ViewIds.question_intro_layout).setVisibility(8);
-            root.findViewById(ViewIds.question_list_layout).setVisibility(0);
-            root.findViewById(ViewIds.question_result_layout).setVisibility(8);
+            root.findViewById(ViewIds.question_intro_layout).setVisibility(View.GONE);
+            root.findViewById(ViewIds.question_list_layout).setVisibility(View.VISIBLE);
+            root.findViewById(ViewIds.question_result_layout).setVisibility(View.GONE);
             InnerListView listView = root.findViewById(ViewIds.question_list_view);
             QuestionFragment.OptionAdapter adapter = new QuestionFragment.OptionAdapter(this.question.getProblems());
             listView.setAdapter(adapter);
@@ -156,9 +159,9 @@ public class QuestionFragment extends BaseClickFragment {
     private void showResultView() {
         View root = this.getView();
         if(root != null) {
-            root.findViewById(ViewIds.question_intro_layout).setVisibility(0);
-            root.findViewById(ViewIds.question_list_layout).setVisibility(8);
-            root.findViewById(ViewIds.question_result_layout).setVisibility(8);
+            root.findViewById(ViewIds.question_intro_layout).setVisibility(View.VISIBLE);
+            root.findViewById(ViewIds.question_list_layout).setVisibility(View.GONE);
+            root.findViewById(ViewIds.question_result_layout).setVisibility(View.GONE);
             TextView nameView = root.findViewById(ViewIds.question_intro_title);
             TextView noticeView = root.findViewById(ViewIds.question_intro_notice);
             ImageView imageView = root.findViewById(ViewIds.question_intro_image);
@@ -167,9 +170,9 @@ public class QuestionFragment extends BaseClickFragment {
             Editable notice = new SpannableStringBuilder(this.question.getNotice());
             noticeView.setText(notice);
             if(TextUtils.isEmpty(imageUrl)) {
-                imageView.setVisibility(8);
+                imageView.setVisibility(View.GONE);
             } else {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 // Any URL starting with "http" counts as absolute. Anything else is prefixed with
                 // the resource base URL, so "img/a.png" becomes base + "img/a.png".
                 if(!imageUrl.startsWith("https") && !imageUrl.startsWith("http")) {
@@ -244,9 +247,9 @@ public class QuestionFragment extends BaseClickFragment {
     private void refreshView() {
         View root = this.getView();
         if(root != null) {
-            root.findViewById(ViewIds.question_intro_layout).setVisibility(8);
-            root.findViewById(ViewIds.question_list_layout).setVisibility(8);
-            root.findViewById(ViewIds.question_result_layout).setVisibility(0);
+            root.findViewById(ViewIds.question_intro_layout).setVisibility(View.GONE);
+            root.findViewById(ViewIds.question_list_layout).setVisibility(View.GONE);
+            root.findViewById(ViewIds.question_result_layout).setVisibility(View.VISIBLE);
             TextView titleView = root.findViewById(ViewIds.question_result_title);
             TextView messageView = root.findViewById(ViewIds.question_result_message);
             ViewGroup giftView = root.findViewById(ViewIds.question_gift_layout);
@@ -254,29 +257,29 @@ public class QuestionFragment extends BaseClickFragment {
             // An unfinished question shows either its prompt with the gift panel, or its content
             // with a confirm button.
             if(this.question != null && !this.question.isFinished()) {
-                titleView.setVisibility(0);
+                titleView.setVisibility(View.VISIBLE);
                 titleView.setText(this.question.getName());
                 if(this.question.isGiftAvailable()) {
                     messageView.setText(this.question.getPrompt());
                     actionButton.setText(this.getString(StringIds.question_receive_gift));
-                    giftView.setVisibility(0);
+                    giftView.setVisibility(View.VISIBLE);
                 } else {
                     messageView.setText(this.question.getContent());
                     actionButton.setText(this.getString(StringIds.question_confirm));
-                    giftView.setVisibility(8);
+                    giftView.setVisibility(View.GONE);
                     // The float config is refreshed whenever the result view ends up with no gift
                     // to claim.
                     SdkManager.getInstance().refreshFloatConfig();
                 }
             } else {
                 if(this.question == null) {
-                    titleView.setVisibility(8);
+                    titleView.setVisibility(View.GONE);
                 } else {
-                    titleView.setVisibility(0);
+                    titleView.setVisibility(View.VISIBLE);
                     titleView.setText(this.question.getName());
                 }
 
-                giftView.setVisibility(8);
+                giftView.setVisibility(View.GONE);
                 messageView.setText(this.getString(StringIds.question_unavailable));
                 actionButton.setText(this.getString(StringIds.question_confirm));
                 SdkManager.getInstance().refreshFloatConfig();
@@ -510,7 +513,7 @@ public class QuestionFragment extends BaseClickFragment {
                     name = String.format(Locale.US, "*%d. %s", problem.getIndex() + 1, problem.getName());
                     SpannableString editText1 = new SpannableString(name);
                     // The span covers character 0 to 1, only the asterisk.
-                    editText1.setSpan(new ForegroundColorSpan(-65536), 0, 1, 17);
+                    editText1.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     this.questionText.setText(editText1);
                 } else {
                     name = String.format(Locale.US, "%d. %s", problem.getIndex() + 1, problem.getName());
@@ -531,16 +534,16 @@ public class QuestionFragment extends BaseClickFragment {
                     this.inflater.inflate(LayoutRes.layout_question_answer_input, this.optionsContainer, true);
                     InnerListView listView = this.optionsContainer.findViewById(ViewIds.problem_option_list);
                     editText = this.optionsContainer.findViewById(ViewIds.problem_answer_edit);
-                    editText.setVisibility(8);
+                    editText.setVisibility(View.GONE);
                     final List options = problem.getOptions();
                     // Single-choice problems: each click replaces the chosen option.
                     // The other type uses multiple choice, where the row's checked state decides
                     // add or remove.
                     if(problem.isSingleChoice()) {
-                        listView.setChoiceMode(1);
+                        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                         listView.setAdapter(new ArrayAdapter(this.context, LayoutRes.item_question_option_single, ViewIds.problem_option_text, options));
                     } else {
-                        listView.setChoiceMode(2);
+                        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                         listView.setAdapter(new ArrayAdapter(this.context, LayoutRes.item_question_option_multiple, ViewIds.problem_option_text, options));
                     }
 
@@ -558,9 +561,9 @@ public class QuestionFragment extends BaseClickFragment {
                             }
 
                             if(answer.hasElseOption()) {
-                                editText.setVisibility(0);
+                                editText.setVisibility(View.VISIBLE);
                             } else {
-                                editText.setVisibility(8);
+                                editText.setVisibility(View.GONE);
                             }
 
                             // Focus and keyboard are handled 100 ms later. The checked state is
@@ -592,7 +595,7 @@ public class QuestionFragment extends BaseClickFragment {
                             listView.setItemChecked(option.getIndex(), true);
                             if(option.isElse()) {
                                 editText.setText(answer.getText());
-                                editText.setVisibility(0);
+                                editText.setVisibility(View.VISIBLE);
                             }
                         }
                     }

@@ -35,42 +35,42 @@ public class SocialFragment extends BaseClickFragment {
         if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getFacebook())) {
             facebookView.setOnClickListener(this);
         } else {
-            facebookView.setVisibility(8);
+            facebookView.setVisibility(View.GONE);
         }
 
         View discordView = root.findViewById(ViewIds.social_discord);
         if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getDiscord())) {
             discordView.setOnClickListener(this);
         } else {
-            discordView.setVisibility(8);
+            discordView.setVisibility(View.GONE);
         }
 
         View instagramView = root.findViewById(ViewIds.social_instagram);
         if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getInstagram())) {
             instagramView.setOnClickListener(this);
         } else {
-            instagramView.setVisibility(8);
+            instagramView.setVisibility(View.GONE);
         }
 
         View twitterView = root.findViewById(ViewIds.social_twitter);
         if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getTwitter())) {
             twitterView.setOnClickListener(this);
         } else {
-            twitterView.setVisibility(8);
+            twitterView.setVisibility(View.GONE);
         }
 
         View lineView = root.findViewById(ViewIds.social_line);
         if(this.socialLinks != null && !TextUtils.isEmpty(this.socialLinks.getLine())) {
             lineView.setOnClickListener(this);
         } else {
-            lineView.setVisibility(8);
+            lineView.setVisibility(View.GONE);
         }
 
         // The user center entry depends on its own URL, not on socialLinks.
         View userCenterView = root.findViewById(ViewIds.social_user_center);
         String url = SdkContext.getInstance().getServiceUrl();
         if(TextUtils.isEmpty(url)) {
-            userCenterView.setVisibility(8);
+            userCenterView.setVisibility(View.GONE);
         } else {
             userCenterView.setOnClickListener(this);
         }
