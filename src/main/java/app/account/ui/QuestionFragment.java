@@ -49,7 +49,6 @@ import sdk.log.Logger2;
 import sdk.thread.ExecutorUtil;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -96,19 +95,16 @@ public class QuestionFragment extends BaseClickFragment {
                 // Submitting needs a loaded question that has problems; otherwise the tap is
                 // ignored.
                 if(this.question != null && this.question.hasProblems()) {
-                    List problems = this.question.getProblems();
+                    List<Question.Problem> problems = this.question.getProblems();
                     // The answer list is rebuilt on every tap, in the same order as the problems,
                     // so an earlier attempt never leaves stale entries behind.
                     if(this.answers == null) {
-                        this.answers = new ArrayList(problems.size());
+                        this.answers = new ArrayList<>(problems.size());
                     } else {
                         this.answers.clear();
                     }
 
-                    Iterator i$ = problems.iterator();
-
-                    while(i$.hasNext()) {
-                        Question.Problem problem = (Question.Problem)i$.next();
+                    for(Question.Problem problem : problems) {
                         Question.Answer answer = problem.getAnswer();
                         // A required problem without an answer stops the whole submit with a
                         // toast. The list is left partly filled until the next tap clears it.
@@ -535,7 +531,7 @@ public class QuestionFragment extends BaseClickFragment {
                     InnerListView listView = this.optionsContainer.findViewById(ViewIds.problem_option_list);
                     editText = this.optionsContainer.findViewById(ViewIds.problem_answer_edit);
                     editText.setVisibility(View.GONE);
-                    final List options = problem.getOptions();
+                    final List<Question.Option> options = problem.getOptions();
                     // Single-choice problems: each click replaces the chosen option.
                     // The other type uses multiple choice, where the row's checked state decides
                     // add or remove.
@@ -550,7 +546,7 @@ public class QuestionFragment extends BaseClickFragment {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            final Question.Option option = (Question.Option)options.get(position);
+                            final Question.Option option = options.get(position);
                             final CheckedTextView textView = view.findViewById(ViewIds.problem_option_text);
                             if(problem.isSingleChoice()) {
                                 answer.replaceOption(option);
@@ -584,12 +580,9 @@ public class QuestionFragment extends BaseClickFragment {
                             }, 100L);
                         }
                     });
-                    Set checked = answer.getOptions();
+                    Set<Question.Option> checked = answer.getOptions();
                     if(checked != null && !checked.isEmpty()) {
-                        Iterator i$ = checked.iterator();
-
-                        while(i$.hasNext()) {
-                            Question.Option option = (Question.Option)i$.next();
+                        for(Question.Option option : checked) {
                             // Restoring relies on each option's index matching its position in the
                             // options list.
                             listView.setItemChecked(option.getIndex(), true);
