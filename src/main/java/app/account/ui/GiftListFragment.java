@@ -50,16 +50,16 @@ public class GiftListFragment extends BaseClickFragment {
         showLoading();
         GiftApi.getGiftList(account.getUserId(), new Callback<List<GiftCode>>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 // The flag is cleared before hopping to the main thread, so a failed request never
                 // blocks the next load.
                 loading = false;
-                Logger2.error("SFSDK", "The gift list query failed. code:" + i + "; message:" + s);
+                Logger2.error("SFSDK", "The gift list query failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissDialog();
-                        LocaleUtils.showToast(activity, s);
+                        LocaleUtils.showToast(activity, message);
                         // On failure a list that is already on screen stays visible. The empty
                         // state appears only if nothing was loaded before.
                         if (gifts == null || gifts.isEmpty()) {
@@ -131,17 +131,17 @@ public class GiftListFragment extends BaseClickFragment {
         showLoading();
         GiftApi.receiveGift(account.getUserId(), gift.getId(), new Callback<String>() {
             @Override
-            public void onFailure(int i, String s) {
-                Logger2.error("SFSDK", "The gift receive failed. code:" + i + "; message:" + s);
+            public void onFailure(int code, String message) {
+                Logger2.error("SFSDK", "The gift receive failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissDialog();
                         // An empty server message falls back to the generic failure text.
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(message)) {
                             LocaleUtils.showToast(activity, getString(StringRes.giftReceiveFailed));
                         } else {
-                            LocaleUtils.showToast(activity, s);
+                            LocaleUtils.showToast(activity, message);
                         }
                     }
                 });
@@ -241,8 +241,8 @@ public class GiftListFragment extends BaseClickFragment {
         }
 
         @Override
-        public GiftCode getItem(int i) {
-            return gifts.get(i);
+        public GiftCode getItem(int position) {
+            return gifts.get(position);
         }
 
         public void setOnGiftClickListener(GiftClickListener listener) {
@@ -261,15 +261,15 @@ public class GiftListFragment extends BaseClickFragment {
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // The position serves as the id, so ids are not stable across reloads.
-            return i;
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             final Context context = viewGroup.getContext();
-            final GiftCode gift = getItem(i);
+            final GiftCode gift = getItem(position);
 
             View view = convertView;
             GiftViewHolder holder;

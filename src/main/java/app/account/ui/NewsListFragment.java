@@ -50,14 +50,14 @@ public class NewsListFragment extends BaseClickFragment {
         showLoading();
         WindowNewsApi.getWindowNews(new Callback<List<NewsItem>>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 loading = false;
-                Logger2.error("SFSDK", "The news list query failed. code:" + i + "; message:" + s);
+                Logger2.error("SFSDK", "The news list query failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissDialog();
-                        LocaleUtils.showToast(activity, s);
+                        LocaleUtils.showToast(activity, message);
                         // On failure an already loaded list stays visible. The empty state appears
                         // only when nothing was loaded.
                         if (news == null || news.isEmpty()) {
@@ -215,8 +215,8 @@ public class NewsListFragment extends BaseClickFragment {
         }
 
         @Override
-        public NewsItem getItem(int i) {
-            return news.get(i);
+        public NewsItem getItem(int position) {
+            return news.get(position);
         }
 
         public void setOnNewsClickListener(NewsClickListener listener) {
@@ -234,15 +234,15 @@ public class NewsListFragment extends BaseClickFragment {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             final Context context = viewGroup.getContext();
-            final NewsItem item = getItem(i);
+            final NewsItem item = getItem(position);
 
             View view = convertView;
             NewsAdapter.NewsViewHolder holder;

@@ -52,14 +52,14 @@ public class OrderRecordFragment extends BaseClickFragment {
         showLoading();
         OrderApi.getOrderList(account.getUserId(), page, new Callback<PagedList<ProductInfo>>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
                 loading = false;
-                Logger2.error("SFSDK", "The order records query failed. code:" + i + "; message:" + s);
+                Logger2.error("SFSDK", "The order records query failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissDialog();
-                        LocaleUtils.showToast(activity, s);
+                        LocaleUtils.showToast(activity, message);
                         // On failure the page already on screen stays visible. The empty state
                         // appears only when nothing was loaded.
                         if (pageResult == null || pageResult.isEmpty()) {
@@ -70,9 +70,9 @@ public class OrderRecordFragment extends BaseClickFragment {
             }
 
             @Override
-            public void onSuccess(PagedList<ProductInfo> hscPagedList) {
+            public void onSuccess(PagedList<ProductInfo> pagedList) {
                 loading = false;
-                pageResult = hscPagedList;
+                pageResult = pagedList;
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -215,8 +215,8 @@ public class OrderRecordFragment extends BaseClickFragment {
         }
 
         @Override
-        public ProductInfo getItem(int i) {
-            return records.get(i);
+        public ProductInfo getItem(int position) {
+            return records.get(position);
         }
 
         public void setRecords(@NonNull List<ProductInfo> records) {
@@ -230,15 +230,15 @@ public class OrderRecordFragment extends BaseClickFragment {
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             // The parent's context is captured for the copy and toast in the click listener below.
             final Context context = viewGroup.getContext();
-            final ProductInfo product = getItem(i);
+            final ProductInfo product = getItem(position);
 
             View view = convertView;
             OrderAdapter.OrderViewHolder holder;
