@@ -146,15 +146,15 @@ public class StepDialog extends Dialog {
                 linkView.setText(context.getString(StringIds.stepAgreement));
                 // bind text
                 final String message = context.getString(StringIds.stepTwoLinkFormat);
-                final String stepFour = context.getString(StringIds.stepTwoLinkText);
+                final String linkText = context.getString(StringIds.stepTwoLinkText);
                 actionView.setText(context.getString(StringIds.stepNext));
 
                 // clickable part, from the link text to the end
-                String source = String.format(message, stepFour);
+                String source = String.format(message, linkText);
                 // The link text must occur in the formatted string, or indexOf gives -1 and
                 // setSpan throws. For example, "Read %s" with "terms" gives "Read terms", and the
                 // span covers 5 to 10.
-                int highlightIndex = source.indexOf(stepFour);
+                int highlightIndex = source.indexOf(linkText);
                 final SpannableString spannableString = new SpannableString(source);
 
                 ClickableSpan span = new ClickableSpan() {

@@ -236,7 +236,7 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
         // Terms and Privacy", "Terms" spans 9 to 14.
         int index = message.indexOf(term);
         SpannableString spannable = new SpannableString(message);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan termsSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 String terms = "https://www.provider.example/terms-of-service.html";
@@ -250,11 +250,11 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
                 super.updateDrawState(ds);
             }
         };
-        spannable.setSpan(clickableSpan1, index, index + term.length(),
+        spannable.setSpan(termsSpan, index, index + term.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         index = message.indexOf(privacy);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 String privacy = "https://www.provider.example/privacy-policy.html";
@@ -267,7 +267,7 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
                 super.updateDrawState(ds);
             }
         };
-        spannable.setSpan(clickableSpan2, index, index + privacy.length(),
+        spannable.setSpan(privacySpan, index, index + privacy.length(),
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         policyText.setText(spannable);

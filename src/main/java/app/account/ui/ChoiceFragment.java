@@ -45,8 +45,8 @@ public class ChoiceFragment extends BaseFragment implements View.OnClickListener
         this.listener = listener;
     }
 
-    public void setCompact(boolean wrapContent) {
-        this.compact = wrapContent;
+    public void setCompact(boolean compact) {
+        this.compact = compact;
     }
 
     @Override

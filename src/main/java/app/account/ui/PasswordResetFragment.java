@@ -151,10 +151,10 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
      * Shows account step UI. Without a view (the user left before the lookup answered) only the
      * step is kept, and onResume shows it.
      *
-     * @param infound true to show account step; false to show email step.
+     * @param found true to show account step; false to show email step.
      */
-    private void showAccountStep(boolean infound) {
-        accountFound = infound;
+    private void showAccountStep(boolean found) {
+        accountFound = found;
         View root = getView();
         if (root == null) {
             return;

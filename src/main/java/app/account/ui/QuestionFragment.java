@@ -507,10 +507,10 @@ public class QuestionFragment extends BaseClickFragment {
                 if(problem.isRequired()) {
                     // the leading asterisk marks the question and is drawn in red
                     name = String.format(Locale.US, "*%d. %s", problem.getIndex() + 1, problem.getName());
-                    SpannableString editText1 = new SpannableString(name);
+                    SpannableString styledName = new SpannableString(name);
                     // The span covers character 0 to 1, only the asterisk.
-                    editText1.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    this.questionText.setText(editText1);
+                    styledName.setSpan(new ForegroundColorSpan(Color.RED), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    this.questionText.setText(styledName);
                 } else {
                     name = String.format(Locale.US, "%d. %s", problem.getIndex() + 1, problem.getName());
                     this.questionText.setText(name);

@@ -122,8 +122,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
         treeView.setBinderClass(TextItemView.class);
         treeView.setListener(new TreeNode.NodeClickListener() {
             @Override
-            public void onNodeClick(TreeNode parent, Object value) {
-                ((TextItemView) parent.getBinder()).markSelected();
+            public void onNodeClick(TreeNode node, Object value) {
+                ((TextItemView) node.getBinder()).markSelected();
                 addItem((h.a.a.model.TreeNode) value);
             }
         });

@@ -87,22 +87,22 @@ public class SocialFragment extends BaseClickFragment {
                     this.data.refresh();
                 }
             } else {
-                String platform;
+                String link;
                 if(id == ViewIds.social_facebook) {
-                    platform = this.socialLinks.getLinkByPlatform("facebook");
-                    this.openLink(platform);
+                    link = this.socialLinks.getLinkByPlatform("facebook");
+                    this.openLink(link);
                 } else if(id == ViewIds.social_discord) {
-                    platform = this.socialLinks.getLinkByPlatform("discord");
-                    this.openLink(platform);
+                    link = this.socialLinks.getLinkByPlatform("discord");
+                    this.openLink(link);
                 } else if(id == ViewIds.social_instagram) {
-                    platform = this.socialLinks.getLinkByPlatform("instagram");
-                    this.openLink(platform);
+                    link = this.socialLinks.getLinkByPlatform("instagram");
+                    this.openLink(link);
                 } else if(id == ViewIds.social_twitter) {
-                    platform = this.socialLinks.getLinkByPlatform("twitter");
-                    this.openLink(platform);
+                    link = this.socialLinks.getLinkByPlatform("twitter");
+                    this.openLink(link);
                 } else if(id == ViewIds.social_line) {
-                    platform = this.socialLinks.getLinkByPlatform("line");
-                    this.openLink(platform);
+                    link = this.socialLinks.getLinkByPlatform("line");
+                    this.openLink(link);
                 } else if(id == ViewIds.social_user_center) {
                     SdkManager.getInstance().openUserCenter(this.activity);
                 }
