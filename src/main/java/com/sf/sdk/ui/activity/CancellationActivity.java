@@ -35,7 +35,7 @@ import app.util.LocaleUtils;
 public class CancellationActivity extends BaseActivity implements AccountActionFragment.DeleteAccountListener, StepDialog.StepListener {
 
     private AccountActionFragment cancelFragment;
-    private StepDialog loadingDialog;
+    private StepDialog stepDialog;
 
     /**
      * Both times are formatted in the device's default time zone using minute precision, so
@@ -76,7 +76,7 @@ public class CancellationActivity extends BaseActivity implements AccountActionF
     }
 
     @Override
-    public void onSubmit(String email, String code, String promoCode) {
+    public void onSubmit(String email, String password, String emailCode) {
         UserAccount account = SdkManager.getInstance().getCurrentAccount();
         // Without a logged-in account, only a toast is shown and no request is made.
         if (account == null) {
@@ -85,7 +85,7 @@ public class CancellationActivity extends BaseActivity implements AccountActionF
         }
         // The progress dialog opened here is closed in both callbacks before any other UI work.
         showProgress();
-        UserApi.cancelAccount(account, email, promoCode, new Callback<RangeWindow>() {
+        UserApi.cancelAccount(account, email, emailCode, new Callback<RangeWindow>() {
             @Override
             public void onFailure(final int code, final String message) {
                 // Callbacks may arrive off the main thread, so all view work is posted to it.
@@ -115,12 +115,12 @@ public class CancellationActivity extends BaseActivity implements AccountActionF
     }
 
     @Override
-    public void onDeleteConfirmed(boolean success) {
-        if (loadingDialog == null) {
-            loadingDialog = new StepDialog(activity);
-            loadingDialog.setListener(this);
+    public void onDeleteConfirmed(boolean agreeChecked) {
+        if (stepDialog == null) {
+            stepDialog = new StepDialog(activity);
+            stepDialog.setListener(this);
         }
-        loadingDialog.show();
+        stepDialog.show();
     }
 
     @Override

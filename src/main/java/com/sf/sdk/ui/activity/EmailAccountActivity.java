@@ -29,12 +29,12 @@ public class EmailAccountActivity extends BaseActivity implements AccountActionF
     private String actionType;
     private AccountActionFragment accountFragment;
 
-    private void registerAccount(String email, String password, String promoCode) {
+    private void registerAccount(String email, String password, String emailCode) {
         showProgress();
         AnalyticsManager.getInstance().notifyLoginBegin(2);
         // The callback keeps the email and password so that, on success, they can be stored before
         // login.
-        UserApi.register(email, password, promoCode, new RegisterCallback(this, email, password));
+        UserApi.register(email, password, emailCode, new RegisterCallback(this, email, password));
     }
 
     private void resetPassword(String email, String password, String verifyCode) {
@@ -75,12 +75,12 @@ public class EmailAccountActivity extends BaseActivity implements AccountActionF
     }
 
     @Override
-    public void onSubmit(String email, String password, String promoCode) {
+    public void onSubmit(String email, String password, String emailCode) {
         if (TextUtils.equals(actionType, "sf.action.register")) {
-            registerAccount(email, password, promoCode);
+            registerAccount(email, password, emailCode);
         } else if (TextUtils.equals(actionType, "sf.action.reset")) {
             // In reset mode the form's third value is passed as the verification code.
-            resetPassword(email, password, promoCode);
+            resetPassword(email, password, emailCode);
         }
     }
 

@@ -42,7 +42,7 @@ public class LinkActivity extends BaseActivity implements ChoiceFragment.ChoiceL
     private EmailLinkFragment emailLinkFragment;
     private AccountActionFragment actionFragment;
 
-    private void linkAccount(String email, String password, String promoCode) {
+    private void linkAccount(String email, String password, String emailCode) {
         UserAccount account = SdkManager.getInstance().getCurrentAccount();
         // Linking needs a logged-in account. Without one, only a toast is shown.
         if (account == null) {
@@ -52,7 +52,7 @@ public class LinkActivity extends BaseActivity implements ChoiceFragment.ChoiceL
         showProgress();
         AnalyticsManager.getInstance().notifyLinkBegin(2, account);
         // The callback keeps the email and password so they can be saved once the link succeeds.
-        UserApi.upgradeAccount(account, email, password, promoCode, new LinkCallback(this, email, password));
+        UserApi.upgradeAccount(account, email, password, emailCode, new LinkCallback(this, email, password));
     }
 
     @Override
@@ -84,8 +84,8 @@ public class LinkActivity extends BaseActivity implements ChoiceFragment.ChoiceL
     }
 
     @Override
-    public void onSubmit(String email, String password, String promoCode) {
-        linkAccount(email, password, promoCode);
+    public void onSubmit(String email, String password, String emailCode) {
+        linkAccount(email, password, emailCode);
     }
 
     @Override
