@@ -44,7 +44,7 @@ import app.util.LocaleUtils;
 import java.util.List;
 
 public class UserCenter2Activity extends BaseActivity implements View.OnClickListener, Refreshable, HomeFragment.HomeListener, OrderRecordFragment.OrderRecordListener, QuestionFragment.OnQuestionListener {
-	private View loggedOutLayout;
+	private View accountBindPanel;
 	private ImageView avatarView;
 	private TextView nameView;
 	private View logoutView;
@@ -62,7 +62,7 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 
 	private void initViews() {
 		if (AppUtils.isLandscape(this)) {
-			loggedOutLayout = findViewById(ViewIds.accountBindPanel);
+			accountBindPanel = findViewById(ViewIds.accountBindPanel);
 			avatarView = findViewById(ViewIds.avatarView);
 			nameView = findViewById(ViewIds.nameView);
 			logoutView = findViewById(ViewIds.logoutView);
@@ -156,15 +156,15 @@ public class UserCenter2Activity extends BaseActivity implements View.OnClickLis
 			nameView.setText(account.getLoginName());
 			logoutView.setVisibility(View.VISIBLE);
 			if (SdkManager.getInstance().getAccountInfoMap().containsKey(7)) {
-				loggedOutLayout.setVisibility(View.GONE);
+				accountBindPanel.setVisibility(View.GONE);
 			} else {
-				loggedOutLayout.setVisibility(View.VISIBLE);
+				accountBindPanel.setVisibility(View.VISIBLE);
 			}
 		} else {
 			avatarView.setImageResource(DrawableRes.defaultAvatar);
 			nameView.setAllCaps(true);
 			nameView.setText(getString(StringRes.guestName));
-			loggedOutLayout.setVisibility(View.GONE);
+			accountBindPanel.setVisibility(View.GONE);
 			logoutView.setVisibility(View.GONE);
 		}
 	}
