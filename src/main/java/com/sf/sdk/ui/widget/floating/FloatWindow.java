@@ -44,7 +44,7 @@ public class FloatWindow extends FrameLayout {
     private boolean onLeftSide = true;
     private boolean menuClosed = true;
     private boolean docked = false;
-    private boolean touchEnabled = true;
+    private boolean touchLocked = true;
     private boolean animating = false;
     private final Runnable hideRunnable = new Runnable() {
         @Override
@@ -296,9 +296,9 @@ public class FloatWindow extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                // touchEnabled starts true and is only cleared here, so every touch is swallowed
+                // touchLocked starts true and is only cleared here, so every touch is swallowed
                 // until the first dock animation ends.
-                touchEnabled = false;
+                touchLocked = false;
                 scheduleHide();
             }
         });
@@ -313,7 +313,7 @@ public class FloatWindow extends FrameLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 animating = false;
-                touchEnabled = false;
+                touchLocked = false;
                 scheduleHide();
             }
 
@@ -463,7 +463,7 @@ public class FloatWindow extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Intercepting everything here keeps children from getting clicks while touch is locked or
         // animating.
-        if (touchEnabled || animating) {
+        if (touchLocked || animating) {
             return true;
         }
         if (!docked && menuClosed) {
@@ -489,7 +489,7 @@ public class FloatWindow extends FrameLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (touchEnabled || animating) {
+        if (touchLocked || animating) {
             return true;
         }
         if (!docked && menuClosed) {
