@@ -244,7 +244,7 @@ public class FloatTouchHandler implements View.OnLayoutChangeListener {
         if (!isActivePointer(ev)) {
             return;
         }
-        floatWindow.onActionDown(ev);
+        floatWindow.onActionUp(ev);
         // The window is notified before the touch state resets.
         resetTouch();
     }

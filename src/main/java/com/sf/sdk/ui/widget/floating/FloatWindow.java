@@ -372,7 +372,7 @@ public class FloatWindow extends FrameLayout {
      *
      * @param event 触摸事件
      */
-    public void onActionDown(MotionEvent event) {
+    public void onActionUp(MotionEvent event) {
         touchOffsetX = 0.0f;
         touchOffsetY = 0.0f;
         // Moves the window, animated, to the helper's default position.
