@@ -81,7 +81,7 @@ public class FloatTouchHandler implements View.OnLayoutChangeListener {
         resetTouch();
     }
 
-    public void onLayoutBounds(int l, int t, int r, int b) {
+    public void onLayoutBounds(int w, int h, int oldw, int oldh) {
         // Sizes are refreshed before any pending re-dock uses them.
         updateScreenSize();
         relayoutIfPending();
