@@ -68,8 +68,8 @@ public class FloatMenuView extends FrameLayout {
             public void getOutline(View view, Outline outline) {
                 // Rounds the corners with a 29 dp radius. The outline clip below applies the
                 // rounding to the children as well.
-                int offset = DensityUtil.dpToPx(view.getResources(), 29.0f);
-                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), offset);
+                int radius = DensityUtil.dpToPx(view.getResources(), 29.0f);
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
             }
         });
         setClipToOutline(true);
@@ -88,14 +88,14 @@ public class FloatMenuView extends FrameLayout {
         try {
             boolean onLeft = floatWindow.isOnLeftSide();
             WindowManager.LayoutParams wl = floatWindow.getWl();
-            WindowManager.LayoutParams v = new WindowManager.LayoutParams(wl.width, wl.height, wl.x, wl.y, wl.type, wl.flags, wl.format);
-            v.gravity = wl.gravity;
-            v.x = onLeft ? wl.x : wl.x - (menuWidth + DensityUtil.dpToPx(getResources(), 26.0f)) + menuOffset;
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(wl.width, wl.height, wl.x, wl.y, wl.type, wl.flags, wl.format);
+            params.gravity = wl.gravity;
+            params.x = onLeft ? wl.x : wl.x - (menuWidth + DensityUtil.dpToPx(getResources(), 26.0f)) + menuOffset;
             // Updates the layout if already attached. Adding an attached view again would throw.
             if (this.isAttachedToWindow()) {
-                floatWindow.getWm().updateViewLayout(this, v);
+                floatWindow.getWm().updateViewLayout(this, params);
             } else {
-                floatWindow.getWm().addView(FloatMenuView.this, v);
+                floatWindow.getWm().addView(FloatMenuView.this, params);
             }
             setVisibility(View.VISIBLE);
         } catch (Exception e) {
