@@ -44,10 +44,9 @@ public class LoadingView extends View {
         initPaint();
     }
 
-    private double computeDistance(double roundDistance, float speed, float time) {
+    private double computeDistance(double initialSpeed, float acceleration, float time) {
         // Distance = a·t²/2 + v0·t. For example, a=98, t=2 and v0=0 gives 196.
-        double distance = (speed * time) * time / 2 + roundDistance * time;
-        return distance;
+        return (acceleration * time) * time / 2 + initialSpeed * time;
     }
 
     //编写动画刷新角度的逻辑
