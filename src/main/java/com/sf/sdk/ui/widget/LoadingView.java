@@ -26,8 +26,8 @@ public class LoadingView extends View {
     private final double[] angles = new double[count];
 
     private final double[] startAngles = new double[count];// 减速阶段开始时的角度
-    private final float[] speeds = new float[count];// 加速阶段的累计时间
-    private final float[] times = new float[count];// 减速阶段的累计时间
+    private final float[] accelTimes = new float[count];// 加速阶段的累计时间
+    private final float[] decelTimes = new float[count];// 减速阶段的累计时间
     private Paint paint;
     private RadialGradient gradient;
 
@@ -68,18 +68,18 @@ public class LoadingView extends View {
             } else if (angles[i] <= 180.0D) {//顺时针 加速
                 // The angle is 98·s²/2, with s growing 0.06 per frame. It passes 180 once s
                 // exceeds about 1.92.
-                angles[i] = computeDistance(0, 98.0f, speeds[i]);
-                speeds[i] += 0.06f;//越来越快
+                angles[i] = computeDistance(0, 98.0f, accelTimes[i]);
+                accelTimes[i] += 0.06f;//越来越快
                 // Records where deceleration begins, so the next phase continues from this angle.
                 if (angles[i] > 180.0D) {
-                    times[i] += 0.06f;
+                    decelTimes[i] += 0.06f;
                     startAngles[i] = angles[i];
                 }
             } else {//减速
                 // The initial speed is the speed reached while accelerating (s·98), with the same
                 // 98 as deceleration.
-                angles[i] = startAngles[i] + computeDistance(speeds[i] * 98, -1 * 98, times[i]);
-                times[i] += 0.06f;
+                angles[i] = startAngles[i] + computeDistance(accelTimes[i] * 98, -1 * 98, decelTimes[i]);
+                decelTimes[i] += 0.06f;
             }
         }
     }
@@ -92,8 +92,8 @@ public class LoadingView extends View {
     private void resetAngles() {
         for (int i = 0; i < angles.length; i++) {
             angles[i] = 0.0;
-            speeds[i] = 0.0f;
-            times[i] = 0;
+            accelTimes[i] = 0.0f;
+            decelTimes[i] = 0;
             startAngles[i] = 0.0D;
         }
     }
