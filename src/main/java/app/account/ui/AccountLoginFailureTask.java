@@ -29,7 +29,7 @@ class AccountLoginFailureTask implements Runnable {
                     callback.fragment.getString(R.string.registerRequiredMessage)
             );
             // A confirmed dialog opens registration with the entered account and password.
-            dialog.setListener(new RetryCallback(this));
+            dialog.setListener(new RegisterPromptListener(this));
             dialog.show();
         } else {//error handling
             LocaleUtils.showToast(

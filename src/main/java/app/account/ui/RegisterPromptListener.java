@@ -7,10 +7,10 @@ import app.sf.launcher.AccountLauncher;
  * Confirming opens registration prefilled with the credentials from the failed login. Cancelling
  * leaves the login screen as it is.
  */
-class RetryCallback implements MessageDialog.MessageListener {
+class RegisterPromptListener implements MessageDialog.MessageListener {
     final AccountLoginFailureTask task;
 
-    RetryCallback(AccountLoginFailureTask task) {
+    RegisterPromptListener(AccountLoginFailureTask task) {
         this.task = task;
     }
 
