@@ -41,7 +41,7 @@ public class LoginFragment extends BaseFragment
      * Logs in through an external channel. Failures are ignored. On success the account goes
      * straight to the listener, without the credential saving that the password login does.
      */
-    private void fetchAccount(int channel) {
+    private void loginWithChannel(int channel) {
         LoginController.login(activity, channel, true, new Callback<UserAccount>() {
             @Override
             public void onSuccess(UserAccount account) {
@@ -219,13 +219,13 @@ public class LoginFragment extends BaseFragment
 
             login();
         } else if (id == R.id.type6PrimaryButton || id == R.id.type6SecondaryButton) {
-            fetchAccount(6);
+            loginWithChannel(6);
         } else if (id == R.id.type3PrimaryButton || id == R.id.type3SecondaryButton) {
-            fetchAccount(3);
+            loginWithChannel(3);
         } else if (id == R.id.type4PrimaryButton || id == R.id.type4SecondaryButton) {
-            fetchAccount(4);
+            loginWithChannel(4);
         } else if (id == R.id.type1PrimaryButton || id == R.id.type1SecondaryButton) {
-            fetchAccount(1);
+            loginWithChannel(1);
         } else if (id == R.id.registerButton) {
             if (listener != null) {
                 listener.onRegisterRequested();
