@@ -267,8 +267,7 @@ public class AccountStore {
       try {
         TimedValue value = new TimedValue();
         value.setName(tuple[1]);
-        long time = Long.parseLong(tuple[0]);
-        value.setTime(time);
+        value.setTime(Long.parseLong(tuple[0]));
         records.add(value);
       } catch (NumberFormatException e) {
         e.printStackTrace();

@@ -179,8 +179,7 @@ public class AccountFormFragment extends BaseFragment implements View.OnClickLis
             // linkedCardName is set only when updateMode finds an entry under key 7. Otherwise the
             // copy tap does nothing.
             if (!TextUtils.isEmpty(linkedCardName)) {
-                boolean success = AppUtils.copyToClipboard(requireContext(), linkedCardName);
-                if (success) {
+                if (AppUtils.copyToClipboard(requireContext(), linkedCardName)) {
                     LocaleUtils.showToast(requireContext(), getString(StringIds.copied));
                 }
             }

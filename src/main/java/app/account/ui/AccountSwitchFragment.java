@@ -69,8 +69,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 		showLoading();
 		
 		// Notify analytics of login begin
-		AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
-		analyticsManager.notifyLoginBegin(account.getAccountType());
+		AnalyticsManager.getInstance().notifyLoginBegin(account.getAccountType());
 		
 		UserApi.autoLogin(account, new Callback<UserAccount>() {
 			@Override
@@ -163,8 +162,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					accountPopup.dismiss();
-					UserAccount selected = accounts.get(position);
-					showAccount(selected);
+					showAccount(accounts.get(position));
 				}
 			});
 		}

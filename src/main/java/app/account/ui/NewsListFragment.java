@@ -158,8 +158,7 @@ public class NewsListFragment extends BaseClickFragment {
         titleView = view.findViewById(ViewIds.newsTitle);
         contentView = view.findViewById(ViewIds.newsContent);
 
-        View backButton = view.findViewById(ViewIds.newsBackButton);
-        backButton.setOnClickListener(this);
+        view.findViewById(ViewIds.newsBackButton).setOnClickListener(this);
     }
 
     @Override

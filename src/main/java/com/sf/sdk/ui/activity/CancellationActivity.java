@@ -93,8 +93,7 @@ public class CancellationActivity extends BaseActivity implements AccountActionF
                     @Override
                     public void run() {
                         dismissDialog();
-                        String errorMsg = ErrorMessages.getErrorMessage(code, message);
-                        LocaleUtils.showToast(activity, errorMsg);
+                        LocaleUtils.showToast(activity, ErrorMessages.getErrorMessage(code, message));
                     }
                 });
             }

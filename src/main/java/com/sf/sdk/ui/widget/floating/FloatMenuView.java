@@ -46,8 +46,7 @@ public class FloatMenuView extends FrameLayout {
             // Does nothing unless the panel is both attached and visible.
             if (!isShowing()) return;
             setVisibility(View.GONE);
-            WindowManager wm = floatWindow.getWm();
-            wm.removeView(this);
+            floatWindow.getWm().removeView(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
