@@ -181,7 +181,6 @@ public class EmailLinkFragment extends BaseFragment implements View.OnClickListe
       emailInput.setVisibility(View.GONE);
       titleView.setText(String.format(getString(StringIds.unlinkFormat), getString(StringIds.emailLabel)));
       submitButton.setText(String.format(getString(StringIds.unlinkFormat), getString(StringIds.emailLabel)));
-      submitButton.setText(String.format(getString(StringIds.unlinkFormat), getString(StringIds.emailLabel)));
     }
   }
 
