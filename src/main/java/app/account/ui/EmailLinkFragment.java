@@ -200,7 +200,7 @@ public class EmailLinkFragment extends BaseFragment implements View.OnClickListe
       return;
     }
     showLoading();
-    // The value 2 is the same one given to SdkManager.onLink and Channel.setType below.
+    // The value 2 is the same one given to SdkManager.onLinkSuccess and Channel.setType below.
     AnalyticsManager.getInstance().notifyLinkBegin(2, account);
     UserApi.bindEmail(account.getUserId(), email, code, new Callback<UserAccount>() {
       @Override
