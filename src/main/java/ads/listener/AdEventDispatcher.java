@@ -28,7 +28,7 @@ import ads.core.wrapper.AppLovinAdWrapper;
 import ads.core.wrapper.AppLovinErrorWrapper;
 import ads.core.wrapper.AppLovinRewardWrapper;
 import ads.core.wrapper.AppLovinAdInfoWrapper;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.ads.MaxAdHelper;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
     @Override
     public void onAdClicked(@NonNull MaxAd maxAd) {
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad was clicked by user, the adUnitId is " + maxAd.getAdUnitId());
         MaxAdHelper.logAdEvent("sdk_ad_click", maxAd);
 
@@ -167,7 +167,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
     @Override
     public void onAdCollapsed(@NonNull MaxAd maxAd) {
-        Logger2.info("SFSDK", "AppLovin ==> The ad view is collapsed, the adUnitId is " + maxAd.getAdUnitId());
+        SdkLogger.info("SFSDK", "AppLovin ==> The ad view is collapsed, the adUnitId is " + maxAd.getAdUnitId());
         MaxAdHelper.logAdEvent("sdk_ad_collapsed", maxAd);
 
         for (AdListener eventListener : listeners) {
@@ -177,7 +177,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
     @Override
     public void onAdDisplayFailed(@NonNull MaxAd maxAd, @NonNull MaxError maxError) {
-        Logger2.error("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.error("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad display failed, the adUnitId is " + maxAd.getAdUnitId() + "\n" + describeError(maxError));
 
         MaxAdHelper.logAdError("sdk_ad_display_failed", maxAd, maxError);
@@ -193,7 +193,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
     @Override
     public void onAdDisplayed(@NonNull MaxAd maxAd) {
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad display successfully, the adUnitId is " + maxAd.getAdUnitId());
 
         MaxAdHelper.logAdEvent("sdk_ad_displayed", maxAd);
@@ -205,7 +205,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
     @Override
     public void onAdExpanded(@NonNull MaxAd maxAd) {
-        Logger2.info("SFSDK", "AppLovin ==> The ad view is expanded, the adUnitId is " + maxAd.getAdUnitId());
+        SdkLogger.info("SFSDK", "AppLovin ==> The ad view is expanded, the adUnitId is " + maxAd.getAdUnitId());
 
         MaxAdHelper.logAdEvent("sdk_ad_expanded", maxAd);
 
@@ -216,7 +216,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
     @Override
     public void onAdHidden(@NonNull MaxAd maxAd) {
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad finish display, the adUnitId is " + maxAd.getAdUnitId());
 
         MaxAdHelper.logAdEvent("sdk_ad_hidden", maxAd);
@@ -235,7 +235,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
         // result.
         adLoader.setShouldRender(false);
 
-        Logger2.error("SFSDK", "AppLovin ==> Ad load failed, the adUnitId is " + adUnitId + "\n" + describeError(maxError));
+        SdkLogger.error("SFSDK", "AppLovin ==> Ad load failed, the adUnitId is " + adUnitId + "\n" + describeError(maxError));
 
         MaxAdHelper.logAdErrorWithId("sdk_ad_load_failed", adUnitId, maxError);
 
@@ -252,7 +252,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
     public void onAdLoaded(@NonNull MaxAd maxAd) {
         adLoader.setShouldRender(false);
 
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad load successfully, the adUnitId is " + maxAd.getAdUnitId());
 
         // Clearing the cached holder makes the holder passed below wrap this newly loaded ad.
@@ -271,7 +271,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
         // Set when a request starts; each load callback clears it again.
         adLoader.setShouldRender(true);
 
-        Logger2.info("SFSDK", "AppLovin ==> Start request an ad, the adUnitId is " + adUnitId);
+        SdkLogger.info("SFSDK", "AppLovin ==> Start request an ad, the adUnitId is " + adUnitId);
 
         for (AdListener eventListener : listeners) {
             eventListener.onAdRequestStarted(adUnitId);
@@ -284,7 +284,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
      */
     @Override
     public void onNativeAdClicked(@NonNull MaxAd maxAd) {
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad was clicked by user, the adUnitId is " + maxAd.getAdUnitId());
 
         MaxAdHelper.logAdEvent("sdk_ad_click", maxAd);
@@ -299,7 +299,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
      */
     @Override
     public void onNativeAdExpired(@NonNull MaxAd maxAd) {
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad have expired, the adUnitId is " + maxAd.getAdUnitId());
 
         MaxAdHelper.logAdEvent("sdk_ad_expired", maxAd);
@@ -315,7 +315,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
     public void onNativeAdLoadFailed(@NonNull String adUnitId, @NonNull MaxError maxError) {
         adLoader.setShouldRender(false);
 
-        Logger2.error("SFSDK", "AppLovin ==> Native Ad load failed, the adUnitId is " + adUnitId + "\n" + describeError(maxError));
+        SdkLogger.error("SFSDK", "AppLovin ==> Native Ad load failed, the adUnitId is " + adUnitId + "\n" + describeError(maxError));
 
         MaxAdHelper.logAdErrorWithId("sdk_ad_load_failed", adUnitId, maxError);
 
@@ -330,7 +330,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
     public void onNativeAdLoaded(@Nullable final MaxNativeAdView nativeAdView, @NonNull MaxAd maxAd) {
         adLoader.setShouldRender(false);
 
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad load successfully, the adUnitId is " + maxAd.getAdUnitId());
 
         retryCount = 0; // Reset on success
@@ -374,7 +374,7 @@ public class AdEventDispatcher extends MaxNativeAdListener
 
     @Override
     public void onUserRewarded(@NonNull MaxAd maxAd, @NonNull MaxReward maxReward) {
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad user should grant user a reward, the adUnitId is " + maxAd.getAdUnitId());
 
         MaxAdHelper.logAdReward("sdk_ad_rewarded", maxAd, maxReward);

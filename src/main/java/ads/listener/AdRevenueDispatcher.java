@@ -9,7 +9,7 @@ import ads.core.RevenueListener;
 import h.a.a.analytics.AdRevenueTracker;
 import h.a.a.analytics.FirebaseAdTracker;
 import ads.core.wrapper.AppLovinAdInfoWrapper;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.ads.MaxAdHelper;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class AdRevenueDispatcher implements MaxAdRevenueListener {
      */
     @Override
     public void onAdRevenuePaid(@NonNull MaxAd maxAd) {
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad Revenue Paid, the adUnitId is " + maxAd.getAdUnitId());
 
         AdRevenueTracker.trackAdRevenue(maxAd);

@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAdReviewListener;
 
 import ads.core.AdEventListener;
 import ads.core.wrapper.AppLovinAdInfoWrapper;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.ads.MaxAdHelper;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class CreativeIdDispatcher implements MaxAdReviewListener {
      */
     @Override
     public void onCreativeIdGenerated(@NonNull String creativeId, @NonNull MaxAd maxAd) {
-        Logger2.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
+        SdkLogger.info("SFSDK", "AppLovin ==> " + maxAd.getFormat().getDisplayName()
                 + " Ad creative id generated, the adUnitId is " + maxAd.getAdUnitId());
 
         MaxAdHelper.logAdEvent("sdk_ad_creative_id_generated", maxAd);

@@ -12,7 +12,7 @@ import com.sf.sdk.data.UserAccount;
 import h.a.a.model.RangeWindow;
 import app.sdk.core.context.SdkContext;
 import sdk.core.EventCallback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.plugin.PluginInfo;
 import sdk.plugin.PluginManager;
 
@@ -73,11 +73,11 @@ public class AnalyticsManager {
 	private boolean validateEvent(String eventName, @Nullable Map<String, Object> params) {
 		// Only keys are checked and values are never inspected. A null or empty params map passes.
 		if (TextUtils.isEmpty(eventName)) {
-			Logger2.error("SFSDK", "The event name cannot be null or empty.");
+			SdkLogger.error("SFSDK", "The event name cannot be null or empty.");
 			return false;
 		}
 		if (!isValidName(eventName)) {
-			Logger2.error("SFSDK", "The event name " + eventName + " is invalid. " +
+			SdkLogger.error("SFSDK", "The event name " + eventName + " is invalid. " +
 					"The event name must be string that starts with English letter, and contains letter, number, and '_'. " +
 					"The max length of the event name is 50.");
 			return false;
@@ -86,11 +86,11 @@ public class AnalyticsManager {
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
 				String key = entry.getKey();
 				if (TextUtils.isEmpty(key)) {
-					Logger2.error("SFSDK", "The params cannot contain null or empty property name.");
+					SdkLogger.error("SFSDK", "The params cannot contain null or empty property name.");
 					return false;
 				}
 				if (!isValidName(key)) {
-					Logger2.error("SFSDK", "The property name " + key + " is invalid. " +
+					SdkLogger.error("SFSDK", "The property name " + key + " is invalid. " +
 							"The property name must be string that starts with English letter, and contains letter, number, and '_'. " +
 							"The max length of the event name is 50.");
 					return false;
@@ -115,7 +115,7 @@ public class AnalyticsManager {
 				iter.emailVerify(emailAddress, verifyType);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onEmailVerify failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onEmailVerify failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -126,7 +126,7 @@ public class AnalyticsManager {
 				iter.sdkParseError(url, resultText, errorMessage);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onSdkParseError failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onSdkParseError failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public class AnalyticsManager {
 				iter.initStart();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onInitStart failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onInitStart failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -148,7 +148,7 @@ public class AnalyticsManager {
 				iter.unlinkBegin(thirdAccountType, userAccount);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onUnLinkBegin failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onUnLinkBegin failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public class AnalyticsManager {
 				iter.loginFailed(httpStatus, responseText);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onLoginFailed failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onLoginFailed failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -170,7 +170,7 @@ public class AnalyticsManager {
 				iter.onInitSuccess();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onInitSuccess failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onInitSuccess failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -181,7 +181,7 @@ public class AnalyticsManager {
 				iter.unlinkSuccess(thirdAccountType, userAccount);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onUnLinkSuccess failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onUnLinkSuccess failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -192,7 +192,7 @@ public class AnalyticsManager {
 				iter.unlinkFailed(httpStatus, responseText);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onUnLinkFailed failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onUnLinkFailed failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -203,7 +203,7 @@ public class AnalyticsManager {
 				iter.internalError(errorMessage);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onSdkInternalError failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onSdkInternalError failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public class AnalyticsManager {
 				iter.logout();
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onLogout failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onLogout failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -225,7 +225,7 @@ public class AnalyticsManager {
 				iter.setUserId(userId);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin setUserId failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin setUserId failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class AnalyticsManager {
 				iter.loginBegin(thirdAccountType);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onLoginBegin failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onLoginBegin failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -255,7 +255,7 @@ public class AnalyticsManager {
 				iter.linkBegin(thirdAccountType, userAccount);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onLinkBegin failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onLinkBegin failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -266,7 +266,7 @@ public class AnalyticsManager {
 				iter.onInitFailed(httpStatus, responseText);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onInitFailed failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onInitFailed failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -296,7 +296,7 @@ public class AnalyticsManager {
 				iter.loginSuccess(userAccount, resumeFromBackground);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onLoginSuccess failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onLoginSuccess failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -307,19 +307,19 @@ public class AnalyticsManager {
 				iter.accountDeleted(deletionTime);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onDeleted failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onDeleted failed." + iter.getClass().getName());
 			}
 		}
 	}
 
 	public void registerPlugin(final PluginInfo pluginInfo) {
 		if (pluginInfo == null || pluginInfo.getPlugin() == null) {
-			Logger2.warn("SFSDK", "Failed to register analytics plugin, the plugin is null");
+			SdkLogger.warn("SFSDK", "Failed to register analytics plugin, the plugin is null");
 			return;
 		}
 
 		if (!(pluginInfo.getPlugin() instanceof AnalyticsPlugin)) {
-			Logger2.warn("SFSDK", "Failed to register analytics plugin, the plugin is not implement IAnalytics");
+			SdkLogger.warn("SFSDK", "Failed to register analytics plugin, the plugin is not implement IAnalytics");
 			return;
 		}
 
@@ -346,7 +346,7 @@ public class AnalyticsManager {
 				iter.orderEvent(event, orderInfo, httpStatus, responseText);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onOrderEvent failed.[" + event + "]" + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onOrderEvent failed.[" + event + "]" + iter.getClass().getName());
 			}
 		}
 	}
@@ -357,7 +357,7 @@ public class AnalyticsManager {
 				iter.roleEvent(event, roleInfo);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onRoleEvent failed.[" + event + "]" + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onRoleEvent failed.[" + event + "]" + iter.getClass().getName());
 			}
 		}
 	}
@@ -376,7 +376,7 @@ public class AnalyticsManager {
 				iter.refreshToken(eventName, userAccount, httpStatus, responseText);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onRefreshToken failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onRefreshToken failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -424,7 +424,7 @@ public class AnalyticsManager {
 			plugin.addCommonProperties(eventName, safeParams, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger2.error("SFSDK", "The analytic plugin onTrackEvent failed." + plugin.getClass().getName());
+			SdkLogger.error("SFSDK", "The analytic plugin onTrackEvent failed." + plugin.getClass().getName());
 		}
 	}
 
@@ -452,7 +452,7 @@ public class AnalyticsManager {
 				anyPluginCalled = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onTrackEvent failed." + analyticsPlugin.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onTrackEvent failed." + analyticsPlugin.getClass().getName());
 			}
 		}
 	}
@@ -463,7 +463,7 @@ public class AnalyticsManager {
 				iter.setDebugMode(debugMode);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin setDebugMode failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin setDebugMode failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -479,7 +479,7 @@ public class AnalyticsManager {
 				iter.linkSuccess(thirdAccountType, userAccount);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onLinkSuccess failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onLinkSuccess failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -490,7 +490,7 @@ public class AnalyticsManager {
 				iter.linkFailed(httpStatus, responseText);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onLinkFailed failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onLinkFailed failed." + iter.getClass().getName());
 			}
 		}
 	}
@@ -501,7 +501,7 @@ public class AnalyticsManager {
 				iter.register(userAccount);
 			} catch (Exception e) {
 				e.printStackTrace();
-				Logger2.error("SFSDK", "The analytic plugin onRegister failed." + iter.getClass().getName());
+				SdkLogger.error("SFSDK", "The analytic plugin onRegister failed." + iter.getClass().getName());
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.sf.sdk.data.UserAccount;
 
 import analytics.plugin.AnalyticsManager;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import app.sdk.core.context.SdkContext;
 import h.a.a.model.Credentials;
 import h.a.a.model.TimedValue;
@@ -119,7 +119,7 @@ public class AccountStore {
           Base64Codec.encodeUtf8(account.toJson().toString()));
       return true;
     } catch (Exception e) {
-      Logger2.logException("AccountStore:saveEmailAccount failed with exception:",
+      SdkLogger.logException("AccountStore:saveEmailAccount failed with exception:",
           e.getMessage(), e);
       e.printStackTrace();
     }
@@ -160,7 +160,7 @@ public class AccountStore {
     } catch (Exception e) {
       String errMsg = "UserStore:saveLoginUser failed with exception:"
           + e.getMessage();
-      Logger2.logException("SFSDK", errMsg, e);
+      SdkLogger.logException("SFSDK", errMsg, e);
       e.printStackTrace();
       AnalyticsManager.getInstance().notifySdkInternalError(errMsg);
     }
@@ -173,7 +173,7 @@ public class AccountStore {
           Base64Codec.encodeUtf8(account.toJson().toString()));
       return true;
     } catch (Exception e) {
-      Logger2.logException("AccountStore:saveAcmeAccount failed with exception:",
+      SdkLogger.logException("AccountStore:saveAcmeAccount failed with exception:",
           e.getMessage(), e);
       e.printStackTrace();
     }
@@ -190,7 +190,7 @@ public class AccountStore {
       String json = Base64Codec.decodeToString(emailStr);
       return new Credentials(new JSONObject(json));
     } catch (Exception e) {
-      Logger2.logException("AccountStore:getEmailAccount failed with exception:",
+      SdkLogger.logException("AccountStore:getEmailAccount failed with exception:",
           e.getMessage(), e);
       e.printStackTrace();
     }
@@ -240,7 +240,7 @@ public class AccountStore {
       }
       return accounts;
     } catch (Exception e) {
-      Logger2.logException("AccountStore:getLoginHistory failed with exception:",
+      SdkLogger.logException("AccountStore:getLoginHistory failed with exception:",
           e.getMessage(), e);
       e.printStackTrace();
     }
@@ -292,7 +292,7 @@ public class AccountStore {
     } catch (Exception e) {
       String errMsg = "UserStore:getLoginUser failed with exception:"
           + e.getMessage();
-      Logger2.logException("SFSDK", errMsg, e);
+      SdkLogger.logException("SFSDK", errMsg, e);
       e.printStackTrace();
       AnalyticsManager.getInstance().notifySdkInternalError(errMsg);
     }
@@ -317,7 +317,7 @@ public class AccountStore {
       String json = Base64Codec.decodeToString(sfStr);
       return new Credentials(new JSONObject(json));
     } catch (Exception e) {
-      Logger2.logException("AccountStore:getAcmeAccount failed with exception:",
+      SdkLogger.logException("AccountStore:getAcmeAccount failed with exception:",
           e.getMessage(), e);
       e.printStackTrace();
     }

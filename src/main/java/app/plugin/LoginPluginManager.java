@@ -3,7 +3,7 @@ package app.plugin;
 import android.os.SystemClock;
 
 import sdk.core.LoadCallback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.platform.PlatformIds;
 import app.sdk.core.context.SdkContext;
 import ads.fragment.FragmentWrapper;
@@ -74,7 +74,7 @@ public class LoginPluginManager {
     if (plugin == null || !SdkContext.getInstance().isBindChannelEnabled(pluginType)) {
       String message = fragment.getActivity()
           .getString(StringIds.plugin_unavailable);
-      Logger2.error("SFSDK", PlatformIds.getPlatformName(pluginType)
+      SdkLogger.error("SFSDK", PlatformIds.getPlatformName(pluginType)
           + " link failed." + message);
       if (callback != null) {
         callback.onError(-1, message);
@@ -88,7 +88,7 @@ public class LoginPluginManager {
       // overwritten without being called. For example, with a start at 10000, a request at 12500
       // is ignored while one at 13500 proceeds.
       if (SystemClock.elapsedRealtime() - lastLoginTime < 3000L) {
-        Logger2.warn("SFSDK", "Already has a login task. just ignore.");
+        SdkLogger.warn("SFSDK", "Already has a login task. just ignore.");
         return;
       }
     }
@@ -126,7 +126,7 @@ public class LoginPluginManager {
     if (plugin == null || !SdkContext.getInstance().isLoginChannelEnabled(pluginType)) {
       String message = fragment.getActivity()
           .getString(StringIds.plugin_unavailable);
-      Logger2.error("SFSDK", PlatformIds.getPlatformName(pluginType)
+      SdkLogger.error("SFSDK", PlatformIds.getPlatformName(pluginType)
           + " login failed." + message);
       if (callback != null) {
         callback.onError(-1, message);
@@ -136,7 +136,7 @@ public class LoginPluginManager {
 
     if (loggingIn) {
       if (SystemClock.elapsedRealtime() - lastLoginTime < 3000L) {
-        Logger2.warn("SFSDK", "Already has a login task. just ignore.");
+        SdkLogger.warn("SFSDK", "Already has a login task. just ignore.");
         return;
       }
     }

@@ -40,7 +40,7 @@ import h.a.a.app.SdkBootstrap;
 import h.a.a.config.SdkManager;
 import app.util.DeviceUtils;
 import app.util.PackageUtils;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
@@ -92,7 +92,7 @@ public class NotificationHelper {
             if (iconRes != 0 && isValidIcon(resources, iconRes)) {
                 return iconRes;
             }
-            Logger2.warn("OrbitKit", "Icon resource " + iconResName + " not found. Notification will use default icon.");
+            SdkLogger.warn("OrbitKit", "Icon resource " + iconResName + " not found. Notification will use default icon.");
         }
 
         int iconRes = metaData.getInt(
@@ -107,7 +107,7 @@ public class NotificationHelper {
             ApplicationInfo appInfo = PackageUtils.getApplicationInfo(pm, packageName, 0);
             iconRes = appInfo.icon;
         } catch (PackageManager.NameNotFoundException e) {
-            Logger2.warn("OrbitKit", "Couldn't get own application info: " + e);
+            SdkLogger.warn("OrbitKit", "Couldn't get own application info: " + e);
         }
 
         //应用程序图标
@@ -188,7 +188,7 @@ public class NotificationHelper {
         // Send the default activity
         Intent defaultIntent = pm.getLaunchIntentForPackage(packageName);
         if (defaultIntent == null) {
-            Logger2.warn("OrbitKit", "No activity found to launch app");
+            SdkLogger.warn("OrbitKit", "No activity found to launch app");
         }
         return defaultIntent;
     }
@@ -259,7 +259,7 @@ public class NotificationHelper {
             try {
                 return Color.parseColor(color);
             } catch (IllegalArgumentException e) {
-                Logger2.warn("OrbitKit", "Color is invalid: " + color + ". Notification will use default color.");
+                SdkLogger.warn("OrbitKit", "Color is invalid: " + color + ". Notification will use default color.");
             }
         }
 
@@ -268,7 +268,7 @@ public class NotificationHelper {
             try {
                 return ContextCompat.getColor(context, defaultColor);
             } catch (Resources.NotFoundException e) {
-                Logger2.warn(
+                SdkLogger.warn(
                         "OrbitKit", "Cannot find the color resource referenced in AndroidManifest.");
             }
         }
@@ -319,14 +319,14 @@ public class NotificationHelper {
             // twice.
             builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bm).bigLargeIcon(null));
         } catch (ExecutionException e) {
-            Logger2.warn("OrbitKit", "Failed to download image: " + e.getCause());
+            SdkLogger.warn("OrbitKit", "Failed to download image: " + e.getCause());
         } catch (InterruptedException e) {
-            Logger2.warn("OrbitKit", "Interrupted while downloading image, showing notification without it");
+            SdkLogger.warn("OrbitKit", "Interrupted while downloading image, showing notification without it");
             imageDownload.close();
             // Restores the interrupt flag that await cleared.
             Thread.currentThread().interrupt();
         } catch (TimeoutException e) {
-            Logger2.warn("OrbitKit", "Failed to download image in time, showing notification without it");
+            SdkLogger.warn("OrbitKit", "Failed to download image in time, showing notification without it");
             imageDownload.close();
         }
     }
@@ -344,7 +344,7 @@ public class NotificationHelper {
             }
             FirebaseCrashlytics.getInstance().setUserId(userId);
         } catch (Exception ignored) {
-            Logger2.warn("OrbitKit", ignored.getMessage());
+            SdkLogger.warn("OrbitKit", ignored.getMessage());
         }
     }
 
@@ -358,11 +358,11 @@ public class NotificationHelper {
         try {
             Drawable icon = res.getDrawable(iconRes, null);
             if (icon instanceof AdaptiveIconDrawable) {
-                Logger2.error("OrbitKit", "Adaptive icons cannot be used in notifications. Ignoring icon id: " + iconRes);
+                SdkLogger.error("OrbitKit", "Adaptive icons cannot be used in notifications. Ignoring icon id: " + iconRes);
                 return false;
             }
         } catch (Resources.NotFoundException e) {
-            Logger2.error("OrbitKit", "Couldn't find resource " + iconRes + ", treating it as an invalid icon");
+            SdkLogger.error("OrbitKit", "Couldn't find resource " + iconRes + ", treating it as an invalid icon");
             return false;
         }
         return true;
@@ -483,12 +483,12 @@ public class NotificationHelper {
                     .addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
                         public void onSuccess(String token) {
-                            Logger2.info("OrbitKit", "The firebase token is:" + token);
+                            SdkLogger.info("OrbitKit", "The firebase token is:" + token);
                             SdkManager.getInstance().setPushToken(token);
                         }
                     });
         } catch (Exception ignored) {
-            Logger2.warn("OrbitKit", ignored.getMessage());
+            SdkLogger.warn("OrbitKit", ignored.getMessage());
         }
     }
 

@@ -13,7 +13,7 @@ import com.sf.sdk.data.SessionInfo;
 
 import sdk.core.EventCallback;
 import analytics.plugin.BasePlugin;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import h.a.a.config.SdkManager;
 import app.sdk.core.context.SdkContext;
 import h.a.a.model.RangeWindow;
@@ -100,13 +100,13 @@ public class ThinkingDataPlugin extends BasePlugin {
       // message).
       JSONObject properties = new JSONObject(eventData);
       TDAnalytics.track(eventId, properties);
-      Logger2.info("SFSDK", "ThinkingData event " + eventId
+      SdkLogger.info("SFSDK", "ThinkingData event " + eventId
           + " uploaded successfully.");
       if (callback != null) {
         callback.onSuccess();
       }
     } catch (Exception e) {
-      Logger2.error("SFSDK", "ThinkingData event " + eventId
+      SdkLogger.error("SFSDK", "ThinkingData event " + eventId
           + " uploaded failed.\n" + e.getMessage());
       e.printStackTrace();
       if (callback != null) {
@@ -132,7 +132,7 @@ public class ThinkingDataPlugin extends BasePlugin {
     // tracked.
     ready = false;
     if (!SdkContext.getInstance().isThinkingDataEnabled()) {
-      Logger2.warn("SFSDK", "ThinkingData analytic plugin is not enabled.");
+      SdkLogger.warn("SFSDK", "ThinkingData analytic plugin is not enabled.");
       return;
     }
     long start = SystemClock.elapsedRealtime();
@@ -142,11 +142,11 @@ public class ThinkingDataPlugin extends BasePlugin {
     // Without an appId and server URL, ready stays false, so later events keep being deferred.
     if (TextUtils.isEmpty(tdAppId) || TextUtils.isEmpty(tdServerUrl)) {
       enabled = false;
-      Logger2.error("SFSDK",
+      SdkLogger.error("SFSDK",
           "ThinkingData appId and serverUrl is null or empty.");
       return;
     }
-    Logger2.info("SFSDK",
+    SdkLogger.info("SFSDK",
         "ThinkingData appId:" + tdAppId + ", serverUrl:" + tdServerUrl);
 
     TDAnalytics.enableLog(SdkManager.getInstance().isLogEnabled());
@@ -164,13 +164,13 @@ public class ThinkingDataPlugin extends BasePlugin {
     // Built after init, so device and distinct ids come from the initialised SDK.
     SessionInfo sdkInfo = buildSdkInfo();
     SdkContext.getInstance().setSessionInfo(sdkInfo);
-    Logger2.info("SFSDK", "ThinkingData: "
+    SdkLogger.info("SFSDK", "ThinkingData: "
         + sdkInfo.toJson());
     // Set before runPendingTasks(), so replayed events that come back through addCommonProperties
     // are tracked instead of queued again.
     ready = true;
     ForegroundState.setForeground(true);
-    Logger2.info("SFSDK", "ThinkingData init successfully.");
+    SdkLogger.info("SFSDK", "ThinkingData init successfully.");
     runPendingTasks();
     long end = SystemClock.elapsedRealtime();
     Map<String, Object> data = new HashMap<>();

@@ -17,7 +17,7 @@ import analytics.plugin.AnalyticsManager;
 import h.a.a.app.SdkBootstrap;
 import h.a.a.config.SdkManager;
 import app.sdk.core.context.SdkContext;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 /**
  * Helper class to access common device/app info.
@@ -97,7 +97,7 @@ public class DeviceUtils {
             long ts = SystemClock.elapsedRealtime() - start;
             String result = success ? advertisingId : (error == null ? null : error.toString());
 
-            Logger2.info("SFSDK", SdkContext.getInstance().getSdkTag() + " Advertising Id: " + result + ", timeInterval:" + ts + "ms");
+            SdkLogger.info("SFSDK", SdkContext.getInstance().getSdkTag() + " Advertising Id: " + result + ", timeInterval:" + ts + "ms");
 
             // 获取失败，或成功但耗时超过1s时上报
             if (!success || ts > 1000L) {

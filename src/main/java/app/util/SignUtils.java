@@ -5,7 +5,7 @@ import android.util.Pair;
 import java.util.Map;
 import java.util.TreeMap;
 
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 public class SignUtils {
 
@@ -24,7 +24,7 @@ public class SignUtils {
 
         String signString = sb.toString();
         String sign = HashUtil.md5(signString).toUpperCase();
-        Logger2.info("SignUtils", "sign:" + sign);
+        SdkLogger.info("SignUtils", "sign:" + sign);
         return new Pair<>(sign, signString);
     }
 }

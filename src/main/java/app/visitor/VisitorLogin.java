@@ -4,7 +4,7 @@ import ads.fragment.FragmentWrapper;
 import h.a.a.model.PlatformAccount;
 import app.plugin.BasePlugin;
 import app.plugin.LoginPluginManager;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import app.util.DeviceUtils;
 
 /**
@@ -32,7 +32,7 @@ public class VisitorLogin extends BasePlugin {
 
     @Override
     public void logout() {
-        Logger2.warn("SFSDK", "Visitor login doesn't support logout.");
+        SdkLogger.warn("SFSDK", "Visitor login doesn't support logout.");
     }
 
     @Override
@@ -43,11 +43,11 @@ public class VisitorLogin extends BasePlugin {
             if (!ready) {
                 initialize();
             }
-            Logger2.info("SFSDK", "Visitor login start...");
+            SdkLogger.info("SFSDK", "Visitor login start...");
             sendLogin(visitorId);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("SFSDK", "Visitor login failed with exception:" + e.getMessage());
+            SdkLogger.error("SFSDK", "Visitor login failed with exception:" + e.getMessage());
             LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, "Visitor login failed with exception:" + e.getMessage());
         }
     }
@@ -59,7 +59,7 @@ public class VisitorLogin extends BasePlugin {
 
     public void initialize() {
         visitorId = DeviceUtils.getTempUid();
-        Logger2.info("SFSDK", "Visitor login initialized.");
+        SdkLogger.info("SFSDK", "Visitor login initialized.");
         ready = true;
     }
 }

@@ -22,7 +22,7 @@ import net.cytalix.FormBody;
 import net.cytalix.RequestBody;
 import sdk.core.network.ConnectionHostnameVerifier;
 import sdk.core.network.PinnedSocketFactory;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 import java.io.InputStream;
@@ -124,7 +124,7 @@ abstract class HttpRequest {
         int statusCode = 0;
         String resultBody = null;
         boolean postMethod = "POST".equalsIgnoreCase(method);
-        boolean showLog = Logger2.enabled && mode != 2;
+        boolean showLog = SdkLogger.enabled && mode != 2;
         HttpURLConnection connection = null;
         InputStream is;
         try {
@@ -184,7 +184,7 @@ abstract class HttpRequest {
             }
             message.append(lineSeparator).append("--> ").append(method.toUpperCase());
             if (showLog) {
-                Logger2.info("SFSDK", message.toString());
+                SdkLogger.info("SFSDK", message.toString());
             }
             message.delete(0, message.length());
             connection.connect();
@@ -236,7 +236,7 @@ abstract class HttpRequest {
             durationMs = SystemClock.elapsedRealtime() - requestStartTime;
             message.append(lineSeparator).append("<-- END ").append(method.toUpperCase()).append(" (").append(durationMs).append("ms)");
             if (showLog) {
-                Logger2.info("SFSDK", message.toString());
+                SdkLogger.info("SFSDK", message.toString());
             }
             handleResponse(statusCode, resultBody, callback);
         }

@@ -13,7 +13,7 @@ import h.a.a.config.SdkManager;
 import h.a.a.model.ServerClock;
 import h.a.a.model.ServerUrls;
 import app.sdk.core.context.SdkContext;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +56,8 @@ public class ApiCall {
                 if(callback != null) {
                     handleResponse(result, callback, durationMs);
                 } else {
-                    if(Logger2.enabled) {
-                        Logger2.info("SFSDK", "The api request result. url:" + ApiCall.this.url + "; result:" + result);
+                    if(SdkLogger.enabled) {
+                        SdkLogger.info("SFSDK", "The api request result. url:" + ApiCall.this.url + "; result:" + result);
                     }
                 }
             }
@@ -80,8 +80,8 @@ public class ApiCall {
                 if(callback != null) {
                     handleResponse(result, callback, durationMs);
                 } else {
-                    if(Logger2.enabled) {
-                        Logger2.info("SFSDK", "The api request result. url:" + url + "; result:" + result);
+                    if(SdkLogger.enabled) {
+                        SdkLogger.info("SFSDK", "The api request result. url:" + url + "; result:" + result);
                     }
                 }
             }
@@ -140,7 +140,7 @@ public class ApiCall {
                 handleSignError(code, msg);
             }
         } catch (Exception e) {
-            Logger2.error("SFSDK", "The response parse failed. The url is " + url + ", content is " + result + "\n"+ e);
+            SdkLogger.error("SFSDK", "The response parse failed. The url is " + url + ", content is " + result + "\n"+ e);
             callback.onFailure(-4, e.getMessage());
             AnalyticsManager.getInstance().notifySdkParseError(buildUrl(url), result, e.getMessage());
         }
@@ -186,8 +186,8 @@ public class ApiCall {
          */
         public Builder addParam(String key, String value) {
             if(TextUtils.isEmpty(key) || TextUtils.isEmpty(value)){
-                if(Logger2.enabled) {
-                    Logger2.info("SFSDK", "ApiRequest ignore a null param. key:" + key + "; value:" + value);
+                if(SdkLogger.enabled) {
+                    SdkLogger.info("SFSDK", "ApiRequest ignore a null param. key:" + key + "; value:" + value);
                 }
                 return this;
             }
@@ -275,7 +275,7 @@ public class ApiCall {
             }
             return account;
         } catch (JSONException e) {
-            Logger2.logException("SFSDK", "Login failed. response parse failed with exception.", e);
+            SdkLogger.logException("SFSDK", "Login failed. response parse failed with exception.", e);
             return null;
         }
     }

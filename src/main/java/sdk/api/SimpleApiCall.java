@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.net.HttpCallback;
 import app.net.HttpManager;
 import analytics.plugin.AnalyticsManager;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,7 +84,7 @@ public class SimpleApiCall {
                 callback.onFailure(code, msg);
             }
         } catch (Exception e) {
-            Logger2.error("SFSDK", "The response parse failed. The url is " + url + ", content is " + result + "\n"+ e);
+            SdkLogger.error("SFSDK", "The response parse failed. The url is " + url + ", content is " + result + "\n"+ e);
             callback.onFailure(-4, e.getMessage());
             AnalyticsManager.getInstance().notifySdkParseError(url, result, e.getMessage());
         }
@@ -106,8 +106,8 @@ public class SimpleApiCall {
                 if(callback != null) {
                     handleResponse(result, callback);
                 } else {
-                    if(Logger2.enabled) {
-                        Logger2.info("SFSDK", "The api request result. url:" + url + "; result:" + result);
+                    if(SdkLogger.enabled) {
+                        SdkLogger.info("SFSDK", "The api request result. url:" + url + "; result:" + result);
                     }
                 }
             }
@@ -131,8 +131,8 @@ public class SimpleApiCall {
                 if(callback != null) {
                     handleResponse(result, callback);
                 } else {
-                    if(Logger2.enabled) {
-                        Logger2.info("SFSDK", "The api request result. url:" + url + "; result:" + result);
+                    if(SdkLogger.enabled) {
+                        SdkLogger.info("SFSDK", "The api request result. url:" + url + "; result:" + result);
                     }
                 }
             }
@@ -160,13 +160,13 @@ public class SimpleApiCall {
                         JSONObject resObject = new JSONObject(result);
                         callback.onSuccess(resObject);
                     } catch (Exception e) {
-                        Logger2.logException("SFSDK", "The api request failed", e);
+                        SdkLogger.logException("SFSDK", "The api request failed", e);
                         callback.onFailure(-4, e.getMessage());
                         AnalyticsManager.getInstance().notifySdkParseError(url, result, e.getMessage());
                     }
                 } else {
-                    if(Logger2.enabled) {
-                        Logger2.info("SFSDK", "The api request result. url:" + url + "; result:" + result);
+                    if(SdkLogger.enabled) {
+                        SdkLogger.info("SFSDK", "The api request result. url:" + url + "; result:" + result);
                     }
                 }
             }

@@ -11,7 +11,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 
 import java.util.concurrent.TimeUnit;
 
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 /**
@@ -45,7 +45,7 @@ public class BillingConnector {
     };
 
     private void onDisconnected() {
-        Logger2.info("SFSDK","Google BillingClient service disconnected.");
+        SdkLogger.info("SFSDK","Google BillingClient service disconnected.");
         scheduleReconnect();
     }
 
@@ -59,12 +59,12 @@ public class BillingConnector {
         ExecutorUtil.cancelMain(reconnectTask);
         int code = billingResult.getResponseCode();
         if(code == BillingClient.BillingResponseCode.OK){
-            Logger2.info("SFSDK","Google BillingClient is ready.");
+            SdkLogger.info("SFSDK","Google BillingClient is ready.");
             if(listener != null){
                 listener.onSetupSuccess(billingClient);
             }
         }else {
-            Logger2.error("SFSDK","Google BillingClient setup failed. code:"+code+", message:"+billingResult.getDebugMessage());
+            SdkLogger.error("SFSDK","Google BillingClient setup failed. code:"+code+", message:"+billingResult.getDebugMessage());
             if(retryCount < 3) {
                 scheduleReconnect();
             }else {
@@ -129,7 +129,7 @@ public class BillingConnector {
             return;
         }
         if(billingClient != null && billingClient.isReady()){
-            Logger2.error("SFSDK","Google BillingClient is ready.");
+            SdkLogger.error("SFSDK","Google BillingClient is ready.");
             return;
         }
         try{
@@ -144,7 +144,7 @@ public class BillingConnector {
             retryCount = 0;
             createBillingClient();
             startConnection();
-            Logger2.info("SFSDK","Google BillingClient starts connecting...");
+            SdkLogger.info("SFSDK","Google BillingClient starts connecting...");
         }catch (Exception e) {
             connecting = false;
             e.printStackTrace();

@@ -19,7 +19,7 @@ import com.android.billingclient.api.QueryPurchasesParams;
 
 import sdk.core.LoadCallback;
 import sdk.core.ValueCallback2;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -122,7 +122,7 @@ public class BillingUtils {
      * @param productDetails the product to purchase
      */
     public static BillingResult launchBillingFlow(@NonNull BillingClient billingClient, @NonNull Activity activity, String accountHash, String orderId,@NonNull ProductDetails productDetails){
-        Logger2.info("SFSDK","Google BillingClient launch the billing flow, productId: "+productDetails.getProductId());
+        SdkLogger.info("SFSDK","Google BillingClient launch the billing flow, productId: "+productDetails.getProductId());
         BillingFlowParams.ProductDetailsParams productDetailsParams =
                 BillingFlowParams.ProductDetailsParams.newBuilder()
                         .setProductDetails(productDetails)
@@ -139,10 +139,10 @@ public class BillingUtils {
              BillingResult result = billingClient.launchBillingFlow(activity, flowParams);
              int code = result.getResponseCode();
              if(code == BillingClient.BillingResponseCode.OK){
-                 Logger2.info("SFSDK","Google BillingClient launch the billing flow successfully, productId: "+productDetails.getProductId());
+                 SdkLogger.info("SFSDK","Google BillingClient launch the billing flow successfully, productId: "+productDetails.getProductId());
              }else {
                  String message = result.getDebugMessage();
-                 Logger2.error("SFSDK","Google BillingClient launch the billing flow failed, productId: "+productDetails.getProductId()+", code:"+code+", message:"+message);
+                 SdkLogger.error("SFSDK","Google BillingClient launch the billing flow failed, productId: "+productDetails.getProductId()+", code:"+code+", message:"+message);
              }
              return result;
     }
@@ -160,7 +160,7 @@ public class BillingUtils {
         // Requires getProducts() to hold at least one entry, because get(0) throws on an empty list. Only
         // the first entry is used, and only for logging.
         String productId = purchase.getProducts().get(0);
-        Logger2.info("SFSDK","Google BillingClient start consume purchase. productId:"+productId+", orderId:"+orderId);
+        SdkLogger.info("SFSDK","Google BillingClient start consume purchase. productId:"+productId+", orderId:"+orderId);
         // The listener keeps the client, purchase and retry count so it can reissue the same
         // consume on a retryable failure.
         ConsumeListener listener = new ConsumeListener(productId, orderId, callback, retryCount, billingClient, purchase);
@@ -173,7 +173,7 @@ public class BillingUtils {
     }
 
     public static void queryPurchases(@NonNull BillingClient billingClient,@NonNull String productType,@NonNull ValueCallback2<List<Purchase>> callback){
-        Logger2.info("SFSDK","Google BillingClient query purchases start...");
+        SdkLogger.info("SFSDK","Google BillingClient query purchases start...");
         billingClient.queryPurchasesAsync(
                 QueryPurchasesParams.newBuilder()
                         .setProductType(productType)
@@ -194,12 +194,12 @@ public class BillingUtils {
                                 }
                             }
                             callback.accept(allowedPurchases);
-                            Logger2.info("SFSDK","Google BillingClient query purchases successfully. purchases: "+purchases);
+                            SdkLogger.info("SFSDK","Google BillingClient query purchases successfully. purchases: "+purchases);
                         }else {
                             // A failed query yields an empty list rather than an error, so callers
                             // cannot tell a failure from having no purchases.
                             callback.accept(Collections.<Purchase>emptyList());
-                            Logger2.info("SFSDK","Google BillingClient query purchases failed. code:"+code+", message:"+billingResult.getDebugMessage());
+                            SdkLogger.info("SFSDK","Google BillingClient query purchases failed. code:"+code+", message:"+billingResult.getDebugMessage());
                         }
                     }
                 }
@@ -226,7 +226,7 @@ public class BillingUtils {
                 QueryProductDetailsParams.newBuilder()
                         .setProductList(productList)
                         .build();
-        Logger2.info("SFSDK","Google BillingClient start query product details:"+productIds);
+        SdkLogger.info("SFSDK","Google BillingClient start query product details:"+productIds);
         billingClient.queryProductDetailsAsync(queryProductDetailsParams,new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> productDetailsList) {
@@ -235,12 +235,12 @@ public class BillingUtils {
                     // An OK result with no details is reported as error 2010, the same SDK code
                     // that ERROR maps to. A null callback drops every result.
                     if (productDetailsList.isEmpty()) {
-                        Logger2.warn("SFSDK","Google BillingClient query product details is null or empty.");
+                        SdkLogger.warn("SFSDK","Google BillingClient query product details is null or empty.");
                         if(callback != null){
                             callback.onError(2010, billingResult.getDebugMessage());
                         }
                     } else {
-                        Logger2.info("SFSDK","Google BillingClient query product details successfully. "+productIds);
+                        SdkLogger.info("SFSDK","Google BillingClient query product details successfully. "+productIds);
                         if(callback != null){
                             callback.onSuccess(productDetailsList);
                         }
@@ -250,7 +250,7 @@ public class BillingUtils {
                     // SERVICE_TIMEOUT gives "[onProductDetailsResponse(2002)]" followed by
                     // billingResult.getDebugMessage().
                     int sdkCode = toSdkErrorCode(code);
-                    Logger2.error("SFSDK","Google BillingClient query product details failed. code:"+sdkCode+", message:"+ billingResult.getDebugMessage());
+                    SdkLogger.error("SFSDK","Google BillingClient query product details failed. code:"+sdkCode+", message:"+ billingResult.getDebugMessage());
                     if(callback != null){
                         callback.onError(sdkCode, "[onProductDetailsResponse("+sdkCode+")]"+ billingResult.getDebugMessage());
                     }

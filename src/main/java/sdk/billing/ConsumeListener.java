@@ -8,7 +8,7 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 
 import sdk.core.LoadCallback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 /**
  * Handles the result of one consume attempt and decides whether to retry. It carries everything
@@ -40,14 +40,14 @@ class ConsumeListener implements ConsumeResponseListener {
     @Override
     public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
         int code = billingResult.getResponseCode();
-        Logger2.warn("SFSDK","Google BillingClient consume purchase result. purchaseToken:"+purchaseToken);
+        SdkLogger.warn("SFSDK","Google BillingClient consume purchase result. purchaseToken:"+purchaseToken);
         if (code == BillingClient.BillingResponseCode.OK) {
-            Logger2.info("SFSDK","Google BillingClient consume purchase successfully. productId:"+productId+", orderId:"+orderId);
+            SdkLogger.info("SFSDK","Google BillingClient consume purchase successfully. productId:"+productId+", orderId:"+orderId);
             if(callback != null){
                 callback.onSuccess(purchaseToken);
             }
         }else {
-            Logger2.error("SFSDK","Google BillingClient consume purchase failed. code:"+code+", message:"+billingResult.getDebugMessage()+", purchaseToken:"+purchaseToken);
+            SdkLogger.error("SFSDK","Google BillingClient consume purchase failed. code:"+code+", message:"+billingResult.getDebugMessage()+", purchaseToken:"+purchaseToken);
             boolean retryable = BillingUtils.isRetryableCode(code);
             // A retryable code is retried while retryCount is below 3, which gives at most four
             // attempts in all (counts 0 to 3). The ITEM_NOT_OWNED branch queries in-app purchases

@@ -33,7 +33,7 @@ import sdk.billing.BillingUtils;
 import sdk.core.LoadCallback;
 import sdk.core.ResultCallback;
 import sdk.core.ValueCallback2;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.pay.BasePayComponent;
 import sdk.thread.ExecutorUtil;
 
@@ -60,7 +60,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
         try {
             billing = new BillingConnector();
         } catch (Exception e) {
-            Logger2.logException("SFSDK", "Init GooglePay failed with exception:" + e.getMessage(), e);
+            SdkLogger.logException("SFSDK", "Init GooglePay failed with exception:" + e.getMessage(), e);
         }
     }
 
@@ -85,12 +85,12 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
         // A pending purchase is not consumed here. It will be returned by later purchase queries
         // until its state changes.
         if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
-            Logger2.warn("SFSDK", "The last paying order state is pending. productId:" + purchase.getProducts().get(0) +
+            SdkLogger.warn("SFSDK", "The last paying order state is pending. productId:" + purchase.getProducts().get(0) +
                     "; state:" + purchase.getPurchaseState() + "; orderId:" + purchase.getOrderId() + ";local orderId:" + orderId);
             new MessageDialog(activity, getErrorString(StringIds.lastOrderPendingTip))
                     .showWithOptions(false, true);
         } else {
-            Logger2.info("SFSDK", "Check a last paying order, just call back to game pay failed. and " +
+            SdkLogger.info("SFSDK", "Check a last paying order, just call back to game pay failed. and " +
                     "to check last paying order.");
             MessageDialog dialog = new MessageDialog(activity, getErrorString(StringIds.lastOrderUnfinishedTip));
             dialog.setListener(new MessageDialog.MessageListener() {
@@ -101,7 +101,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                     consumePurchase(purchase, new LoadCallback<ValueHolder>() {
                         @Override
                         public void onError(int code, String msg) {
-                            Logger2.info("SFSDK", "Sdk check before pay failed, the last payment" +
+                            SdkLogger.info("SFSDK", "Sdk check before pay failed, the last payment" +
                                     " complete failed, orderId:" + orderId);
                             ExecutorUtil.runOnMainThread(new Runnable() {
                                 @Override
@@ -114,7 +114,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
 
                         @Override
                         public void onSuccess(ValueHolder result) {
-                            Logger2.info("SFSDK", "Sdk check before pay success, the last payment complete." +
+                            SdkLogger.info("SFSDK", "Sdk check before pay success, the last payment complete." +
                                     " orderId:" + orderId);
                             String userId = getUserId();
                             // The query result is not inspected. Any result reports the recovered
@@ -137,7 +137,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
 
                 @Override
                 public void onCancel() {
-                    Logger2.warn("SFSDK", "Sdk check before pay canceled.");
+                    SdkLogger.warn("SFSDK", "Sdk check before pay canceled.");
                 }
             });
             dialog.show();
@@ -151,7 +151,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
      */
     private void launchPurchase(@NonNull final Activity activity, @NonNull final String productId) {
         if (!billing.isReady()) {
-            Logger2.error("SFSDK", "Sdk check before pay failed: Google BillingClient is not ready.");
+            SdkLogger.error("SFSDK", "Sdk check before pay failed: Google BillingClient is not ready.");
             onCheckFailed(2004);
             return;
         }
@@ -173,7 +173,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                         }
                     });
                 } else {
-                    Logger2.info("SFSDK", "Sdk check before pay: no history unconsumed purchase order.");
+                    SdkLogger.info("SFSDK", "Sdk check before pay: no history unconsumed purchase order.");
                     List<String> productIds = new ArrayList<>();
                     productIds.add(productId);
                     BillingUtils.queryProductDetails(billing.getBillingClient(), productIds, new LoadCallback<List<ProductDetails>>() {
@@ -209,7 +209,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
      * after it are not handled in this pass.
      */
     private void processPurchases(List<Purchase> purchases) {
-        Logger2.info("SFSDK", "Start process purchases: " + purchases.size() + " purchase(s)");
+        SdkLogger.info("SFSDK", "Start process purchases: " + purchases.size() + " purchase(s)");
         try {
             for (Purchase purchase : purchases) {
                 handlePurchaseState(purchase);
@@ -277,7 +277,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
      */
     private void handlePurchaseState(Purchase purchase) {
         String orderId = getOrderId(purchase);
-        Logger2.info("SFSDK", "Begin to process purchase:" + purchase.getProducts().get(0) + "; state:" + purchase.getPurchaseState() +
+        SdkLogger.info("SFSDK", "Begin to process purchase:" + purchase.getProducts().get(0) + "; state:" + purchase.getPurchaseState() +
                 ";  orderId:" + purchase.getOrderId() + ";local orderId:" + orderId);
         int state = purchase.getPurchaseState();
         if (state == Purchase.PurchaseState.PURCHASED) {
@@ -304,7 +304,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                 processingOrder = null;
                 dismissDialog();
             } else {
-                Logger2.info("SFSDK", "You have a pending order. Google orderId:" + purchase.getOrderId());
+                SdkLogger.info("SFSDK", "You have a pending order. Google orderId:" + purchase.getOrderId());
                 onCheckFailed(2001);
             }
         }
@@ -327,15 +327,15 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
     public void setCurrentActivity(Activity currentActivity) {
         storeCurrentActivity(currentActivity);
         if (!billing.isReady()) {
-            Logger2.info("SFSDK", "The Google billingClient not ready, ignore this checking.");
+            SdkLogger.info("SFSDK", "The Google billingClient not ready, ignore this checking.");
             return;
         }
         if (processingOrder != null) {
-            Logger2.warn("SFSDK", "Sdk check orders ignored, now is paying.");
+            SdkLogger.warn("SFSDK", "Sdk check orders ignored, now is paying.");
             return;
         }
         if (orderChecking) {
-            Logger2.warn("SFSDK", "Sdk check orders ignored, now is checking.");
+            SdkLogger.warn("SFSDK", "Sdk check orders ignored, now is checking.");
             return;
         }
         orderChecking = true;
@@ -356,7 +356,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                 // method does not clear it, and resetChecking is posted 3000 ms later.
                 if (current == null || current.isEmpty()) {
                     orderChecking = false;
-                    Logger2.warn("SFSDK", "Sdk check orders: no purchases need recover.");
+                    SdkLogger.warn("SFSDK", "Sdk check orders: no purchases need recover.");
                 } else {
                     processPurchases(current);
                 }
@@ -385,7 +385,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
         BillingUtils.queryProductDetails(billing.getBillingClient(), productIds, new LoadCallback<List<ProductDetails>>() {
             @Override
             public void onError(int code, String msg) {
-                Logger2.error("SFSDK", "Google product details query failed.");
+                SdkLogger.error("SFSDK", "Google product details query failed.");
             }
 
             @Override
@@ -432,7 +432,7 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                     list.add(product);
                 }
                 SdkManager.getInstance().setProductList(list);
-                Logger2.info("SFSDK", "Google product details query successfully. " +
+                SdkLogger.info("SFSDK", "Google product details query successfully. " +
                         (SystemClock.elapsedRealtime() - begin) + "ms");
             }
         });
@@ -462,14 +462,14 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
     public void startOrder(final OrderInfo orderInfo) {
         Activity activity = getCurrentActivity();
         if (!billing.isReady()) {
-            Logger2.info("SFSDK", "Google BillingClient is not ready. connect first, " +
+            SdkLogger.info("SFSDK", "Google BillingClient is not ready. connect first, " +
                     "and pay will be called after connected.");
             payAfterConnect = true;
             billing.connect(activity, this, this);
         } else {
             payAfterConnect = false;
             String googleId = orderInfo.getOrderResult().getRealProductId();
-            Logger2.info("SFSDK", "Google pay begin, productId:" + googleId);
+            SdkLogger.info("SFSDK", "Google pay begin, productId:" + googleId);
             // The order is saved before the flow starts, so a later purchase can be matched to it
             // by local order id.
             saveOrder(orderInfo);
@@ -512,13 +512,13 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
         if (TextUtils.isEmpty(errMsg)) {
             errMsg = result.getDebugMessage();
         }
-        Logger2.info("SFSDK", "Sdk onPurchasesUpdated: responseCode:" + responseCode + "; message:" + errMsg);
+        SdkLogger.info("SFSDK", "Sdk onPurchasesUpdated: responseCode:" + responseCode + "; message:" + errMsg);
         switch (responseCode) {
             case BillingClient.BillingResponseCode.OK:
                 // OK with no purchases is treated as failure 2001, the same code as an unknown
                 // response.
                 if (purchases == null || purchases.isEmpty()) {
-                    Logger2.info("SFSDK", "Sdk onPurchasesUpdated: purchases is null or empty");
+                    SdkLogger.info("SFSDK", "Sdk onPurchasesUpdated: purchases is null or empty");
                     onPayFailed(2001, errMsg);
                     return;
                 }
@@ -535,58 +535,58 @@ public class GooglePayChannel extends BasePayComponent implements PurchasesUpdat
                 }
                 break;
             case BillingClient.BillingResponseCode.SERVICE_TIMEOUT:
-                Logger2.info("SFSDK", "Sdk onPurchasesUpdated: The request has reached the maximum timeout " +
+                SdkLogger.info("SFSDK", "Sdk onPurchasesUpdated: The request has reached the maximum timeout " +
                         "before Google Play responds.");
                 onPayFailed(2002, errMsg);
                 break;
             case BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED:
-                Logger2.info("SFSDK", "Sdk onPurchasesUpdated: The requested feature is not " +
+                SdkLogger.info("SFSDK", "Sdk onPurchasesUpdated: The requested feature is not " +
                         "supported by the Play Store on the current device.");
                 onPayFailed(2003, errMsg);
                 break;
             case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
-                Logger2.info("SFSDK", "Sdk onPurchasesUpdated: The app is not connected to the Play " +
+                SdkLogger.info("SFSDK", "Sdk onPurchasesUpdated: The app is not connected to the Play " +
                         "Store service via the Google Play Billing Library.");
                 onPayFailed(2004, errMsg);
                 break;
             case BillingClient.BillingResponseCode.USER_CANCELED:
-                Logger2.info("SFSDK", "Sdk onPurchasesUpdated: Transaction was canceled by the user.");
+                SdkLogger.info("SFSDK", "Sdk onPurchasesUpdated: Transaction was canceled by the user.");
                 onPayFailed(2005, errMsg);
                 break;
             case BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE:
-                Logger2.info("SFSDK", "Sdk onPurchasesUpdated: The service is currently unavailable.");
+                SdkLogger.info("SFSDK", "Sdk onPurchasesUpdated: The service is currently unavailable.");
                 onPayFailed(2006, errMsg);
                 break;
             case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
-                Logger2.info("SFSDK", "Sdk onPurchasesUpdated: A user billing error occurred during processing.");
+                SdkLogger.info("SFSDK", "Sdk onPurchasesUpdated: A user billing error occurred during processing.");
                 onPayFailed(2007, errMsg);
                 break;
             case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
-                Logger2.info("SFSDK", "Sdk onPurchasesUpdated: The requested product is not available for purchase.");
+                SdkLogger.info("SFSDK", "Sdk onPurchasesUpdated: The requested product is not available for purchase.");
                 onPayFailed(2008, errMsg);
                 break;
             case BillingClient.BillingResponseCode.DEVELOPER_ERROR:
                 onPayFailed(2009, errMsg);
-                Logger2.error("SFSDK", "Sdk onPurchasesUpdated: Error resulting from incorrect usage of the API.");
+                SdkLogger.error("SFSDK", "Sdk onPurchasesUpdated: Error resulting from incorrect usage of the API.");
                 break;
             case BillingClient.BillingResponseCode.ERROR:
                 onPayFailed(2010, errMsg);
-                Logger2.error("SFSDK", "Sdk onPurchasesUpdated: Fatal error during the API action.");
+                SdkLogger.error("SFSDK", "Sdk onPurchasesUpdated: Fatal error during the API action.");
                 break;
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
-                Logger2.warn("SFSDK", "Sdk onPurchasesUpdated: The purchase failed because the item is already owned.");
+                SdkLogger.warn("SFSDK", "Sdk onPurchasesUpdated: The purchase failed because the item is already owned.");
                 onPayFailed(2011, errMsg);
                 break;
             case BillingClient.BillingResponseCode.ITEM_NOT_OWNED:
-                Logger2.warn("SFSDK", "Sdk onPurchasesUpdated: Requested action on the item failed since it is not owned by the user.");
+                SdkLogger.warn("SFSDK", "Sdk onPurchasesUpdated: Requested action on the item failed since it is not owned by the user.");
                 onPayFailed(2012, errMsg);
                 break;
             case BillingClient.BillingResponseCode.NETWORK_ERROR:
-                Logger2.warn("SFSDK", "Sdk onPurchasesUpdated: A network error occurred during the operation.");
+                SdkLogger.warn("SFSDK", "Sdk onPurchasesUpdated: A network error occurred during the operation.");
                 onPayFailed(2013, errMsg);
                 break;
             default:
-                Logger2.error("SFSDK", "Sdk onPurchasesUpdated unknown type error.");
+                SdkLogger.error("SFSDK", "Sdk onPurchasesUpdated unknown type error.");
                 onPayFailed(2001, errMsg);
                 break;
         }

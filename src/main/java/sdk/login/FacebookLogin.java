@@ -31,7 +31,7 @@ import ads.fragment.FragmentWrapper;
 import ads.fragment.LifecycleCallbacks;
 import h.a.a.model.PlatformAccount;
 import sdk.platform.PlatformIds;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import app.res.StringIds;
 
 import java.util.Arrays;
@@ -55,7 +55,7 @@ public class FacebookLogin extends BasePlugin {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            Logger2.info("SFSDK", "onActivityResult called in facebook login.requestCode:" + requestCode);
+            SdkLogger.info("SFSDK", "onActivityResult called in facebook login.requestCode:" + requestCode);
             if (callbackManager != null) {
                 callbackManager.onActivityResult(requestCode, resultCode, data);
             }
@@ -88,7 +88,7 @@ public class FacebookLogin extends BasePlugin {
     public void initFacebook() {
         try {
             if (this.ready) {
-                Logger2.warn("SFSDK", "Facebook login init already. just ignore.");
+                SdkLogger.warn("SFSDK", "Facebook login init already. just ignore.");
                 return;
             }
             ensureLoginManager();
@@ -97,10 +97,10 @@ public class FacebookLogin extends BasePlugin {
             }
 
             // success
-            Logger2.info("SFSDK", "Facebook login initialized.");
+            SdkLogger.info("SFSDK", "Facebook login initialized.");
             this.ready = true;
         } catch (Exception e) {
-            Logger2.logException("SFSDK", "Facebook login init failed with exception.", e);
+            SdkLogger.logException("SFSDK", "Facebook login init failed with exception.", e);
             this.ready = false;
             e.printStackTrace();
         }
@@ -114,7 +114,7 @@ public class FacebookLogin extends BasePlugin {
         try {
             loginManager.logOut();
         } catch (Exception e) {
-            Logger2.logException("SFSDK", "Facebook logout failed with exception.", e);
+            SdkLogger.logException("SFSDK", "Facebook logout failed with exception.", e);
             e.printStackTrace();
         }
     }
@@ -125,14 +125,14 @@ public class FacebookLogin extends BasePlugin {
         try {
             if (!PackageUtils.checkAppInstalled(activity, PlatformIds.facebookPackages)) {
                 LocaleUtils.showMessage(activity, StringIds.facebookNotInstalled);
-                Logger2.error("SFSDK", "Facebook link failed. The facebook app is not installed.");
+                SdkLogger.error("SFSDK", "Facebook link failed. The facebook app is not installed.");
             }
             if (!this.ready) {
-                Logger2.info("SFSDK", "Facebook not initialized. just call init to retry.");
+                SdkLogger.info("SFSDK", "Facebook not initialized. just call init to retry.");
                 initFacebook();
             }
             if (!this.ready) {
-                Logger2.error("SFSDK", "Facebook login init failed.");
+                SdkLogger.error("SFSDK", "Facebook login init failed.");
                 LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(StringIds.facebookLoginFailed));
                 return;
             }
@@ -148,21 +148,21 @@ public class FacebookLogin extends BasePlugin {
 
                 @Override
                 public void onError(@NonNull FacebookException exception) {
-                    Logger2.error("SFSDK", "Facebook login failed with exception:" + exception.getMessage());
+                    SdkLogger.error("SFSDK", "Facebook login failed with exception:" + exception.getMessage());
                     exception.printStackTrace();
                     LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(StringIds.facebookLoginFailed));
                 }
 
                 @Override
                 public void onSuccess(LoginResult loginResult) {
-                    Logger2.info("SFSDK", "Facebook login success. facebook user id:" + loginResult.getAccessToken().getUserId());
+                    SdkLogger.info("SFSDK", "Facebook login success. facebook user id:" + loginResult.getAccessToken().getUserId());
 
                     requestUserInfo(loginResult.getAccessToken());
                 }
 
                 @Override
                 public void onCancel() {
-                    Logger2.info("SFSDK", "Facebook login failed. user cancel");
+                    SdkLogger.info("SFSDK", "Facebook login failed. user cancel");
                     LoginPluginManager.getInstance().notifyFailure(pluginType, 1018, activity.getString(StringIds.loginCancelled));
                 }
             });
@@ -174,7 +174,7 @@ public class FacebookLogin extends BasePlugin {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error("SFSDK", "Facebook login failed with exception:" + e.getMessage());
+            SdkLogger.error("SFSDK", "Facebook login failed with exception:" + e.getMessage());
             LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(StringIds.facebookLoginFailed) + e.getMessage());
         }
     }

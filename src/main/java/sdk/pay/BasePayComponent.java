@@ -23,7 +23,7 @@ import app.server.api.OrderApi;
 import app.dialog.BaseDialog;
 import app.util.LocaleUtils;
 import app.res.StringIds;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 import analytics.plugin.AnalyticsManager;
 import h.a.a.config.SdkManager;
@@ -93,7 +93,7 @@ public abstract class BasePayComponent implements PayComponent {
             LocaleUtils.showToast(activity, StringIds.not_logged_in);
             return;
         }
-        Logger2.info("SFSDK", "Payment start...");
+        SdkLogger.info("SFSDK", "Payment start...");
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
@@ -103,13 +103,13 @@ public abstract class BasePayComponent implements PayComponent {
         }
         // A second request while one is in progress is dropped, not queued.
         if (processingOrder != null) {
-            Logger2.warn("SFSDK", "Payment canceled, a pay task already in process. " + "productId:" + orderInfo.getProductId());
+            SdkLogger.warn("SFSDK", "Payment canceled, a pay task already in process. " + "productId:" + orderInfo.getProductId());
             return;
         }
         // startPay refuses to start while orderChecking is set; resetChecking and the success and
         // failure paths clear it.
         if (orderChecking) {
-            Logger2.warn("SFSDK", "Payment now is checking order, please retry later.");
+            SdkLogger.warn("SFSDK", "Payment now is checking order, please retry later.");
             Toast.makeText(activity, getErrorString(StringIds.checking_order), Toast.LENGTH_LONG).show();
             return;
         }
@@ -140,7 +140,7 @@ public abstract class BasePayComponent implements PayComponent {
         OrderApi.completeOrder(userId, orderId, purchase, new Callback<ValueHolder>() {
             @Override
             public void onFailure(int code, String message) {
-                Logger2.error("SFSDK", "Sdk complete order failed." + " code:" + code + ", message:" + message);
+                SdkLogger.error("SFSDK", "Sdk complete order failed." + " code:" + code + ", message:" + message);
                 // A failed submit falls back to asking the server for the order state instead of
                 // failing outright.
                 checkPurchase(purchase, callback);
@@ -151,11 +151,11 @@ public abstract class BasePayComponent implements PayComponent {
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        Logger2.info("SFSDK", "Sdk complete order success. checkState:" + holder.getValue());
+                        SdkLogger.info("SFSDK", "Sdk complete order success. checkState:" + holder.getValue());
                         // State 3 is rechecked through checkPurchase. Any other state counts as
                         // success, and the purchase is marked 3 and dropped from storage.
                         if (holder.getValue() == 3) {
-                            Logger2.error("SFSDK", "Sdk complete order success. But check state is unknown, please contact us.");
+                            SdkLogger.error("SFSDK", "Sdk complete order success. But check state is unknown, please contact us.");
                             checkPurchase(purchase, callback);
                         } else {
                             callback.onSuccess(holder);
@@ -180,7 +180,7 @@ public abstract class BasePayComponent implements PayComponent {
         OrderApi.checkOrder(userId, orderId, purchase, new Callback<ValueHolder>() {
             @Override
             public void onFailure(int code, String message) {
-                Logger2.error("SFSDK", "Sdk complete order check failed." + " code:" + code + ", message:" + message);
+                SdkLogger.error("SFSDK", "Sdk complete order check failed." + " code:" + code + ", message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -192,7 +192,7 @@ public abstract class BasePayComponent implements PayComponent {
             @Override
             public void onSuccess(final ValueHolder holder) {
                 int checkState = holder.getValue();
-                Logger2.info("SFSDK", "Sdk complete order check success. checkState:" + checkState);
+                SdkLogger.info("SFSDK", "Sdk complete order check success. checkState:" + checkState);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -229,7 +229,7 @@ public abstract class BasePayComponent implements PayComponent {
         public void run() {
             if (orderChecking) {
                 orderChecking = false;
-                Logger2.warn("SFSDK", "Payment reset orderChecking.");
+                SdkLogger.warn("SFSDK", "Payment reset orderChecking.");
             }
         }
     };
@@ -248,7 +248,7 @@ public abstract class BasePayComponent implements PayComponent {
         }
         processingOrder = null;
         dismissDialog();
-        Logger2.error("SFSDK", "Sdk check failed order. pay failed.");
+        SdkLogger.error("SFSDK", "Sdk check failed order. pay failed.");
     }
 
     //本地维护订单，异常补偿
@@ -357,7 +357,7 @@ public abstract class BasePayComponent implements PayComponent {
             }
         }
         if (!isPayReady()) {
-            Logger2.info("SFSDK", "Sdk check failed order. pay success.");
+            SdkLogger.info("SFSDK", "Sdk check failed order. pay success.");
         }
         OrderResult orderResult = processingOrder == null ? null : processingOrder.getOrderResult();
         // processingOrder is cleared only when the ids match, so a recovered older order finishing
@@ -491,10 +491,10 @@ public abstract class BasePayComponent implements PayComponent {
     public boolean isPayReady() {
         Activity activity = getCurrentActivity();
         if (activity == null) {
-            Logger2.info("SFSDK", "Sdk pay activity is null. check in isNormalPay");
+            SdkLogger.info("SFSDK", "Sdk pay activity is null. check in isNormalPay");
         }
         if (processingOrder == null) {
-            Logger2.info("SFSDK", "Sdk processingOrder is null. check in isNormalPay");
+            SdkLogger.info("SFSDK", "Sdk processingOrder is null. check in isNormalPay");
         }
         return (activity != null && processingOrder != null);
     }

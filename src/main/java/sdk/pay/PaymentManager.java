@@ -13,7 +13,7 @@ import app.util.LocaleUtils;
 import analytics.plugin.AnalyticsManager;
 import h.a.a.config.SdkManager;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.plugin.PluginInfo;
 import sdk.plugin.PluginManager;
 import sdk.thread.ExecutorUtil;
@@ -57,7 +57,7 @@ public class PaymentManager {
     }
 
     public void onPaymentFailed(final int code, final String message) {
-        Logger2.error("SFSDK", "Sdk payment failed. code:" + code + "; message:" + message);
+        SdkLogger.error("SFSDK", "Sdk payment failed. code:" + code + "; message:" + message);
         ExecutorUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -80,11 +80,11 @@ public class PaymentManager {
     public void pay(final Activity activity, final OrderInfo orderInfo, final UserAccount userAccount) {
         try {
             if (payComponent == null) {
-                Logger2.error("SFSDK", "The currentPayComponent is null. Do you call the init method? ");
+                SdkLogger.error("SFSDK", "The currentPayComponent is null. Do you call the init method? ");
                 return;
             }
             if (payComponent.isPaying() || creatingOrder) {
-                Logger2.warn("SFSDK", "Paying or creating an order now, just ignore this payment for product id:" + orderInfo.getProductId());
+                SdkLogger.warn("SFSDK", "Paying or creating an order now, just ignore this payment for product id:" + orderInfo.getProductId());
                 LocaleUtils.showToast(activity, StringIds.payment_in_process);
                 return;
             }
@@ -95,7 +95,7 @@ public class PaymentManager {
             OrderApi.createOrder(orderInfo, userAccount.getUserId(), new Callback<OrderResult>() {
                 @Override
                 public void onFailure(final int code, final String message) {
-                    Logger2.error("SFSDK", "Payment failed, failed to create order. code:" + code + ", message:" + message);
+                    SdkLogger.error("SFSDK", "Payment failed, failed to create order. code:" + code + ", message:" + message);
                     // creatingOrder is cleared on the callback thread; the dialog and error are
                     // handled on the main thread.
                     creatingOrder = false;
@@ -122,7 +122,7 @@ public class PaymentManager {
 							// The component is read again here because registerPlugin can replace
 							// it while the request runs.
 							if (PaymentManager.this.payComponent == null) {
-								Logger2.error("SFSDK", "The currentPayComponent is null. Internal error.");
+								SdkLogger.error("SFSDK", "The currentPayComponent is null. Internal error.");
 								SdkManager.getInstance().showError(-1, "The currentPayComponent is null. Internal error.");
 								return;
 							}
@@ -134,14 +134,14 @@ public class PaymentManager {
         } catch (Exception e) {
             dismissDialog();
             creatingOrder = false;
-            Logger2.error("SFSDK", "Payment failed, failed to create order. message:" + e.getMessage());
+            SdkLogger.error("SFSDK", "Payment failed, failed to create order. message:" + e.getMessage());
             e.printStackTrace();
         }
     }
 
     public void onPaySuccess(final OrderInfo orderInfo) {
         // orderInfo must carry an OrderResult. BasePayComponent calls this only when it does.
-        Logger2.info("SFSDK", "Sdk payment successful. The order id:" + orderInfo.getOrderResult().getOrderId());
+        SdkLogger.info("SFSDK", "Sdk payment successful. The order id:" + orderInfo.getOrderResult().getOrderId());
         ExecutorUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -152,11 +152,11 @@ public class PaymentManager {
 
 	public void registerPlugin(PluginInfo pluginInfo) {
 		if (pluginInfo == null || pluginInfo.getPlugin() == null) {
-			Logger2.warn("SFSDK", "Failed to register payment plugin, the plugin is null");
+			SdkLogger.warn("SFSDK", "Failed to register payment plugin, the plugin is null");
 			return;
 		}
 		if (!(pluginInfo.getPlugin() instanceof PayComponent)) {
-			Logger2.warn("SFSDK", "Failed to register payment plugin, the plugin is not implement IPayment");
+			SdkLogger.warn("SFSDK", "Failed to register payment plugin, the plugin is not implement IPayment");
 			return;
 		}
 		payComponent = (PayComponent) pluginInfo.getPlugin();

@@ -13,7 +13,7 @@ import app.visitor.VisitorLogin;
 import sdk.core.analytics.AppsFlyerTracker;
 import h.a.a.config.PlatformSdk;
 import h.a.a.config.SdkManager;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.login.FacebookLogin;
 import sdk.internal.core.login.GoogleLoginProvider;
 import sdk.pay.PaymentManager;
@@ -97,9 +97,9 @@ public class PluginManager {
                     pluginInfo.setPlugin((Plugin) ReflectUtil.createInstance(pluginInfo.getPluginClass()));
                 }
                 if (pluginInfo.getPlugin() == null) {
-                    Logger2.error("SFSDK", pluginInfo.getName() + " " + pluginInfo.getType() + " initialization failed. The plugin is null.");
+                    SdkLogger.error("SFSDK", pluginInfo.getName() + " " + pluginInfo.getType() + " initialization failed. The plugin is null.");
                 } else if (!pluginInfo.getPlugin().isInstalled()) {
-                    Logger2.error("SFSDK", pluginInfo.getName() + " " + pluginInfo.getType() + " initialization failed. The plugin is not installed.");
+                    SdkLogger.error("SFSDK", pluginInfo.getName() + " " + pluginInfo.getType() + " initialization failed. The plugin is not installed.");
                 } else {
                     registerPlugin(pluginInfo);
                     startPlugin(context, pluginInfo);
@@ -161,14 +161,14 @@ public class PluginManager {
      */
     public void initAnalytics(Context context) {
         if (!analyticsInitialized) {
-            Logger2.info("SFSDK", "Start initializing the analytics plugins.");
+            SdkLogger.info("SFSDK", "Start initializing the analytics plugins.");
             initPlugins(context, analyticsPlugins);
             analyticsInitialized = true;
         }
     }
 
     public void registerPlugin(PluginInfo pluginInfo) {
-        Logger2.info("SFSDK", "Start registering new " + pluginInfo.getType() + " type plugin: " + pluginInfo.getName());
+        SdkLogger.info("SFSDK", "Start registering new " + pluginInfo.getType() + " type plugin: " + pluginInfo.getName());
         String pluginType = pluginInfo.getType();
         // A type outside the three known values only logs and registers nothing. A null type
         // throws here, because a switch on a String calls hashCode.
@@ -190,7 +190,7 @@ public class PluginManager {
      */
     public void initLogin(Context context) {
         if (!loginInitialized) {
-            Logger2.info("SFSDK", "Start initializing the login plugins.");
+            SdkLogger.info("SFSDK", "Start initializing the login plugins.");
             initPlugins(context, loginPlugins);
             loginInitialized = true;
         }
@@ -208,7 +208,7 @@ public class PluginManager {
      */
     public void initPayment(Context context) {
         if (!paymentInitialized) {
-            Logger2.info("SFSDK", "Start initializing the payment plugins.");
+            SdkLogger.info("SFSDK", "Start initializing the payment plugins.");
             initPlugins(context, paymentPlugins);
             paymentInitialized = true;
         }

@@ -24,7 +24,7 @@ import ads.core.AdManager;
 import ads.core.RevenueListener;
 import h.a.a.app.SdkBootstrap;
 import sdk.ads.MaxAdHelper;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 import java.util.Locale;
 
@@ -128,17 +128,17 @@ public class AppLovinAdManager extends AdManager {
             return;
         }
         if (initializing) {
-            Logger2.warn("SFSDK", "AppLovin Sdk is initializing.");
+            SdkLogger.warn("SFSDK", "AppLovin Sdk is initializing.");
             return;
         }
-        Logger2.info("SFSDK", "AppLovin Sdk start to initialize.");
+        SdkLogger.info("SFSDK", "AppLovin Sdk start to initialize.");
         initializing = true;
         // On success the flag and consent data are stored before the caller's callback runs, so
         // getCountryCode already sees the new data inside that callback.
         MaxAdHelper.initializeSdk(context, sdkConfig, new ValueCallback2<ConsentData>() {
             @Override
             public void accept(ConsentData userInfo) {
-                Logger2.info("SFSDK", "AppLovin Sdk initialization successful.");
+                SdkLogger.info("SFSDK", "AppLovin Sdk initialization successful.");
                 initializing = false;
                 sdkInitialized = true;
                 AppLovinAdManager.this.userInfo = userInfo;

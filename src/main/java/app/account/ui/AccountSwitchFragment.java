@@ -33,7 +33,7 @@ import app.util.LocaleUtils;
 import com.sf.sdk.data.UserAccount;
 import h.a.a.config.SdkManager;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.platform.PlatformIds;
 import sdk.thread.ExecutorUtil;
 
@@ -74,7 +74,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 		UserApi.autoLogin(account, new Callback<UserAccount>() {
 			@Override
 			public void onFailure(final int code, final String message) {
-				Logger2.error("SFSDK", "Token login failed. code:" + code + "; message:" + message);
+				SdkLogger.error("SFSDK", "Token login failed. code:" + code + "; message:" + message);
 				ExecutorUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -86,7 +86,7 @@ public class AccountSwitchFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void onSuccess(final UserAccount account) {
-				Logger2.info("SFSDK", "Token login success.");
+				SdkLogger.info("SFSDK", "Token login success.");
 				ExecutorUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {

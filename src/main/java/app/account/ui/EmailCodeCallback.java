@@ -1,7 +1,7 @@
 package app.account.ui;
 
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 /**
@@ -19,13 +19,13 @@ class EmailCodeCallback implements Callback<Object> {
 
   @Override
   public void onSuccess(Object data) {
-    Logger2.info("SFSDK", "Email verification code sent successfully");
+    SdkLogger.info("SFSDK", "Email verification code sent successfully");
     ExecutorUtil.runOnMainThread(new EmailCodeSuccessRunnable(this));
   }
 
   @Override
   public void onFailure(final int code, final String message) {
-    Logger2.info("SFSDK", "Email verification code sent failed. code:" + code + "; message:" + message);
+    SdkLogger.info("SFSDK", "Email verification code sent failed. code:" + code + "; message:" + message);
     ExecutorUtil.runOnMainThread(new EmailCodeFailureRunnable(this, code, message));
   }
 }

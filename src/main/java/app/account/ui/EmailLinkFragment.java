@@ -10,7 +10,7 @@ import analytics.plugin.AnalyticsManager;
 import app.server.api.UserApi;
 import sdk.callback.Callback;
 import h.a.a.config.SdkManager;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import ads.fragment.BaseFragment;
 import ads.fragment.Refreshable;
 import app.res.LayoutRes;
@@ -227,7 +227,7 @@ public class EmailLinkFragment extends BaseFragment implements View.OnClickListe
 
       @Override
       public void onFailure(final int code, final String message) {
-        Logger2.error("SFSDK", "Link account failed. code:" + code + "; message:" + message);
+        SdkLogger.error("SFSDK", "Link account failed. code:" + code + "; message:" + message);
         ExecutorUtil.runOnMainThread(new Runnable() {
           @Override
           public void run() {
@@ -269,7 +269,7 @@ public class EmailLinkFragment extends BaseFragment implements View.OnClickListe
 
       @Override
       public void onFailure(final int code, final String message) {
-        Logger2.error("SFSDK", "UnLink account failed. code:" + code + "; message:" + message);
+        SdkLogger.error("SFSDK", "UnLink account failed. code:" + code + "; message:" + message);
         ExecutorUtil.runOnMainThread(new Runnable() {
           @Override
           public void run() {

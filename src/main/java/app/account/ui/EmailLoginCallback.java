@@ -1,7 +1,7 @@
 package app.account.ui;
 
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 import com.sf.sdk.data.UserAccount;
 
@@ -22,7 +22,7 @@ class EmailLoginCallback implements Callback<UserAccount> {
 
     @Override
     public void onFailure(int code, String message) {
-        Logger2.error("SFSDK", "Email login failed. code:" + code + "; message:" + message);
+        SdkLogger.error("SFSDK", "Email login failed. code:" + code + "; message:" + message);
         ExecutorUtil.runOnMainThread(new LoginFailureTask(this, code, message));
     }
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.server.api.GiftApi;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import h.a.a.config.SdkManager;
 import app.dialog.DetailsDialog;
 import ads.fragment.BaseClickFragment;
@@ -54,7 +54,7 @@ public class GiftListFragment extends BaseClickFragment {
                 // The flag is cleared before hopping to the main thread, so a failed request never
                 // blocks the next load.
                 loading = false;
-                Logger2.error("SFSDK", "The gift list query failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", "The gift list query failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -132,7 +132,7 @@ public class GiftListFragment extends BaseClickFragment {
         GiftApi.receiveGift(account.getUserId(), gift.getId(), new Callback<String>() {
             @Override
             public void onFailure(int code, String message) {
-                Logger2.error("SFSDK", "The gift receive failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", "The gift receive failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -4,7 +4,7 @@ import com.sf.sdk.data.UserAccount;
 import app.dialog.BaseDialog;
 import sdk.platform.PlatformIds;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 /**
@@ -28,7 +28,7 @@ class LinkCallback implements Callback<UserAccount> {
 
     @Override
     public void onFailure(int resultCode, String data) {
-        Logger2.error("SFSDK", PlatformIds.getPlatformName(linkType) +
+        SdkLogger.error("SFSDK", PlatformIds.getPlatformName(linkType) +
                 " link failed. code:" + resultCode + "; message:" + data);
         ExecutorUtil.runOnMainThread(new LinkFailureTask(this, resultCode, data));
     }

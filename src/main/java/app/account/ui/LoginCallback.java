@@ -1,7 +1,7 @@
 package app.account.ui;
 
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 import com.sf.sdk.data.UserAccount;
 
@@ -27,7 +27,7 @@ class LoginCallback implements Callback<UserAccount> {
     @Override
     public void onFailure(int code, String message) {
         // Failures are logged before the UI is updated.
-        Logger2.error(
+        SdkLogger.error(
                 "SFSDK",
                 "Account login failed. code:" + code + "; message:" + message
         );

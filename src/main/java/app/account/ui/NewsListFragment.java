@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.server.api.WindowNewsApi;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import ads.fragment.BaseClickFragment;
 import h.a.a.model.NewsItem;
 import app.res.LayoutRes;
@@ -52,7 +52,7 @@ public class NewsListFragment extends BaseClickFragment {
             @Override
             public void onFailure(int code, String message) {
                 loading = false;
-                Logger2.error("SFSDK", "The news list query failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", "The news list query failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

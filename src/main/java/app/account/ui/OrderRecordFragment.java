@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.server.api.OrderApi;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import h.a.a.config.SdkManager;
 import ads.fragment.BaseClickFragment;
 import ads.fragment.Refreshable;
@@ -54,7 +54,7 @@ public class OrderRecordFragment extends BaseClickFragment {
             @Override
             public void onFailure(int code, String message) {
                 loading = false;
-                Logger2.error("SFSDK", "The order records query failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", "The order records query failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.server.api.UserApi;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import ads.fragment.BaseFragment;
 import ads.fragment.Refreshable;
 import app.sf.launcher.AccountLauncher;
@@ -110,7 +110,7 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
                 new Callback<String>() {
                     @Override
                     public void onFailure(final int code, final String message) {
-                        Logger2.error("SFSDK", "Reset password failed. code:" + code + "; message:" + message);
+                        SdkLogger.error("SFSDK", "Reset password failed. code:" + code + "; message:" + message);
                         ExecutorUtil.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -122,7 +122,7 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
 
                     @Override
                     public void onSuccess(String account) {
-                        Logger2.info("SFSDK", "Find account success. account:" + account);
+                        SdkLogger.info("SFSDK", "Find account success. account:" + account);
                         foundAccount = account;
                         ExecutorUtil.runOnMainThread(new Runnable() {
                             @Override

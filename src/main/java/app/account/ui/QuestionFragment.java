@@ -45,7 +45,7 @@ import h.a.a.model.Question;
 import h.a.a.model.QuestionConfig;
 import app.sdk.core.context.SdkContext;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class QuestionFragment extends BaseClickFragment {
 
                 @Override
                 public void onFailure(int code, final String message) {
-                    Logger2.info("SFSDK", "The question config query failed. code:" + code + "; message:" + message);
+                    SdkLogger.info("SFSDK", "The question config query failed. code:" + code + "; message:" + message);
                     ExecutorUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -313,7 +313,7 @@ public class QuestionFragment extends BaseClickFragment {
 
                 @Override
                 public void onFailure(int code, final String message) {
-                    Logger2.error("SFSDK", "The gift receive failed. code:" + code + "; message:" + message);
+                    SdkLogger.error("SFSDK", "The gift receive failed. code:" + code + "; message:" + message);
                     ExecutorUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -345,7 +345,7 @@ public class QuestionFragment extends BaseClickFragment {
             QuestionnaireApi.answerQuestionnaire(this.account.getUserId(), this.question.getQid(), this.question.getName(), this.answers, role, new Callback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
-                    Logger2.info("SFSDK", "The question answers submit successfully.");
+                    SdkLogger.info("SFSDK", "The question answers submit successfully.");
                     ExecutorUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -357,7 +357,7 @@ public class QuestionFragment extends BaseClickFragment {
 
                 @Override
                 public void onFailure(int code, final String message) {
-                    Logger2.error("SFSDK", "The question answers submit failed. code:" + code + "; message:" + message);
+                    SdkLogger.error("SFSDK", "The question answers submit failed. code:" + code + "; message:" + message);
                     ExecutorUtil.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {

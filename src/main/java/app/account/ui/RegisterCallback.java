@@ -2,7 +2,7 @@ package app.account.ui;
 
 import com.sf.sdk.data.UserAccount;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 /**
@@ -26,7 +26,7 @@ class RegisterCallback implements Callback<UserAccount> {
 
     @Override
     public void onFailure(int resultCode, String data) {
-        Logger2.error("SFSDK", "Account register failed. code:" + resultCode +
+        SdkLogger.error("SFSDK", "Account register failed. code:" + resultCode +
                 "; message:" + data);
         ExecutorUtil.runOnMainThread(new RegisterFailureTask(this, data));
     }

@@ -23,7 +23,7 @@ import app.util.ErrorMessages;
 import app.util.LocaleUtils;
 import h.a.a.util.UiUtils;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 /**
@@ -90,7 +90,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		UserApi.sofishIfBindEmail(account, email, new Callback<Object>() {
 			@Override
 			public void onFailure(final int code, final String message) {
-				Logger2.error("SFSDK", "Reset password check failed. code:" + code + "; message:" + message);
+				SdkLogger.error("SFSDK", "Reset password check failed. code:" + code + "; message:" + message);
 				ExecutorUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -102,7 +102,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void onSuccess(Object data) {
-				Logger2.info("SFSDK", "Reset password check success.");
+				SdkLogger.info("SFSDK", "Reset password check success.");
 				ExecutorUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -123,7 +123,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		UserApi.sendEmailCode(email, "1", new Callback<Object>() {
 			@Override
 			public void onFailure(final int code, final String message) {
-				Logger2.info("SFSDK", "Email verification code sent failed. code:" + code + "; message:" + message);
+				SdkLogger.info("SFSDK", "Email verification code sent failed. code:" + code + "; message:" + message);
 				ExecutorUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -135,7 +135,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void onSuccess(Object data) {
-				Logger2.info("SFSDK", "Email verification code sent successfully");
+				SdkLogger.info("SFSDK", "Email verification code sent successfully");
 				ExecutorUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -174,7 +174,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		UserApi.resetSofishPassword(account, email, code, password, new Callback<Object>() {
 			@Override
 			public void onFailure(final int code, final String message) {
-				Logger2.error("SFSDK", "Reset password failed. code:" + code + "; message:" + message);
+				SdkLogger.error("SFSDK", "Reset password failed. code:" + code + "; message:" + message);
 				ExecutorUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -186,7 +186,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
 			@Override
 			public void onSuccess(Object data) {
-				Logger2.info("SFSDK", "Reset password success.");
+				SdkLogger.info("SFSDK", "Reset password success.");
 				ExecutorUtil.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {

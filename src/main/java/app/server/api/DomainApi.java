@@ -11,7 +11,7 @@ import app.sdk.core.context.SdkContext;
 import sdk.api.ApiCallback;
 import sdk.api.SimpleApiCall;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 public class DomainApi {
     /**
@@ -42,7 +42,7 @@ public class DomainApi {
 
             @Override
             public void onFailure(int code, String message) {
-                Logger2.error("SFSDK", "Request domain failed. code:" + code + ", message:" + message);
+                SdkLogger.error("SFSDK", "Request domain failed. code:" + code + ", message:" + message);
                 callback.onFailure(code, message);
             }
         });
@@ -59,7 +59,7 @@ public class DomainApi {
 
             @Override
             public void onFailure(int code, String message) {
-                Logger2.error("SFSDK", "Domain " + domain + " route failed. code:" + code + ", message:" + message);
+                SdkLogger.error("SFSDK", "Domain " + domain + " route failed. code:" + code + ", message:" + message);
                 callback.onFailure(code, message);
             }
         });

@@ -10,7 +10,7 @@ import app.sdk.core.dns.DnsResult;
 import sdk.api.ApiCallback;
 import sdk.api.SimpleApiCall;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 public class GoogleDnsApi {
     public static void resolveHost(final String host, final Callback<DnsResult> callback) {
@@ -34,7 +34,7 @@ public class GoogleDnsApi {
 
             @Override
             public void onFailure(int code, String message) {
-                Logger2.error("SFSDK", "Host " + host + " request Google DNS failed. code:" + code + ", message:" + message);
+                SdkLogger.error("SFSDK", "Host " + host + " request Google DNS failed. code:" + code + ", message:" + message);
                 callback.onFailure(code, message);
             }
         });

@@ -18,7 +18,7 @@ import sdk.core.EventCallback;
 import h.a.a.config.SdkManager;
 import h.a.a.model.RangeWindow;
 import app.sdk.core.context.SdkContext;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class AppsFlyerTracker extends BasePlugin {
         AppsFlyerLib.getInstance().logEvent(context, event, attributes, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                Logger2.info("SFSDK", "AppsFlyer event " + event + " uploaded successfully.");
+                SdkLogger.info("SFSDK", "AppsFlyer event " + event + " uploaded successfully.");
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -112,7 +112,7 @@ public class AppsFlyerTracker extends BasePlugin {
 
             @Override
             public void onError(final int p_Code, @NotNull final String p_Message) {
-                Logger2.error("SFSDK", "AppsFlyer event " + event + " uploaded failed.\n[" + p_Code + "]" + p_Message);
+                SdkLogger.error("SFSDK", "AppsFlyer event " + event + " uploaded failed.\n[" + p_Code + "]" + p_Message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -143,10 +143,10 @@ public class AppsFlyerTracker extends BasePlugin {
         // and pending tasks never run.
         if (TextUtils.isEmpty(devKey)) {
             enabled = false;
-            Logger2.error("SFSDK", "AppsFlyer dev key is null or empty.");
+            SdkLogger.error("SFSDK", "AppsFlyer dev key is null or empty.");
             return;
         }
-        Logger2.info("SFSDK", "AppsFlyer dev key:" + devKey);
+        SdkLogger.info("SFSDK", "AppsFlyer dev key:" + devKey);
         Map<String, Object> map = new HashMap<>();
         // Records the UID seen before AppsFlyer init runs.
         map.put("appsflyer_uid", AppsFlyerLib.getInstance().getAppsFlyerUID(p_Context));
@@ -184,7 +184,7 @@ public class AppsFlyerTracker extends BasePlugin {
                         }
                         conversionData = json.toString();
                         PreferenceUtils.putString("sf.appsflyer.data", conversionData);
-                        Logger2.info("SFSDK", "AppsFlyer conversionData: " + conversionData);
+                        SdkLogger.info("SFSDK", "AppsFlyer conversionData: " + conversionData);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -193,17 +193,17 @@ public class AppsFlyerTracker extends BasePlugin {
 
             @Override
             public void onConversionDataFail(String s) {
-                Logger2.error("SFSDK", "AppsFlyer conversion failed: " + s);
+                SdkLogger.error("SFSDK", "AppsFlyer conversion failed: " + s);
             }
 
             @Override
             public void onAppOpenAttribution(Map<String, String> map) {
-                Logger2.info("SFSDK", "AppsFlyer app open attribution: " + map);
+                SdkLogger.info("SFSDK", "AppsFlyer app open attribution: " + map);
             }
 
             @Override
             public void onAttributionFailure(String s) {
-                Logger2.error("SFSDK", "AppsFlyer attribution failure: " + s);
+                SdkLogger.error("SFSDK", "AppsFlyer attribution failure: " + s);
             }
         }, p_Context.getApplicationContext());
 
@@ -216,7 +216,7 @@ public class AppsFlyerTracker extends BasePlugin {
                     return;
                 }
                 ready = true;
-                Logger2.info("SFSDK", "AppsFlyer init successfully.");
+                SdkLogger.info("SFSDK", "AppsFlyer init successfully.");
                 // Milliseconds since initialize began, e.g. 1240 is sent as "1240ms".
                 long timeInterval = SystemClock.elapsedRealtime() - startTime;
                 // Reads the snapshot that initialize stores in SdkContext; it is not rebuilt here.
@@ -237,7 +237,7 @@ public class AppsFlyerTracker extends BasePlugin {
                 if (ready) {
                     return;
                 }
-                Logger2.error("SFSDK", "AppsFlyer init failed.[" + p_Code + "]" + p_Message);
+                SdkLogger.error("SFSDK", "AppsFlyer init failed.[" + p_Code + "]" + p_Message);
                 Map<String, Object> map = new HashMap<>();
                 map.put("success", ready);
                 map.put("http_code", p_Code);
@@ -250,7 +250,7 @@ public class AppsFlyerTracker extends BasePlugin {
         // event.
         AppsFlyerData appsFlyerData = buildAppsFlyerData();
         SdkContext.getInstance().setAppsFlyerData(appsFlyerData);
-        Logger2.info("SFSDK", "AppsFlyerData: " + appsFlyerData.toJson());
-        Logger2.info("SFSDK", "AppsFlyer init end.");
+        SdkLogger.info("SFSDK", "AppsFlyerData: " + appsFlyerData.toJson());
+        SdkLogger.info("SFSDK", "AppsFlyer init end.");
     }
 }

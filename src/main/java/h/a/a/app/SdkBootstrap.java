@@ -8,7 +8,7 @@ import app.util.DeviceUtils;
 import h.a.a.config.SdkConfig;
 import h.a.a.config.SdkManager;
 import h.a.a.config2.AppConfig;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import app.net.HttpManager;
 import sdk.plugin.PluginManager;
 import app.sdk.core.context.SdkContext;
@@ -34,7 +34,7 @@ public class SdkBootstrap {
 	 * application field is set.
 	 */
 	public static void attachContext(Context base) {
-		Logger2.init(base);
+		SdkLogger.init(base);
 		HttpManager.getInstance().configure(true);
 	}
 
@@ -44,7 +44,7 @@ public class SdkBootstrap {
 	public static void init(Application app) {
 		application = app;
 		SdkManager.getInstance().attachApplication(app);
-		Logger2.info("SFSDK", "The sdk version is " + AppUtils.getSdkVersion() + ", platform is "
+		SdkLogger.info("SFSDK", "The sdk version is " + AppUtils.getSdkVersion() + ", platform is "
 				+ SdkContext.getInstance().getPlatformName() + ".");
 
 		// Config loading and analytics setup run on a worker thread. Their order relative to the
@@ -73,7 +73,7 @@ public class SdkBootstrap {
 	 * cannot be relied on.
 	 */
 	public static void teardown(Application app) {
-		Logger2.destroy();
+		SdkLogger.destroy();
 		HttpManager.getInstance().shutdown();
 	}
 }

@@ -1,7 +1,7 @@
 package h.a.a.config;
 
 import sdk.core.ValueCallback2;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import h.a.a.model.DomainConfig;
 
 /**
@@ -16,7 +16,7 @@ class DomainConfigCallback implements ValueCallback2<DomainConfig> {
 
   @Override
   public void accept(DomainConfig domainConfig) {
-    Logger2.info("SFSDK", "Sdk domain config has been requested successfully.");
+    SdkLogger.info("SFSDK", "Sdk domain config has been requested successfully.");
     task.sdkManager.initWithDomain(task.activity, domainConfig.getCurrentDomain());
   }
 }

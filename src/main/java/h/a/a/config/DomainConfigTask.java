@@ -2,7 +2,7 @@ package h.a.a.config;
 
 import android.app.Activity;
 
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import app.sdk.core.context.SdkContext;
 import h.a.a.domain.DomainManager;
 import h.a.a.model.DomainConfig;
@@ -27,13 +27,13 @@ class DomainConfigTask implements Runnable {
     DomainConfig domainConfig = SdkConfig.getDomainConfig();
     if (domainConfig != null && domainConfig.hasDomains()) {
       SdkContext.getInstance().setDomainConfig(domainConfig);
-      Logger2.info("SFSDK", "Sdk domain config has been read successfully.");
+      SdkLogger.info("SFSDK", "Sdk domain config has been read successfully.");
       sdkManager.initWithDomain(activity, domainConfig.getCurrentDomain());
       if (connected) {
         DomainManager.init();
       }
     } else {
-      Logger2.info("SFSDK", "Sdk is waiting for domain config request to succeed.");
+      SdkLogger.info("SFSDK", "Sdk is waiting for domain config request to succeed.");
       DomainManager.loadConfig(new DomainConfigCallback(this));
     }
   }

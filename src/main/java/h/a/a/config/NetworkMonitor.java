@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager;
 import androidx.annotation.NonNull;
 
 import h.a.a.app.SdkBootstrap;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 import java.util.ArrayList;
@@ -154,9 +154,9 @@ public class NetworkMonitor {
             connected = false;
         }
         if (connected) {
-            Logger2.info("SFSDK", "The network is available, network type is " + networkType + ".");
+            SdkLogger.info("SFSDK", "The network is available, network type is " + networkType + ".");
         } else {
-            Logger2.error("SFSDK", "The network is unavailable.");
+            SdkLogger.error("SFSDK", "The network is unavailable.");
         }
         notifyListeners();
     }

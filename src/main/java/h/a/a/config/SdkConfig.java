@@ -22,7 +22,7 @@ import h.a.a.model.DomainConfig;
 import h.a.a.model.ServerUrls;
 
 import app.sdk.core.context.SdkContext;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public final class SdkConfig {
     static void checkPrivacy(final Activity activity) {
         // 如果后台未开启隐私协议链接地址则无需同意隐私政策
         if (!SdkContext.getInstance().isPrivacyCheckEnabled()) {
-            Logger2.info("SFSDK", "Privacy url is not open in manage console, just ignore privacy check.");
+            SdkLogger.info("SFSDK", "Privacy url is not open in manage console, just ignore privacy check.");
             checkAppUpdate(activity);
             return;
         }
@@ -120,7 +120,7 @@ public final class SdkConfig {
         int agreement = PreferenceUtils.getInt("sf.agreement", 0);
         // Any nonzero stored value counts as agreed. Only 1 is ever written here.
         if (agreement != 0) {
-            Logger2.info("SFSDK", "The current device is already agree the privacy, just ignore privacy check.");
+            SdkLogger.info("SFSDK", "The current device is already agree the privacy, just ignore privacy check.");
             checkAppUpdate(activity);
             return;
         }
@@ -128,8 +128,8 @@ public final class SdkConfig {
         String userProtocol = SdkContext.getInstance().getUserProtocolUrl();
         String privacyProtocol = SdkContext.getInstance().getPrivacyProtocolUrl();
 
-        Logger2.info("SFSDK", "The user protocol url:" + userProtocol);
-        Logger2.info("SFSDK", "The privacy protocol url:" + privacyProtocol);
+        SdkLogger.info("SFSDK", "The user protocol url:" + userProtocol);
+        SdkLogger.info("SFSDK", "The privacy protocol url:" + privacyProtocol);
 
 
         ActionDialog.showAction(activity, userProtocol, privacyProtocol, new ActionDialog.ActionListener() {

@@ -40,7 +40,7 @@ import app.server.api.RoleApi;
 import app.server.api.UserApi;
 import h.a.a.app.SdkBootstrap;
 import sdk.callback.Callback;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.platform.PlatformIds;
 import app.sdk.core.context.SdkContext;
 import app.dialog.BaseDialog;
@@ -137,7 +137,7 @@ public class SdkManager extends PlatformAdapter {
 
         @Override
         public void onNetworkChanged(boolean connected, String networkType) {
-          Logger2.info("SFSDK", "The network type changed:" + networkType);
+          SdkLogger.info("SFSDK", "The network type changed:" + networkType);
           if (connected) {
             retryConfigRequest();
             uploadPendingRecords();
@@ -156,7 +156,7 @@ public class SdkManager extends PlatformAdapter {
    * consumer, so it only refreshes the cached map.
    */
   public void onLinkSuccess(int channel, UserAccount account) {
-    Logger2.info(
+    SdkLogger.info(
         "SFSDK",
         PlatformIds.getPlatformName(channel) + " link successfully. The uid:" + account.getUserId());
     linkAccount = null;
@@ -229,7 +229,7 @@ public class SdkManager extends PlatformAdapter {
 
           @Override
           public void run() {
-            Logger2.info("SFSDK", "Sdk init successful.");
+            SdkLogger.info("SFSDK", "Sdk init successful.");
             AnalyticsManager.getInstance().notifyInitSuccess();
             AnalyticsManager.getInstance().notifyReady();
             PluginManager.getInstance().initLogin(appContext);
@@ -374,7 +374,7 @@ public class SdkManager extends PlatformAdapter {
               // Set only on success; retryConfigRequest() keeps asking on each reconnect until
               // this is true.
               configRequested = true;
-              Logger2.info("SFSDK", "Sdk init config has been requested successfully.");
+              SdkLogger.info("SFSDK", "Sdk init config has been requested successfully.");
               AnalyticsManager.getInstance().trackEventAll("sdk_init_config", new HashMap<>(), null);
               SdkContext.getInstance().setAppConfig(config);
               // When init already finished from the stored config, this response only refreshes
@@ -392,7 +392,7 @@ public class SdkManager extends PlatformAdapter {
               // only before init; a failed refresh after a cached init stays silent.
               initializing = false;
               if (!sdkInitialized) {
-                Logger2.error("SFSDK", "Sdk init failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", "Sdk init failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(
                     new Runnable() {
 
@@ -415,7 +415,7 @@ public class SdkManager extends PlatformAdapter {
     } catch (Exception e) {
       initializing = false;
       if (!sdkInitialized) {
-        Logger2.error("SFSDK", "Sdk init failed with exception:" + e.getMessage());
+        SdkLogger.error("SFSDK", "Sdk init failed with exception:" + e.getMessage());
         ExecutorUtil.runOnMainThread(
             new Runnable() {
 
@@ -471,15 +471,15 @@ public class SdkManager extends PlatformAdapter {
     if (initializing || (sdkInitialized && SdkContext.getInstance().getAppConfig() != null))
       return;
     initializing = true;
-    if (Logger2.enabled) {
-      Logger2.info("SFSDK", "Sdk apiUrl:" + urls.getApiUrl());
-      Logger2.info("SFSDK", "Sdk customerUrl:" + urls.getCustomerUrl());
+    if (SdkLogger.enabled) {
+      SdkLogger.info("SFSDK", "Sdk apiUrl:" + urls.getApiUrl());
+      SdkLogger.info("SFSDK", "Sdk customerUrl:" + urls.getCustomerUrl());
     }
     // A stored AppConfig finishes init at once, without waiting for the network. A fresh copy is
     // requested only when online; if offline, retryConfigRequest() asks again on reconnect.
     AppConfig config = SdkConfig.getInitConfig();
     if (config != null) {
-      Logger2.info("SFSDK", "Sdk init config has been read successfully.");
+      SdkLogger.info("SFSDK", "Sdk init config has been read successfully.");
       SdkContext.getInstance().setAppConfig(config);
       finishInit(activity);
       if (NetworkMonitor.getInstance().isConnected()) {
@@ -498,7 +498,7 @@ public class SdkManager extends PlatformAdapter {
 
           @Override
           public void onSuccess(QuestionConfig config) {
-            Logger2.info("SFSDK", "Float config query successfully. The state is " + config.isWindowEnabled());
+            SdkLogger.info("SFSDK", "Float config query successfully. The state is " + config.isWindowEnabled());
             SdkContext.getInstance().setQuestionConfig(config);
             ExecutorUtil.runOnMainThread(
                 new Runnable() {
@@ -507,7 +507,7 @@ public class SdkManager extends PlatformAdapter {
                     if (config != null && config.isWindowEnabled()) {
                       if (floatMenu.isShowing()) {
                         floatMenu.updateMenus(config);
-                        Logger2.info("SFSDK", "Float menu has been refreshed.");
+                        SdkLogger.info("SFSDK", "Float menu has been refreshed.");
                       } else {
                         floatMenu.setActivity(activityRef.get());
                         floatMenu.show();
@@ -522,7 +522,7 @@ public class SdkManager extends PlatformAdapter {
 
           @Override
           public void onFailure(int code, String message) {
-            Logger2.error("SFSDK", "Float config query failed. code:" + code + "; message:" + message);
+            SdkLogger.error("SFSDK", "Float config query failed. code:" + code + "; message:" + message);
           }
         });
   }
@@ -533,7 +533,7 @@ public class SdkManager extends PlatformAdapter {
    * user's links.
    */
   public void onLoginSuccess(UserAccount account, boolean storedFlag) {
-    Logger2.info(
+    SdkLogger.info(
         "SFSDK",
         "Sdk login successfully. The account type:"
             + account.getAccountType()
@@ -722,7 +722,7 @@ public class SdkManager extends PlatformAdapter {
   public void logoutUser(Activity activity) {
     resetSession();
 
-    Logger2.info("SFSDK", "The current user is logged out.");
+    SdkLogger.info("SFSDK", "The current user is logged out.");
     if (initListener != null) {
       initListener.onLogout();
     }
@@ -792,7 +792,7 @@ public class SdkManager extends PlatformAdapter {
       @NonNull Activity activity, @Nullable ResultCallback<Boolean> callback) {
 
     if (initializing || !sdkInitialized) {
-      Logger2.info("SFSDK", appContext.getString(StringIds.sdk_not_initialized));
+      SdkLogger.info("SFSDK", appContext.getString(StringIds.sdk_not_initialized));
       if (callback != null) {
         callback.onResult(false);
       }
@@ -804,19 +804,19 @@ public class SdkManager extends PlatformAdapter {
   public void confirmCancellation(@NonNull Activity activity) {
     if (!sdkInitialized) {
       String message = activity.getString(StringIds.sdk_not_initialized);
-      Logger2.info("SFSDK", message);
+      SdkLogger.info("SFSDK", message);
       LocaleUtils.showToast(activity, message);
       return;
     }
     if (loginAccount == null) {
       String message = activity.getString(StringIds.user_not_logged_in);
-      Logger2.info("SFSDK", message);
+      SdkLogger.info("SFSDK", message);
       LocaleUtils.showToast(activity, message);
       return;
     }
     if (!NetworkMonitor.getInstance().isConnected()) {
       String message = activity.getString(StringIds.network_unavailable);
-      Logger2.info("SFSDK", message);
+      SdkLogger.info("SFSDK", message);
       LocaleUtils.showToast(activity, message);
       return;
     }
@@ -846,14 +846,14 @@ public class SdkManager extends PlatformAdapter {
   public void login(@NonNull Activity activity) {
     if (initializing) {
       loginPendingAfterInit = true;
-      Logger2.warn(
+      SdkLogger.warn(
           "SFSDK",
           "Sdk is now initializing, login will be called after init.");
       return;
     }
     if (!sdkInitialized) {
       String message = activity.getString(StringIds.sdk_not_initialized);
-      Logger2.info("SFSDK", message);
+      SdkLogger.info("SFSDK", message);
       if (initListener != null) {
         initListener.onLoginFailed(-1, message);
       }
@@ -861,7 +861,7 @@ public class SdkManager extends PlatformAdapter {
     }
     if (!SdkContext.getInstance().isConfigReady()) {
       String message = activity.getString(StringIds.login_config_not_ready);
-      Logger2.info("SFSDK", message);
+      SdkLogger.info("SFSDK", message);
       handleLoginError(-1, message);
       return;
     }
@@ -883,7 +883,7 @@ public class SdkManager extends PlatformAdapter {
 
   @Override
   public void logout(@NonNull Activity activity) {
-    Logger2.info("SFSDK", "Sdk logout called");
+    SdkLogger.info("SFSDK", "Sdk logout called");
     if (loginAccount == null) {
       return;
     }
@@ -948,13 +948,13 @@ public class SdkManager extends PlatformAdapter {
     }
     if (loginAccount == null) {
       String message = activity.getString(StringIds.user_not_logged_in);
-      Logger2.error("SFSDK", message);
+      SdkLogger.error("SFSDK", message);
       showError(-1, message);
       return;
     }
     if (!SdkContext.getInstance().isPayAvailable()) {
       String message = activity.getString(StringIds.pay_unavailable);
-      Logger2.error("SFSDK", message);
+      SdkLogger.error("SFSDK", message);
       showError(-1, message);
       return;
     }
@@ -972,7 +972,7 @@ public class SdkManager extends PlatformAdapter {
   @Override
   public void setDebugMode(boolean enable) {
     logEnabled = enable;
-    Logger2.setLocalEnabled(enable);
+    SdkLogger.setLocalEnabled(enable);
     AnalyticsManager.getInstance().notifyDebugMode(enable);
   }
 
@@ -998,7 +998,7 @@ public class SdkManager extends PlatformAdapter {
       @NonNull Activity activity, @NonNull RoleInfo roleInfo, @Nullable EventCallback callback) {
     try {
       if (loginAccount == null || TextUtils.isEmpty(loginAccount.getUserId())) {
-        Logger2.error("SFSDK", "Failed to submit game data, the current login user is null.");
+        SdkLogger.error("SFSDK", "Failed to submit game data, the current login user is null.");
         if (callback != null) {
           callback.onError(-1, appContext.getString(StringIds.user_not_logged_in));
         }
@@ -1007,7 +1007,7 @@ public class SdkManager extends PlatformAdapter {
       if (!AppUtils.isValidStatus(roleInfo.getSubmitType())
           || TextUtils.isEmpty(roleInfo.getRoleId())
           || TextUtils.isEmpty(roleInfo.getServerId())) {
-        Logger2.error("SFSDK", "Failed to submit game data, invalid params.");
+        SdkLogger.error("SFSDK", "Failed to submit game data, invalid params.");
         if (callback != null) {
           callback.onError(-1, appContext.getString(StringIds.invalid_params));
         }
@@ -1031,7 +1031,7 @@ public class SdkManager extends PlatformAdapter {
 
             @Override
             public void onSuccess(Object data) {
-              Logger2.info(
+              SdkLogger.info(
                   "SFSDK", "Submit game data " + roleInfo.getSubmitType() + " successfully.");
               // Submit type 2 refreshes the float window config for this role once the upload
               // succeeds.
@@ -1051,7 +1051,7 @@ public class SdkManager extends PlatformAdapter {
 
             @Override
             public void onFailure(int code, String message) {
-              Logger2.error("SFSDK", "Failed to submit game data, message:" + message);
+              SdkLogger.error("SFSDK", "Failed to submit game data, message:" + message);
               ExecutorUtil.runOnMainThread(
                   new Runnable() {
                     @Override
@@ -1064,7 +1064,7 @@ public class SdkManager extends PlatformAdapter {
             }
           });
     } catch (Exception e) {
-      Logger2.error("SFSDK", "Failed to submit game data with exception, message:" + e.getMessage());
+      SdkLogger.error("SFSDK", "Failed to submit game data with exception, message:" + e.getMessage());
       e.printStackTrace();
       if (callback != null) {
         callback.onError(-1, e.getMessage());
@@ -1087,12 +1087,12 @@ public class SdkManager extends PlatformAdapter {
   @Override
   public void openAccountCenter(@NonNull Activity activity) {
     if (initializing) {
-      Logger2.warn("SFSDK", "Sdk is now initializing, login will be called after init.");
+      SdkLogger.warn("SFSDK", "Sdk is now initializing, login will be called after init.");
       return;
     }
     if (!sdkInitialized) {
       String message = activity.getString(StringIds.sdk_not_initialized);
-      Logger2.info("SFSDK", message);
+      SdkLogger.info("SFSDK", message);
       handleLoginError(-1, message);
       return;
     }
@@ -1125,7 +1125,7 @@ public class SdkManager extends PlatformAdapter {
   }
 
   public void onUnlink(int channel) {
-    Logger2.info(
+    SdkLogger.info(
         "SFSDK",
         PlatformIds.getPlatformName(channel)
             + " unlink successfully. The uid:"
@@ -1170,9 +1170,9 @@ public class SdkManager extends PlatformAdapter {
       finishInit(activity);
       return;
     }
-    Logger2.info("SFSDK", "Sdk start to initialize.");
+    SdkLogger.info("SFSDK", "Sdk start to initialize.");
     String language = LocaleUtils.getLanguage(appContext);
-    Logger2.info(
+    SdkLogger.info(
         "SFSDK",
         "The deviceId is " + getInstance().getDeviceId() + ". The language is " + language + ".");
     SdkContext.getInstance().setInitParams(initParams);
@@ -1213,9 +1213,9 @@ public class SdkManager extends PlatformAdapter {
         public void run(){
         SdkContext.getInstance().getSdkConfig();
         if (PlayServicesUtil.isPlayServicesAvailable(appContext)) {
-          Logger2.info("SFSDK", "The Google play service is available.");
+          SdkLogger.info("SFSDK", "The Google play service is available.");
         } else {
-          Logger2.error("SFSDK", "The Google play service is unavailable.");
+          SdkLogger.error("SFSDK", "The Google play service is unavailable.");
         }
       }
     });
@@ -1283,7 +1283,7 @@ public class SdkManager extends PlatformAdapter {
   public void queryChannelList(@Nullable LoadCallback<List<Channel>> callback) {
     if (initializing || !sdkInitialized) {
       String message = appContext.getString(StringIds.sdk_not_initialized);
-      Logger2.info("SFSDK", message);
+      SdkLogger.info("SFSDK", message);
       if (callback != null) {
         callback.onError(-1, message);
       }
@@ -1291,7 +1291,7 @@ public class SdkManager extends PlatformAdapter {
     }
     if (loginAccount == null) {
       String message = appContext.getString(StringIds.user_not_logged_in);
-      Logger2.error("SFSDK", message);
+      SdkLogger.error("SFSDK", message);
       if (callback != null) {
         callback.onError(-1, message);
       }

@@ -7,7 +7,7 @@ import analytics.plugin.AnalyticsManager;
 import app.server.api.DomainApi;
 import sdk.callback.Callback;
 import sdk.thread.ExecutorUtil;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import h.a.a.config.SdkConfig;
 import h.a.a.model.DomainConfig;
 import h.a.a.model.ServerUrls;
@@ -101,7 +101,7 @@ public class DomainManager {
         if (config != null && config.hasDomains()) {
             configDone = true;
             configPending = false;
-            Logger2.info("SFSDK", "Sdk domain config has been requested successfully.");
+            SdkLogger.info("SFSDK", "Sdk domain config has been requested successfully.");
             SdkContext.getInstance().setDomainConfig(config);
             if (configCallback != null) {
                 configCallback.accept(config);
@@ -176,7 +176,7 @@ public class DomainManager {
         }
         if (success) {
             routeDone = true;
-            Logger2.info("SFSDK", "Sdk domain routing has been requested successfully.");
+            SdkLogger.info("SFSDK", "Sdk domain routing has been requested successfully.");
             DomainConfig config = SdkContext.getInstance().getDomainConfig();
             if (config != null) {
                 config.setCurrentId(id);

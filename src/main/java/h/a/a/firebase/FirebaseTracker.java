@@ -20,7 +20,7 @@ import h.a.a.util.AppUtils;
 
 import sdk.core.EventCallback;
 import app.sdk.core.context.SdkContext;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.thread.ExecutorUtil;
 
 import java.util.HashMap;
@@ -95,12 +95,12 @@ public class FirebaseTracker extends BasePlugin {
 
         try {
             firebaseAnalytics.logEvent(event, AppUtils.toBundle(properties));
-            Logger2.info("SFSDK", "Firebase event " + event + " uploaded successfully.");
+            SdkLogger.info("SFSDK", "Firebase event " + event + " uploaded successfully.");
             if (callback != null) {
                 callback.onSuccess();
             }
         } catch (Exception e) {
-            Logger2.error("SFSDK", "Firebase event " + event + " uploaded failed.\n" + e.getMessage());
+            SdkLogger.error("SFSDK", "Firebase event " + event + " uploaded failed.\n" + e.getMessage());
             e.printStackTrace();
 
             if (callback != null) {
@@ -144,7 +144,7 @@ public class FirebaseTracker extends BasePlugin {
 
                 SdkContext.getInstance().setSessionInfo(info);
 
-                Logger2.info("SFSDK", "FirebaseData: " + info.toJson());
+                SdkLogger.info("SFSDK", "FirebaseData: " + info.toJson());
 
                 Map<String, Object> properties = new HashMap<String, Object>();
                 properties.put("success", true);
@@ -161,6 +161,6 @@ public class FirebaseTracker extends BasePlugin {
         // info is stored in SdkContext.
         ready = true;
 
-        Logger2.info("SFSDK", "Firebase init successfully.");
+        SdkLogger.info("SFSDK", "Firebase init successfully.");
     }
 }

@@ -8,7 +8,7 @@ import sdk.callback.Callback;
 import h.a.a.config.SdkManager;
 import app.dialog.BaseDialog;
 import h.a.a.model.PlatformAccount;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.platform.PlatformIds;
 import sdk.thread.ExecutorUtil;
 
@@ -39,7 +39,7 @@ class LoginCallback implements Callback<UserAccount> {
 
     @Override
     public void onFailure(final int code, final String message) {
-        Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " login failed. code:" + code + "; message:" + message);
+        SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " login failed. code:" + code + "; message:" + message);
         ExecutorUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {

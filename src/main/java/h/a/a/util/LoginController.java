@@ -23,7 +23,7 @@ import app.sf.launcher.AccountLauncher;
 import h.a.a.model.PlatformAccount;
 import h.a.a.model.TimedValue;
 import app.res.StringIds;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import sdk.platform.PlatformIds;
 import sdk.thread.ExecutorUtil;
 
@@ -41,11 +41,11 @@ public class LoginController {
     public static void silentLogin(final Activity activity) {
         UserAccount account = AccountStore.getLoginUser();
         if (hasValidLogin(account)) {
-            Logger2.info("SFSDK", "Start silent login. The last login uid:" + account.getUserId());
+            SdkLogger.info("SFSDK", "Start silent login. The last login uid:" + account.getUserId());
             refreshToken(activity, account);
         } else {
             String tempUid = DeviceUtils.getTempUid();
-            Logger2.info("SFSDK", "Start silent login. The visitor login uid:" + tempUid);
+            SdkLogger.info("SFSDK", "Start silent login. The visitor login uid:" + tempUid);
             loginVisitor(activity, tempUid);
         }
     }
@@ -69,7 +69,7 @@ public class LoginController {
 
             @Override
             public void onError(final int code, final String message) {
-                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " linked failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " linked failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -100,7 +100,7 @@ public class LoginController {
 
             @Override
             public void onError(final int code, final String message) {
-                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " linked failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " linked failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -140,7 +140,7 @@ public class LoginController {
         UserApi.autoLoginRefreshToken(account, new Callback<UserAccount>() {
             @Override
             public void onFailure(final int code, final String message) {
-                Logger2.error("SFSDK", "Token refresh failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", "Token refresh failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -166,7 +166,7 @@ public class LoginController {
             
             @Override
             public void onSuccess(final UserAccount refreshed) {
-                Logger2.info("SFSDK", "Token refresh success.");
+                SdkLogger.info("SFSDK", "Token refresh success.");
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -217,12 +217,12 @@ public class LoginController {
         LogApi.uploadLog(array, new Callback<Void>() {
             @Override
             public void onSuccess(Void data) {
-                Logger2.info("SFSDK", "Upload login record successfully.[" + records.size() + " records]");
+                SdkLogger.info("SFSDK", "Upload login record successfully.[" + records.size() + " records]");
             }
 
             @Override
             public void onFailure(int code, String message) {
-                Logger2.error("SFSDK", "Upload login record failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", "Upload login record failed. code:" + code + "; message:" + message);
                 AccountStore.saveLoginRecords(records);
             }
         });
@@ -282,7 +282,7 @@ public class LoginController {
 
             @Override
             public void onError(int code, String message) {
-                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " login failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " login failed. code:" + code + "; message:" + message);
                 // Unlike the other failure paths, this runs on whichever thread delivered onError.
                 SdkManager.getInstance().handleLoginError(code, message);
                 if (callback != null) {
@@ -306,7 +306,7 @@ public class LoginController {
                 && SdkContext.getInstance().isVisitorEnabled();
         if (visitorLogin) {
             platformAccount.setAccountId(DeviceUtils.generateRandomId());
-            Logger2.info("SFSDK", "Visitor login uid:" + platformAccount.getAccountId());
+            SdkLogger.info("SFSDK", "Visitor login uid:" + platformAccount.getAccountId());
         }
 
         UserApi.platformLogin(platformAccount, new LoginCallback(dialog, visitorLogin, platformAccount, callback, platform, activity));
@@ -350,7 +350,7 @@ public class LoginController {
         UserApi.platformBind(platformAccount, account, new Callback<UserAccount>() {
             @Override
             public void onFailure(final int code, final String message) {
-                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " link failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " link failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -386,7 +386,7 @@ public class LoginController {
         UserApi.deleteBindLogin(account.getUserId(), platformAccount, new Callback<Object>() {
             @Override
             public void onFailure(final int code, final String message) {
-                Logger2.error("SFSDK", PlatformIds.getPlatformName(platform) + " unlink failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", PlatformIds.getPlatformName(platform) + " unlink failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -21,7 +21,7 @@ import ads.fragment.ActivityResultListenerAdapter;
 import ads.fragment.FragmentWrapper;
 import ads.fragment.LifecycleCallbacks;
 import h.a.a.util.LoadingDialogs;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import h.a.a.model.PlatformAccount;
 import app.plugin.BasePlugin;
 import app.plugin.LoginPluginManager;
@@ -61,17 +61,17 @@ public class GoogleLoginProvider extends BasePlugin {
             // ready is set only once a client exists, so a missing web client id keeps retrying on
             // each login.
             if (ready) {
-                Logger2.warn("SFSDK", "GoogleLogin init already. just ignore.");
+                SdkLogger.warn("SFSDK", "GoogleLogin init already. just ignore.");
                 return;
             }
             initClient();
             if (signInClient == null) {
                 return;
             }
-            Logger2.info("SFSDK", "Google login initialized.");
+            SdkLogger.info("SFSDK", "Google login initialized.");
             ready = true;
         } catch (Exception e) {
-            Logger2.logException("SFSDK", "Google login init failed with exception.", e);
+            SdkLogger.logException("SFSDK", "Google login init failed with exception.", e);
             ready = false;
             e.printStackTrace();
         }
@@ -84,14 +84,14 @@ public class GoogleLoginProvider extends BasePlugin {
             if (!PlayServicesUtil.ensurePlayServices(activity)) {
                 return;
             }
-            Logger2.info("SFSDK", "Google login called.");
+            SdkLogger.info("SFSDK", "Google login called.");
             // Lazily retries init before giving up with error 1006.
             if (!ready) {
-                Logger2.info("SFSDK", "Google not initialized, just call init to retry.");
+                SdkLogger.info("SFSDK", "Google not initialized, just call init to retry.");
                 initLogin();
             }
             if (!ready) {
-                Logger2.error("SFSDK", "Google login init failed.");
+                SdkLogger.error("SFSDK", "Google login init failed.");
                 LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, activity.getString(Strings.drFailed));
                 return;
             }
@@ -104,7 +104,7 @@ public class GoogleLoginProvider extends BasePlugin {
             // This request code must match the one checked in onActivityResult.
             fragment.startActivityForResult(signInClient.getSignInIntent(), 100001);
         } catch (Exception e) {
-            Logger2.logException("SFSDK", "Google login failed with exception.", e);
+            SdkLogger.logException("SFSDK", "Google login failed with exception.", e);
             e.printStackTrace();
             if (signInDialog != null && signInDialog.isShowing()) {
                 signInDialog.dismiss();
@@ -124,11 +124,11 @@ public class GoogleLoginProvider extends BasePlugin {
             signInClient.signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
-                    Logger2.info("SFSDK", "Google logout complete.");
+                    SdkLogger.info("SFSDK", "Google logout complete.");
                 }
             });
         } catch (Exception ex) {
-            Logger2.logException("SFSDK", "Google logout failed with exception.", ex);
+            SdkLogger.logException("SFSDK", "Google logout failed with exception.", ex);
             ex.printStackTrace();
         }
     }
@@ -137,10 +137,10 @@ public class GoogleLoginProvider extends BasePlugin {
         if (signInClient == null) {
             String webClientId = SdkContext.getInstance().getGoogleWebClientId();
             if (TextUtils.isEmpty(webClientId)) {
-                Logger2.error("SFSDK", "Google login init failed. Google web client id is not set in manager console.");
+                SdkLogger.error("SFSDK", "Google login init failed. Google web client id is not set in manager console.");
                 return;
             }
-            Logger2.info("SFSDK", "The GoogleSignIn web client id:" + webClientId);
+            SdkLogger.info("SFSDK", "The GoogleSignIn web client id:" + webClientId);
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestEmail()
                     .requestIdToken(webClientId)
@@ -191,7 +191,7 @@ public class GoogleLoginProvider extends BasePlugin {
             // A null or expired account counts as a failure.
             if (account != null && !account.isExpired()) {
                 // get account information
-                Logger2.info("SFSDK", "Google login result. accountId: " + account.getId() + "; displayName:" + account.getDisplayName());
+                SdkLogger.info("SFSDK", "Google login result. accountId: " + account.getId() + "; displayName:" + account.getDisplayName());
                 reportAccount(account);
             } else {
                 if (context != null) {
@@ -200,7 +200,7 @@ public class GoogleLoginProvider extends BasePlugin {
             }
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
-            Logger2.logException("SFSDK", "Google signInResult:failed code = " + e.getStatusCode() + ", message = " + errorMessage(e), e);
+            SdkLogger.logException("SFSDK", "Google signInResult:failed code = " + e.getStatusCode() + ", message = " + errorMessage(e), e);
             if (context != null) {
                 LoginPluginManager.getInstance().notifyFailure(pluginType, 1006, String.format(Locale.getDefault(), "[%d]%s", e.getStatusCode(), errorMessage(e)));
             }

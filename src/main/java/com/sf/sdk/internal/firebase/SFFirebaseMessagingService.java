@@ -8,7 +8,7 @@ import com.sf.sdk.data.PushMessage;
 
 import h.a.a.config.SdkManager;
 import app.push.NotificationHelper;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 /**
  * The firebase service client
@@ -19,7 +19,7 @@ public class SFFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         // getMessageId may be null, in which case the log shows "null".
-        Logger2.info("SFSDK", "The message " + remoteMessage.getMessageId() + " received successfully.");
+        SdkLogger.info("SFSDK", "The message " + remoteMessage.getMessageId() + " received successfully.");
         PushMessage message = NotificationHelper.parseMessage(getApplication(), remoteMessage);
         SdkManager.getInstance().notifyPushMessage(message);
     }
@@ -27,13 +27,13 @@ public class SFFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageSent(@NonNull String msgId) {
         super.onMessageSent(msgId);
-        Logger2.info("SFSDK", "The message " + msgId + " sent successfully.");
+        SdkLogger.info("SFSDK", "The message " + msgId + " sent successfully.");
     }
 
     @Override
     public void onNewToken(@NonNull String token) {
         super.onNewToken(token);
-        Logger2.info("SFSDK", "The firebase token is generated: " + token);
+        SdkLogger.info("SFSDK", "The firebase token is generated: " + token);
         SdkManager.getInstance().setPushToken(token);
 
     }

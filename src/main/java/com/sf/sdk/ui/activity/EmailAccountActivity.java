@@ -16,7 +16,7 @@ import sdk.thread.ExecutorUtil;
 import app.account.ui.AccountActionFragment;
 import app.sf.launcher.AccountLauncher;
 import sdk.internal.core.res.StringIds;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import analytics.plugin.AnalyticsManager;
 import app.util.ErrorMessages;
 import app.util.LocaleUtils;
@@ -44,7 +44,7 @@ public class EmailAccountActivity extends BaseActivity implements AccountActionF
         UserApi.resetPassword(email, password, verifyCode, new Callback<Object>() {
             @Override
             public void onFailure(final int code, final String message) {
-                Logger2.error("SFSDK", "Reset password failed. code:" + code + "; message:" + message);
+                SdkLogger.error("SFSDK", "Reset password failed. code:" + code + "; message:" + message);
                 ExecutorUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

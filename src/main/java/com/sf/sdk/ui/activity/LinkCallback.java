@@ -4,7 +4,7 @@ import com.sf.sdk.data.UserAccount;
 
 import sdk.callback.Callback;
 import sdk.thread.ExecutorUtil;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 /**
  * Moves both results onto the main thread while keeping the credentials that were submitted.
@@ -23,7 +23,7 @@ class LinkCallback implements Callback<UserAccount> {
 
     @Override
     public void onFailure(int code, final String message) {
-        Logger2.error("SFSDK", "Link account failed. code:" + code + "; message:" + message);
+        SdkLogger.error("SFSDK", "Link account failed. code:" + code + "; message:" + message);
         ExecutorUtil.runOnMainThread(new LinkFailureTask(this, code, message));
     }
 

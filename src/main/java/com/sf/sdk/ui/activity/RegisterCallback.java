@@ -4,7 +4,7 @@ import com.sf.sdk.data.UserAccount;
 
 import sdk.callback.Callback;
 import sdk.thread.ExecutorUtil;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 
 /**
  * Moves both results onto the main thread. It holds the activity, email and password until a task
@@ -24,7 +24,7 @@ class RegisterCallback implements Callback<UserAccount> {
 
     @Override
     public void onFailure(int code, final String message) {
-        Logger2.error("SFSDK", "Register failed. code:" + code + "; message:" + message);
+        SdkLogger.error("SFSDK", "Register failed. code:" + code + "; message:" + message);
         // The raw code and message are logged here. The failure task gets them unchanged.
         ExecutorUtil.runOnMainThread(new RegisterFailureTask(this, code, message));
     }

@@ -22,7 +22,7 @@ import com.safedk.android.utils.Logger;
 
 import app.dialog.MessageDialog;
 import h.a.a.util.AppUtils;
-import sdk.log.Logger2;
+import sdk.log.SdkLogger;
 import app.res.LayoutRes;
 import app.sdk.core.res.StringRes;
 import app.res.ViewIds;
@@ -144,7 +144,7 @@ public class WebViewActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				String url = request.getUrl().toString();
 				if (!url.startsWith("http") && !url.startsWith("https")) {
-					Logger2.info("SFSDK", "WebView load url: [" + AppUtils.openIntentUri(view.getContext(), url) + "] --> " + url);
+					SdkLogger.info("SFSDK", "WebView load url: [" + AppUtils.openIntentUri(view.getContext(), url) + "] --> " + url);
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, request);

@@ -16,14 +16,14 @@ import java.util.List;
 /**
  * logging client
  */
-public class Logger2 {
+public class SdkLogger {
 
     public static boolean enabled = false;
     /**
      * The singleton is created eagerly. Before init() has added a writer, every log call is a
      * no-op.
      */
-    private static Logger2 instance = new Logger2();
+    private static SdkLogger instance = new SdkLogger();
     private final List<LogSink> writers = new ArrayList<>();
     private AndroidLogSink androidSink;
     private boolean initialized = false;
@@ -34,7 +34,7 @@ public class Logger2 {
     private int remoteInterval = 1000;
     private String remoteUrl = "";
 
-    private Logger2() {
+    private SdkLogger() {
 
     }
 
