@@ -152,7 +152,7 @@ public class QuestionFragment extends BaseClickFragment {
      * Shows only the intro layout with the question's name, notice and image. With no image URL the
      * image is hidden.
      */
-    private void showResultView() {
+    private void showIntroView() {
         View root = this.getView();
         if(root != null) {
             root.findViewById(ViewIds.question_intro_layout).setVisibility(View.VISIBLE);
@@ -189,11 +189,11 @@ public class QuestionFragment extends BaseClickFragment {
     private void onQuestionLoaded(Question question) {
         this.question = question;
         if(question == null || question.isFinished()) {
-            this.refreshView();
-        } else if(question.isPending()) {
             this.showResultView();
+        } else if(question.isPending()) {
+            this.showIntroView();
         } else {
-            this.refreshView();
+            this.showResultView();
         }
 
     }
@@ -229,7 +229,7 @@ public class QuestionFragment extends BaseClickFragment {
                             LocaleUtils.showToast(QuestionFragment.this.activity, message);
                             // On failure the result view is redrawn with whatever question is
                             // already held, and with none it shows the unavailable message.
-                            QuestionFragment.this.refreshView();
+                            QuestionFragment.this.showResultView();
                         }
                     });
                 }
@@ -240,7 +240,7 @@ public class QuestionFragment extends BaseClickFragment {
     /**
      * Always switches to the result layout. The title is hidden only when no question is loaded.
      */
-    private void refreshView() {
+    private void showResultView() {
         View root = this.getView();
         if(root != null) {
             root.findViewById(ViewIds.question_intro_layout).setVisibility(View.GONE);
@@ -303,10 +303,10 @@ public class QuestionFragment extends BaseClickFragment {
                         public void run() {
                             QuestionFragment.this.dismissDialog();
                             LocaleUtils.showToast(QuestionFragment.this.activity, StringIds.gift_receive_success);
-                            // The gift is marked claimed before redrawing, so refreshView sees the
-                            // updated question state.
+                            // The gift is marked claimed before redrawing, so showResultView sees
+                            // the updated question state.
                             question.markGiftClaimed();
-                            QuestionFragment.this.refreshView();
+                            QuestionFragment.this.showResultView();
                         }
                     });
                 }
@@ -350,7 +350,7 @@ public class QuestionFragment extends BaseClickFragment {
                         @Override
                         public void run() {
                             QuestionFragment.this.dismissDialog();
-                            QuestionFragment.this.refreshView();
+                            QuestionFragment.this.showResultView();
                         }
                     });
                 }
